@@ -1,0 +1,58 @@
+package com.pribedor.lrcq.core.http.requester.login;
+
+import android.support.annotation.NonNull;
+
+import com.pribedor.library.util.common.AppUtil;
+import com.pribedor.library.util.json.JsonHelper;
+import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.entity.UserInfo;
+import com.pribedor.lrcq.core.http.requester.OnResultListener;
+import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 手机登录
+ */
+
+public class PhoneLoginRequester extends SimpleHttpRequester<UserInfo> {
+
+    //手机号
+    public String accountNum;
+    //密码
+    public String passwrod;
+
+    @Override
+    protected String getUrl() {
+        return AppConfig.getUserApiUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 104005;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return "" + getOpType();
+    }
+
+    public PhoneLoginRequester(@NonNull OnResultListener<UserInfo> onResultListener) {
+        super(onResultListener);
+    }
+
+    @Override
+    protected UserInfo onDumpData(JSONObject data) throws JSONException {
+        return JsonHelper.toObject(data.getJSONObject("data"), UserInfo.class);
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("account_num", accountNum);
+        params.put("user_pwd", passwrod);
+        params.put("user_from", AppUtil.getChannelCode());
+    }
+}

@@ -1,0 +1,35 @@
+package com.pribedor.lrcq.ui.backpack;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+public class BackpackPageAdapter extends FragmentPagerAdapter {
+    private Context mContext;
+
+    public BackpackPageAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        mContext = context;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Position 0 is props, 1 dress, 2 avatar frames, and anything else is diamonds. A new
+        // fragment is built on each call.
+        return position == 0 ? PropsFragment.getInstance() : position == 1 ? DressFragment.getInstance() : position == 2 ? AvatarDressFragment.getInstance() :
+                new DiamondFragment();
+    }
+
+    @Override
+    public int getCount() {
+        // Only positions 0 and 1 are paged, so getItem is never asked for 2 or above.
+        return 2;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Every tab has an empty title.
+        return "";
+    }
+}
