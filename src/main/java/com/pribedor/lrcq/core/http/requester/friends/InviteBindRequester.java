@@ -1,0 +1,45 @@
+package com.pribedor.lrcq.core.http.requester.friends;
+
+import android.support.annotation.NonNull;
+
+import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.requester.OnResultListener;
+import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InviteBindRequester extends SimpleHttpRequester<Void> {
+    public String inviteCode;
+
+    public InviteBindRequester(@NonNull OnResultListener<Void> listener) {
+        super(listener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return AppConfig.getClientApiUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 101022;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("invite_code", inviteCode);
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject object) throws JSONException {
+        return null;
+    }
+}

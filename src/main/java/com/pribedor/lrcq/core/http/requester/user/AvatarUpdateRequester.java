@@ -1,0 +1,45 @@
+package com.pribedor.lrcq.core.http.requester.user;
+
+import android.support.annotation.NonNull;
+
+import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.requester.OnResultListener;
+import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AvatarUpdateRequester extends SimpleHttpRequester<Void> {
+    public String avatar;
+
+    public AvatarUpdateRequester(@NonNull OnResultListener<Void> listener) {
+        super(listener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return AppConfig.getClientApiUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 101010;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("avatar", avatar);
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject object) throws JSONException {
+        return null;
+    }
+}

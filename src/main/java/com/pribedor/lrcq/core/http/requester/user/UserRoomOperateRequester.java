@@ -1,0 +1,51 @@
+package com.pribedor.lrcq.core.http.requester.user;
+
+import android.support.annotation.NonNull;
+
+import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.requester.OnResultListener;
+import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserRoomOperateRequester extends SimpleHttpRequester<Void> {
+    public int fromUserId;
+    public int toUserId;
+    public int operateType;
+    public String operateAttr;
+
+    public UserRoomOperateRequester(@NonNull OnResultListener<Void> listener) {
+        super(listener);
+    }
+
+    @Override
+    protected String getUrl() {
+        return AppConfig.getClientApiUrl();
+    }
+
+    @Override
+    protected int getOpType() {
+        return 101027;
+    }
+
+    @Override
+    protected String getTaskId() {
+        return getOpType() + "";
+    }
+
+    @Override
+    protected void onPutParams(Map<String, Object> params) {
+        params.put("from_user_id", fromUserId);
+        params.put("to_user_id", toUserId);
+        params.put("operate_type", operateType);
+        params.put("operate_attr", operateAttr);
+    }
+
+    @Override
+    protected Void onDumpData(JSONObject object) throws JSONException {
+        return null;
+    }
+}
