@@ -37,13 +37,14 @@ public class AppConfig {
 				videoUrl = "http://voice.chatapp.example/vedio/";
 				break;
 			case SERVER_TEST:
-				userApiUrl = "https://huc.chatapp.example/user_api/";
-				clientApiUrl = "https://hapi.chatapp.example/client_api/";
-				fileApiUrl = "http://havatar.chatapp.example/file_api/";
-				payApiUrl = "https://hpay.chatapp.example/pay_api/";
-				helpApiUrl = "https://hhelp.chatapp.example/help/";
-				soundUrl = "http://voice.chatapp.example/voice_t1/";
-				videoUrl = "http://voice.chatapp.example/vedio/";
+				String server = System.getProperty("lrcq.server");
+				userApiUrl = server + "/user_api/";
+				clientApiUrl = server + "/client_api/";
+				fileApiUrl = server + "/file_api/";
+				payApiUrl = server + "/pay_api/";
+				helpApiUrl = server + "/help/";
+				soundUrl = server + "/voice_t1/";
+				videoUrl = server + "/vedio/";
 				break;
 		}
 		// Runs after the URLs are set, and needs AppApplication.getInstance() to return the

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.loopj.android.http.RequestParams;
 import com.pribedor.library.util.json.JsonHelper;
+import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.WXTokenInfo;
 import com.pribedor.lrcq.core.http.requester.NormalRequester;
 import com.pribedor.lrcq.core.http.requester.OnNormalResultListener;
@@ -17,7 +18,8 @@ public class WXTokenRequester extends NormalRequester<WXTokenInfo> {
 
     @Override
     protected String getUrl() {
-        return "https://api.weixin.qq.com/sns/oauth2/access_token";
+        return AppConfig.serverName == AppConfig.ServerName.SERVER_TEST
+                ? System.getProperty("lrcq.server") + "/sns/oauth2/access_token" : "https://api.weixin.qq.com/sns/oauth2/access_token";
     }
 
     public WXTokenRequester(@NonNull OnNormalResultListener<WXTokenInfo> onListener) {

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.loopj.android.http.RequestParams;
 import com.pribedor.library.util.json.JsonHelper;
+import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.WXUserInfo;
 import com.pribedor.lrcq.core.http.requester.NormalRequester;
 import com.pribedor.lrcq.core.http.requester.OnNormalResultListener;
@@ -18,7 +19,8 @@ public class WXUserRequester extends NormalRequester<WXUserInfo> {
 
     @Override
     protected String getUrl() {
-        return "https://api.weixin.qq.com/sns/userinfo";
+        return AppConfig.serverName == AppConfig.ServerName.SERVER_TEST
+                ? System.getProperty("lrcq.server") + "/sns/userinfo" : "https://api.weixin.qq.com/sns/userinfo";
     }
 
     public WXUserRequester(@NonNull OnNormalResultListener<WXUserInfo> onListener) {
