@@ -5,6 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -106,7 +108,8 @@ public class GameServer {
     /**
      * A finished game in the user's records (no game is played here): a JSON object with the
      * record keys game_id, role_id, res_state (1 won), death_state, insert_dt, role_list,
-     * game_mode, game_level, max_num, and member_pos for the replay.
+     * game_mode, game_level, max_num, and member_pos and game_process (the game's steps: game_pro,
+     * opt, user_id, to_user_id, result) for the replay.
      */
     public void addGameRecord(int uid, String recordJson) {
         synchronized (mStore) {
@@ -115,6 +118,53 @@ public class GameServer {
             } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }
+        }
+    }
+
+    /** The game level and VIP level that games played and charges would have raised. */
+    public void setLevels(int uid, int gameLevel, int vipLevel) {
+        synchronized (mStore) {
+            mStore.user(uid).gameLevel = gameLevel;
+            mStore.user(uid).vipLevel = vipLevel;
+        }
+    }
+
+    /** Two users become friends, as an accepted request makes them. */
+    public void makeFriends(int uid, int otherUid) {
+        synchronized (mStore) {
+            mStore.user(uid).friends.add(otherUid);
+            mStore.user(otherUid).friends.add(uid);
+        }
+    }
+
+    /**
+     * Another player's room: maxMem seats, type 1 (standard), password pwd ("" none), with uid as
+     * owner in seat 1; playing marks its game as running. Answers the room id.
+     */
+    public int openRoom(int uid, int maxMem, String pwd, boolean playing) {
+        synchronized (mStore) {
+            Store.Room r = new Store.Room();
+            r.id = mStore.nextRoom++;
+            r.owner = uid;
+            r.name = String.valueOf(uid);
+            r.type = 1;
+            r.pwd = pwd;
+            r.maxMem = maxMem;
+            r.spt = 30;
+            r.gameMode = 2;
+            r.roles = "2,3";
+            r.gameState = playing ? 1 : 0;
+            r.members.put(uid, new Store.Member(uid, 1));
+            mStore.rooms.put(r.id, r);
+            mStore.user(uid).roomId = r.id;
+            return r.id;
+        }
+    }
+
+    /** The packets kept for a user who was offline when they came (handed out by 111). */
+    public List<String> offlineMessages(int uid) {
+        synchronized (mStore) {
+            return new ArrayList<>(mStore.user(uid).offline);
         }
     }
 }

@@ -38,8 +38,9 @@ class HttpApi implements HttpHandler {
     /** A 1x1 PNG, served for every picture. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-    /** The newest client version it knows: the app's own, so no update is offered. */
+    /** The newest client version it knows (the app's own) and the oldest one still let in. */
     private static final int LATEST_VERSION = 16;
+    private static final int OLDEST_VERSION = 14;
     private static final int ERR = -1;
     private static final int NO_DATA = -102;
 
@@ -73,8 +74,8 @@ class HttpApi implements HttpHandler {
                 }
             } else if (path.startsWith("/help/")) {
                 send(ex, "text/html; charset=utf-8", page(path.substring("/help/".length())).getBytes(UTF_8));
-            } else if (path.startsWith("/voice_t1/") || path.startsWith("/vedio/")) {
-                // Plain bytes standing for the narration and the guide video.
+            } else if (path.startsWith("/voice_t1/") || path.startsWith("/vedio/") || path.startsWith("/apk/")) {
+                // Plain bytes standing for the narration, the guide video and the update package.
                 send(ex, "application/octet-stream", ("lrcq " + path + "\n").getBytes(UTF_8));
             } else if (path.equals("/sns/oauth2/access_token")) {
                 send(ex, JSON, wxToken(query).toString().getBytes(UTF_8));
@@ -117,9 +118,14 @@ class HttpApi implements HttpHandler {
             case 104004: return register(form, out);
             case 104005: return login(form, out);
             case 104006: return findPwd(form);
-            case 100003:
-                out.put("data", obj("max_ver", LATEST_VERSION, "down_url", "", "app_md5", "", "update_desc", ""));
-                return 0;
+            case 100003: {
+                // For the version the user's WCP login sent: 101 must update, 102 may update.
+                int cv = u == null ? LATEST_VERSION : u.clientVersion;
+                String apk = "/apk/lrcq_" + LATEST_VERSION + ".apk";
+                out.put("data", obj("max_ver", LATEST_VERSION, "down_url", url(apk), "app_md5", Store.md5("lrcq " + apk + "\n"),
+                        "update_desc", "版本" + LATEST_VERSION + "：修复了一些问题"));
+                return cv < OLDEST_VERSION ? 101 : cv < LATEST_VERSION ? 102 : 0;
+            }
             case 100004: {
                 JSONArray banners = new JSONArray();
                 banners.put(obj("banner_id", 1, "file_url", url("/img/banner/1.png"), "jump_type", 1, "jump_url", url("/help/tutorial.html")));
@@ -127,10 +133,16 @@ class HttpApi implements HttpHandler {
                 out.put("data", banners);
                 return 0;
             }
-            case 100005:
-                out.put("token", "voice-" + num(form, "theme_id") + "-1");
+            case 100005: {
+                // The token names the current pack: a client that holds it has nothing new.
+                String token = "voice-" + num(form, "theme_id") + "-1";
                 out.put("data", new JSONObject());
+                if (token.equals(str(form, "token"))) {
+                    return NO_DATA;
+                }
+                out.put("token", token);
                 return 0;
+            }
             case 105001: {
                 JSONArray packs = new JSONArray();
                 for (int[] p : Store.PACKS) {
@@ -565,13 +577,13 @@ class HttpApi implements HttpHandler {
         return 0;
     }
 
-    /** 1 level, 2 charm, 3 wealth, 4 wins, 7 VIP. */
+    /** As the app's rank pages: 1 ability (level), 2 wins as a wolf, 3 charm, 4 wealth, 7 kicks. */
     private static int rankValue(Store.User u, int type) {
         switch (type) {
-            case 2: return u.charm;
-            case 3: return u.rich;
-            case 4: return wins(u);
-            case 7: return u.vipVal;
+            case 2: return wolfWins(u);
+            case 3: return u.charm;
+            case 4: return u.rich;
+            case 7: return u.kicks;
             default: return u.gameLevel * 100000 + u.gameVal;
         }
     }
@@ -580,6 +592,17 @@ class HttpApi implements HttpHandler {
         int wins = 0;
         for (JSONObject r : u.records) {
             if (r.optInt("res_state") == 1) {
+                wins++;
+            }
+        }
+        return wins;
+    }
+
+    /** Games won with role 2, the wolf. */
+    private static int wolfWins(Store.User u) {
+        int wins = 0;
+        for (JSONObject r : u.records) {
+            if (r.optInt("res_state") == 1 && r.optInt("role_id") == 2) {
                 wins++;
             }
         }
@@ -597,17 +620,21 @@ class HttpApi implements HttpHandler {
     private int replay(Map<String, String> form, JSONObject out) throws JSONException {
         String gameId = str(form, "game_id");
         JSONArray gml = new JSONArray();
+        JSONArray process = new JSONArray();
         for (Store.User t : mStore.users.values()) {
             for (JSONObject r : t.records) {
                 if (gameId.equals(r.optString("game_id"))) {
                     gml.put(obj("user_id", t.id, "role_id", r.optInt("role_id"), "member_pos", r.optInt("member_pos")));
+                    if (r.has("game_process")) {
+                        process = r.getJSONArray("game_process");
+                    }
                 }
             }
         }
         if (gml.length() == 0) {
             return NO_DATA;
         }
-        out.put("data", obj("game_process", new JSONArray(), "gml", gml));
+        out.put("data", obj("game_process", process, "gml", gml));
         return 0;
     }
 
@@ -712,7 +739,8 @@ class HttpApi implements HttpHandler {
     }
 
     static JSONObject taskMsg(Object[] t) throws JSONException {
-        return obj("task_id", t[0], "task_title", t[2], "item_mode", 1, "item_id", t[4], "item_num", t[5]);
+        // item_mode 2: the reward is the item shown by item_id (1 would be diamonds).
+        return obj("task_id", t[0], "task_title", t[2], "item_mode", 2, "item_id", t[4], "item_num", t[5]);
     }
 
     private int vip(Store.User u, JSONObject out) throws JSONException {
@@ -812,7 +840,8 @@ class HttpApi implements HttpHandler {
             String name = "u" + uid + "_" + (mStore.nextFile++) + ".jpg";
             mStore.files.put(name, file);
             if (op == 103002) {
-                out.put("avatar", url("/files/" + name));
+                // The app takes the saved avatar's file name from the query's second-last value.
+                out.put("avatar", url("/files/" + name) + "?user_id=" + uid + "&name=" + name + "&t=" + System.currentTimeMillis());
             } else {
                 out.put("file_name", name);
             }

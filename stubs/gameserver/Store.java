@@ -79,6 +79,8 @@ class Store {
         int gender;
         String avatar = "";
         String checkKey;
+        /** The client version its last WCP login sent ("cv"). */
+        int clientVersion;
         int diamonds = START_DIAMONDS;
         int gameLevel = 1;
         int gameVal;
@@ -86,6 +88,8 @@ class Store {
         int rich;
         int vipLevel;
         int vipVal;
+        /** Members this user kicked out of rooms (rank type 7). */
+        int kicks;
         int frame = 301001;
         Map<Integer, Integer> goods = new HashMap<>();
         Set<Integer> activeProps = new HashSet<>();
@@ -155,7 +159,12 @@ class Store {
         int gameMode;
         String roles;
         String gameId = "";
+        /** The game's progress (game_pro), 0 while no game runs. */
         int gameState;
+        int curState;
+        /** Of the running game: user id -> role, and the role -> price of the last role auction. */
+        Map<Integer, Integer> roleOf = new HashMap<>();
+        Map<Integer, Integer> rolePrices = new HashMap<>();
         String insertDt = now();
         Map<Integer, Member> members = new LinkedHashMap<>();
 

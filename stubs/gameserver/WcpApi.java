@@ -83,8 +83,53 @@ class WcpApi {
             if (session == null) {
                 return false;
             }
+            noteGame(uid, packet);
             session.send(packet);
             return true;
+        }
+    }
+
+    /**
+     * The room of the user keeps what the game's flow tells its members: 902 starts the game
+     * with its roles, 921 moves its phase, 922 offers roles for sale, 920 ends it.
+     */
+    private void noteGame(int uid, String packet) {
+        Store.Room r = mStore.rooms.get(mStore.user(uid).roomId);
+        if (r == null) {
+            return;
+        }
+        try {
+            JSONObject p = new JSONObject(packet);
+            JSONObject d = p.optJSONObject("d");
+            int id = p.optInt("id");
+            if (id == 902) {
+                r.gameId = d.optString("game_id");
+                r.gameState = 1;
+                r.curState = 1;
+                r.roleOf.clear();
+                JSONArray rl = d.getJSONArray("rl");
+                for (int i = 0; i < rl.length(); i++) {
+                    r.roleOf.put(rl.getJSONObject(i).optInt("uid"), rl.getJSONObject(i).optInt("role"));
+                }
+            } else if (id == 921 && d.optInt("game_pro") >= 1) {
+                r.gameState = d.optInt("game_pro");
+                r.curState = d.optInt("cur_state");
+            } else if (id == 922) {
+                JSONArray rl = d.getJSONArray("rl");
+                for (int i = 0; i < rl.length(); i++) {
+                    r.rolePrices.put(rl.getJSONObject(i).optInt("role"), rl.getJSONObject(i).optInt("price"));
+                }
+            } else if (id == 920) {
+                r.gameId = "";
+                r.gameState = 0;
+                r.curState = 0;
+                r.roleOf.clear();
+                for (Store.Member m : r.members.values()) {
+                    m.state = 100;
+                }
+            }
+        } catch (JSONException e) {
+            // not a game packet
         }
     }
 
@@ -146,7 +191,7 @@ class WcpApi {
             return;
         }
         if (id == 103) {
-            login(s, p.optInt("uid"), d.optString("ak"));
+            login(s, p.optInt("uid"), d.optString("ak"), d.optInt("cv"));
             return;
         }
         Store.User u = mStore.user(s.mUid);
@@ -211,22 +256,35 @@ class WcpApi {
                 reply(s, 534, 0, null);
                 break;
             case 801: ready(s, u, d); break;
+            case 805: gameOpt(s, u, d); break;
+            case 807: {
+                Store.Room r = mStore.rooms.get(u.roomId);
+                reply(s, 808, r == null ? -1 : 0, HttpApi.obj("game_id", r == null ? "" : r.gameId,
+                        "game_pro", r == null ? 0 : r.gameState, "cur_state", r == null ? 0 : r.curState));
+                break;
+            }
             case 809: fastJoin(s, d); break;
+            case 923: robRole(s, u, p); break;
             case 1003: sendGift(s, u, p.optInt("recv_uid"), d); break;
             case 1013: useProp(s, u, d); break;
             case 1019: dress(s, u, d); break;
             default:
-                // 803, 805, 807, 923 and the rest belong to the game's flow, which is not played here.
+                // 803 and the rest belong to the game's flow, which is not played here.
                 break;
         }
     }
 
     // region connection
 
-    private void login(Session s, int uid, String key) throws JSONException {
+    private void login(Session s, int uid, String key, int clientVersion) throws JSONException {
         Store.User u = mStore.user(uid);
-        if (u == null || u.checkKey == null || !u.checkKey.equals(key)) {
+        if (u == null || u.checkKey == null) {
             reply(s, 104, 2, null);
+            return;
+        }
+        if (!u.checkKey.equals(key)) {
+            // An older key: the account has logged in elsewhere since (kicked off).
+            reply(s, 104, 1, null);
             return;
         }
         if (s.mUid != uid) {
@@ -238,6 +296,7 @@ class WcpApi {
             close(old.mSocket);
         }
         s.mUid = uid;
+        u.clientVersion = clientVersion;
         mOnline.put(uid, s);
         s.send(packet(104, 0, null).put("room_id", u.roomId).toString());
         if (u.roomId != 0) {
@@ -359,7 +418,8 @@ class WcpApi {
             for (Store.Member m : r.members.values()) {
                 if ((m.pos > r.maxMem) == (guest == 1)) {
                     ml.put(HttpApi.obj("uid", m.uid, "pos", m.pos, "state", m.state, "online", mOnline.containsKey(m.uid) ? 1 : 0,
-                            "keep_uid", 0, "save", 0, "drug", 0, "pc_state", 0, "role", 0, "police", 0));
+                            "keep_uid", 0, "save", 0, "drug", 0, "pc_state", 0, "role", r.roleOf.containsKey(m.uid) ? r.roleOf.get(m.uid) : 0,
+                            "police", 0));
                 }
             }
         }
@@ -424,6 +484,7 @@ class WcpApi {
             return;
         }
         u.diamonds -= Store.KICK_PRICE;
+        u.kicks++;
         leaveRoom(target, d.optInt("reason"), true);
         reply(s, 514, 0, null);
     }
@@ -458,11 +519,60 @@ class WcpApi {
         toRoom(r.id, packet(901, 0, HttpApi.obj("uid", u.id, "opt", opt)), 0);
     }
 
-    /** A waiting room of type rt without a password and with a free seat. */
+    /**
+     * A player's game action, answered by 806 (a seer's check with the target's camp as reason,
+     * 2 a wolf, 1 good). A withdrawal from the election reaches the room as 907, the sheriff's
+     * speaking order as 909; a wolf's kill vote reaches the wolves, and the badge, the hunter's
+     * shot and a self-destruct the room, as 911.
+     */
+    private void gameOpt(Session s, Store.User u, JSONObject d) throws JSONException {
+        Store.Room r = mStore.rooms.get(u.roomId);
+        int opt = d.optInt("opt");
+        int to = d.optInt("touid");
+        JSONObject info = HttpApi.obj("game_id", d.optString("game_id"), "game_pro", d.optInt("game_pro"),
+                "cur_state", d.optInt("cur_state"), "opt", opt, "uid", u.id, "touid", to, "reason", 0);
+        if (r == null || r.gameState == 0) {
+            reply(s, 806, -1, info);
+            return;
+        }
+        if (opt == 101) {
+            info.put("reason", Integer.valueOf(2).equals(r.roleOf.get(to)) ? 2 : 1);
+        }
+        reply(s, 806, 0, info);
+        if (opt == 203) {
+            toRoom(r.id, packet(907, 0, HttpApi.obj("uid", u.id)), 0);
+        } else if (opt == 271) {
+            toRoom(r.id, packet(909, 0, info.put("ml", d.optJSONArray("ml"))), 0);
+        } else if (opt == 103) {
+            for (int uid : r.members.keySet()) {
+                if (Integer.valueOf(2).equals(r.roleOf.get(uid))) {
+                    push(uid, packet(911, 0, info).toString());
+                }
+            }
+        } else if (opt == 205 || opt == 206 || opt == 207 || opt == 209) {
+            toRoom(r.id, packet(911, 0, info), 0);
+        }
+    }
+
+    /** A bid for a role at the price the last 922 named: -101 when the diamonds fall short. */
+    private void robRole(Session s, Store.User u, JSONObject p) throws JSONException {
+        Store.Room r = mStore.rooms.get(u.roomId);
+        Integer price = r == null ? null : r.rolePrices.get(p.optInt("roid"));
+        if (price == null) {
+            reply(s, 924, -1, null);
+        } else if (u.diamonds < price) {
+            reply(s, 924, -101, null);
+        } else {
+            u.diamonds -= price;
+            reply(s, 924, 0, null);
+        }
+    }
+
+    /** A waiting room of type rt and qt seats without a password and with a free seat. */
     private void fastJoin(Session s, JSONObject d) throws JSONException {
         int type = d.optInt("rt");
         for (Store.Room r : mStore.rooms.values()) {
-            if ((type == 0 || r.type == type) && r.pwd.isEmpty() && r.gameState == 0 && r.freeSeat() <= r.maxMem) {
+            if (r.type == type && r.maxMem == d.optInt("qt") && r.pwd.isEmpty() && r.gameState == 0 && r.freeSeat() <= r.maxMem) {
                 reply(s, 810, 0, HttpApi.room(r));
                 return;
             }

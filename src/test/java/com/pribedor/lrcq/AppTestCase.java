@@ -9,14 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pribedor.library.util.handler.MessageSender;
+import com.pribedor.library.util.thread.AsyncResult;
 import com.pribedor.lrcq.core.AppApplication;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.AppService;
+import com.pribedor.lrcq.core.db.DBHelper;
+import com.pribedor.lrcq.core.manager.storage.DBManager;
+import com.pribedor.lrcq.core.manager.storage.DatabaseTask;
 import com.pribedor.lrcq.core.manager.user.LoginStateChangeListener;
 import com.pribedor.lrcq.core.manager.user.UserInfoManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import gameserver.GameServer;
 
@@ -40,7 +46,6 @@ public abstract class AppTestCase {
             {"com.pribedor.lrcq.core.db.DBHelper", "sDBHelper"},
             {"com.pribedor.lrcq.core.AppManager", "mInstance"},
             {"com.pribedor.lrcq.core.manager.AppAlarmManager", "mInstance"},
-            {"com.pribedor.lrcq.core.manager.storage.SdManager", "mInstance"},
             {"com.pribedor.lrcq.core.manager.user.VersionManager", "mInstance"},
             {"com.pribedor.lrcq.core.manager.room.AgoraManager", "instance"},
             {"com.pribedor.lrcq.core.manager.room.RoomGiftManager", "instance"},
@@ -69,7 +74,8 @@ public abstract class AppTestCase {
 
     /**
      * Robolectric makes a new Application for each test but keeps static fields: singletons made
-     * by an earlier test's application are dropped so that this one makes its own.
+     * by an earlier test's application are dropped so that this one makes its own. (SdManager is
+     * kept: this test's application has already pointed it at its own folders in onCreate.)
      */
     @Before
     public void forgetSingletonsOfEarlierApplications() throws Exception {
@@ -81,8 +87,19 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Screens of earlier tests are never destroyed, so their MessageHandlers stay in
+     * MessageSender's static table and would answer this test's messages: the table is emptied.
+     */
+    @Before
+    public void forgetMessageHandlersOfEarlierScreens() throws Exception {
+        Field field = MessageSender.class.getDeclaredField("HANDLERS");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
+    }
+
+    /**
      * Runs the start-up service that the application asked for in onCreate (Robolectric only
-     * records it) until the app is marked started.
+     * records it) until the app is marked started and the saved user it loads has come back.
      */
     protected static AppApplication startApp() throws Exception {
         final AppApplication app = AppApplication.getInstance();
@@ -95,7 +112,33 @@ public abstract class AppTestCase {
                 return app.isAppStarted();
             }
         });
+        waitForDatabase();
         return app;
+    }
+
+    /**
+     * Waits until the database tasks queued so far have run and handed their results to the main
+     * thread (loadUserInfo's answer would otherwise land after a login and clear its user).
+     */
+    protected static void waitForDatabase() throws Exception {
+        final boolean[] done = {false};
+        AppApplication.getInstance().getManager(DBManager.class).submitDatabaseTask(new DatabaseTask<Void>() {
+            @Override
+            public AsyncResult<Void> runOnDBThread(AsyncResult<Void> asyncResult, DBHelper dbHelper) {
+                return asyncResult;
+            }
+
+            @Override
+            public void runOnUIThread(AsyncResult<Void> asyncResult) {
+                done[0] = true;
+            }
+        });
+        waitUntil("database", new Condition() {
+            @Override
+            public boolean holds() {
+                return done[0];
+            }
+        });
     }
 
     /**

@@ -113,6 +113,7 @@ public class WcpManager extends BaseManager implements TimeoutHelper.OnTimeoutCa
             // 101 is the heartbeat request; its reply 102 clears the timeout keyed 101.
             jsObj.put("id", 101);
             jsObj.put("uid", mUserInfo.getUserId());
+            mTimeoutHelper.request(101, 5 * 1000);
             submitRequest(jsObj);
         } catch (Exception ex) {
         }
