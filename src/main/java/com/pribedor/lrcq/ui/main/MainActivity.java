@@ -374,8 +374,8 @@ public class MainActivity extends BaseActivity {
                 }
                 // The token saved here is sent with the next check.
                 AppPreference.setStringValue("key_game_voice_token", baseResult.getToken());
-                GameAudioManager.getInstance().downloadAllAudio();
                 GameAudioManager.getInstance().deleteAllAudio();
+                GameAudioManager.getInstance().downloadAllAudio();
             }
         });
         requester.themeId = 1001;
