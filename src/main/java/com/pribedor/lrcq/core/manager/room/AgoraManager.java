@@ -84,8 +84,13 @@ public class AgoraManager {
         this.mFastAudioEventListener = mFastAudioEventListener;
     }
 
+    /**
+     * Fast mode ends with its listener, so later callbacks (leaving the room's channel) go to the
+     * audio listener list.
+     */
     public void cancelFastAudioEventListener() {
         this.mFastAudioEventListener = null;
+        isFast = false;
     }
 
     /**

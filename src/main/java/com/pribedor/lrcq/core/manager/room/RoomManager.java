@@ -1030,6 +1030,18 @@ public class RoomManager extends BaseManager implements TimeoutHelper.OnTimeoutC
                     }
                     break;
 
+                case 806:// 游戏操作返回
+                    for (RoomStateListener roomStateListener : mRoomStateListeners) {
+                        roomStateListener.onGameOption(JsonHelper.toObject(d, GameInfo.class));
+                    }
+                    break;
+
+                case 808:// 游戏阶段返回
+                    for (RoomStateListener roomStateListener : mRoomStateListeners) {
+                        roomStateListener.onGameState(d.getInt("game_pro"), d.getInt("cur_state"));
+                    }
+                    break;
+
                 case 905:
                     for (RoomStateListener roomStateListener : mRoomStateListeners) {
                         roomStateListener.onEvenMotionBC(d.getInt("opt"), d.getInt("kill_id"), d.getInt("drug_id"));
