@@ -126,6 +126,8 @@ public class PhotoWallDialog extends DialogFragment {
                         Logger.log(0, "获取到的数据为：" + userPhotoWallInfos.size());
                         init(userPhotoWallInfos);
                     } else if (baseResult.getResult() == -102) {
+                        // The last photo may just have been deleted.
+                        mContainerLl.removeAllViews();
                         ImageView addPhoto = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_photo_wall_item, null, false);
                         LinearLayout.LayoutParams photoWallParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -135,6 +137,9 @@ public class PhotoWallDialog extends DialogFragment {
                         addPhoto.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                // A new photo, as from the add tile in init.
+                                AppPreference.setIntValue("key_photo_pic_id", 0);
+                                UploadPhotoWall.setOnPhotoOpListener(mOnPhotoOpListener);
                                 UploadPhotoWall uploadPhotoWall = new UploadPhotoWall();
                                 uploadPhotoWall.show(getChildFragmentManager(), "");
                             }

@@ -170,11 +170,13 @@ public class UserDetailActivity extends BaseActivity {
                     Logger.log(2, "request:" + userDetailInfo.toString());
                     mUserDetailInfo = userDetailInfo;
                     //保存用户用头像
-                    AvatarSaveUtil.downloadAvatar(userDetailInfo.getUserBase().getAvatar(), new AvatarSaveUtil.OnDownloadAvatarListener() {
-                        @Override
-                        public void onDownloadAvatar(int code) {
-                        }
-                    });
+                    if (!TextUtils.isEmpty(userDetailInfo.getUserBase().getAvatar())) {
+                        AvatarSaveUtil.downloadAvatar(userDetailInfo.getUserBase().getAvatar(), new AvatarSaveUtil.OnDownloadAvatarListener() {
+                            @Override
+                            public void onDownloadAvatar(int code) {
+                            }
+                        });
+                    }
                     // The card and level info are cached before the views are filled.
                     AppApplication.getInstance().getManager(CardManager.class).saveCardToDB(userDetailInfo);
                     AppApplication.getInstance().getManager(CardManager.class).saveLevelInfoToDB(userDetailInfo);
