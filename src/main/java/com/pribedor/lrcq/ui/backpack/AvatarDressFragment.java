@@ -110,16 +110,16 @@ public class AvatarDressFragment extends BaseFragment {
 
     private void init() {
         // mAdapter is assigned only inside this callback, and requestGifts calls it when results
-        // arrive.
+        // arrive, so the first refresh starts there.
         AppApplication.getInstance().getManager(CardManager.class).getCardInfoFromDB(AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId(), new CardManager.OnGetCardListener() {
             @Override
             public void onGetCard(UserDetailInfo.UserBase userCard) {
                 mAdapter = new AvatarDressAdapter(getActivity(), userCard.getAvatar(), null);
+                // Shows the refresh indicator. Gifts are requested only from onRefresh and
+                // onLoadMore, never directly from init.
+                mSwipeToLoadLayout.setRefreshing(true);
             }
         });
-        // Shows the refresh indicator. Gifts are requested only from onRefresh and onLoadMore,
-        // never directly from init.
-        mSwipeToLoadLayout.setRefreshing(true);
         listenerSwipeToLoadLayout();
         mGiftRv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         mGiftRv.addItemDecoration(new SpacesItemDecoration(ScreenUtil.dipTopx(getActivity(), 5),

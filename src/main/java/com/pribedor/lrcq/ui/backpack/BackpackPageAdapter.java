@@ -23,8 +23,8 @@ public class BackpackPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Only positions 0 and 1 are paged, so getItem is never asked for 2 or above.
-        return 2;
+        // Props, dress, avatar frames and diamonds, in the order of the backpack tab titles.
+        return 4;
     }
 
     @Override

@@ -232,8 +232,9 @@ public class DressFragment extends BaseFragment {
     private GoodsDetailDialog.OnBuyGoodsListener mListener = new GoodsDetailDialog.OnBuyGoodsListener() {
         @Override
         public void onBuyState(int goodsType, boolean isSucceed) {
-            // Only a successful purchase reported with goods type 20000 triggers a refresh.
-            if (isSucceed && goodsType == 20000) {
+            // Only a successful purchase reported with goods type 30000, the type this page
+            // passes to the dialog, triggers a refresh.
+            if (isSucceed && goodsType == 30000) {
                 callRefresh();
             }
 

@@ -190,13 +190,18 @@ public class GoodsDetailDialog extends DialogFragment {
             // earlier in this method show 0 until then.
             giftSeekBar.setProgress(1);
 
-            // Only items 10002 and 10003 show the use button. They open the nickname and avatar
-            // dialogs in useProp.
+            // Only the items useProp knows show the use button: 10002 and 10003 open the
+            // nickname and avatar dialogs there, 10007 to 10011 are used over WCP.
             switch (backpackGoodInfo.getItemId()){
                 case 10002:
                     mUseBtn.setVisibility(View.VISIBLE);
                     break;
                 case 10003:
+                case 10007:
+                case 10008:
+                case 10009:
+                case 10010:
+                case 10011:
                     mUseBtn.setVisibility(View.VISIBLE);
                     break;
                 default:
