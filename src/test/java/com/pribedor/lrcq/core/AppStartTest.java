@@ -11,11 +11,10 @@ import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.pribedor.lrcq.AppTestCase;
 import com.pribedor.lrcq.core.db.DBHelper;
 import com.pribedor.lrcq.core.entity.UserInfo;
-import com.pribedor.lrcq.core.manager.AppAlarmManager;
 import com.pribedor.lrcq.core.manager.WcpManager;
 import com.pribedor.lrcq.core.manager.user.UserInfoManager;
 import com.pribedor.lrcq.core.receiver.AlarmReceiver;
@@ -23,22 +22,12 @@ import com.pribedor.lrcq.core.receiver.AlarmReceiver;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @Before
-    public void forgetSingletonsOfEarlierApplications() throws Exception {
-        setStatic(DBHelper.class, "sDBHelper", null);
-        setStatic(AppAlarmManager.class, "mInstance", null);
-    }
+public class AppStartTest extends AppTestCase {
 
     @Test
     public void serviceStartUpLoadsSavedUserMarksStartedAndArmsAlarm() throws Exception {
@@ -67,13 +56,8 @@ public class AppStartTest {
         Robolectric.buildService(AppService.class, started).create();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        long deadline = System.currentTimeMillis() + 10000;
-        while ((alarms.peekNextScheduledAlarm() == null
-                || userInfoManager.getCurrentUserInfo().getUserId() != 10086)
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitUntil("saved user loaded and alarm set", () -> alarms.peekNextScheduledAlarm() != null
+                && userInfoManager.getCurrentUserInfo().getUserId() == 10086);
 
         UserInfo user = userInfoManager.getCurrentUserInfo();
         assertEquals(10086, user.getUserId());
@@ -98,11 +82,5 @@ public class AppStartTest {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

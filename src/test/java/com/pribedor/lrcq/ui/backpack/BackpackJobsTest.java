@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +31,8 @@ import com.pribedor.lrcq.view.room.SendGiftDialog;
 import com.pribedor.lrcq.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,8 +62,7 @@ public class BackpackJobsTest extends AppTestCase {
 
     @Test
     public void g2PropsLoadAndLoadingMoreStopsAtTheEnd() throws Exception {
-        openBackpack("13914000002", 100);
-        final PropsFragment props = page(0, PropsFragment.class);
+        final PropsFragment props = openProps("13914000002", 100);
         assertEquals(8, props.mPropsRv.getAdapter().getItemCount());
         props.mSwipeToLoadLayout.setLoadingMore(true);
         waitUntil("load more ends", () -> !props.mSwipeToLoadLayout.isLoadingMore());
@@ -72,28 +74,23 @@ public class BackpackJobsTest extends AppTestCase {
 
     @Test
     public void g3BuyingAPropTakesItsPriceAndShowsItOwned() throws Exception {
-        openBackpack("13914000003", 100);
-        PropsFragment props = page(0, PropsFragment.class);
+        PropsFragment props = openProps("13914000003", 100);
         buy(props, RENAME_CARD);
         assertEquals("购买成功", toast());
-        waitUntil("balance 80", () -> "80".equals(balance().getText().toString()));
-        waitUntil("owned", () -> "拥有1".equals(itemText(props.mPropsRv, RENAME_CARD, R.id.item_backpack_goods_num_tv)));
+        waitForBalance("80");
+        waitUntilOwned(props.mPropsRv, RENAME_CARD);
     }
 
     @Test
     public void g3TooFewDiamondsShowsItsMessage() throws Exception {
-        openBackpack("13914000004", 10);
-        PropsFragment props = page(0, PropsFragment.class);
-        GoodsDetailDialog dialog = openGoods(props, RENAME_CARD);
+        GoodsDetailDialog dialog = openGoods(openProps("13914000004", 10), RENAME_CARD);
         click(dialog, R.id.layout_goods_detail_buy_btn);
         assertEquals("钻石不足，请先充值", toast());
     }
 
     @Test
     public void g4UsingARenameCardOpensTheRename() throws Exception {
-        openBackpack("13914000005", 100);
-        PropsFragment props = page(0, PropsFragment.class);
-        GoodsDetailDialog dialog = openGoods(props, RENAME_CARD);
+        GoodsDetailDialog dialog = openGoods(openProps("13914000005", 100), RENAME_CARD);
         click(dialog, R.id.layout_goods_detail_use_btn);
         assertEquals("道具数量不足，请先购买", toast());
         clickForToast(dialog, R.id.layout_goods_detail_buy_btn);
@@ -104,15 +101,13 @@ public class BackpackJobsTest extends AppTestCase {
 
     @Test
     public void g4UsingAnExpCardGoesOverWcp() throws Exception {
-        openBackpack("13914000006", 100);
-        buyAndUse(page(0, PropsFragment.class), DOUBLE_EXP);
+        buyAndUse(openProps("13914000006", 100), DOUBLE_EXP);
         assertEquals("道具使用成功", toast());
     }
 
     @Test
     public void g4ASecondExpCardWhileOneIsInUseShowsItsMessage() throws Exception {
-        openBackpack("13914000007", 100);
-        PropsFragment props = page(0, PropsFragment.class);
+        PropsFragment props = openProps("13914000007", 100);
         buyAndUse(props, DOUBLE_EXP);
         buyAndUse(props, TRIPLE_EXP);
         assertEquals("同类道具正在使用中", toast());
@@ -120,17 +115,16 @@ public class BackpackJobsTest extends AppTestCase {
 
     @Test
     public void g4CharmResetIsRefusedWhileCharmIsNotNegative() throws Exception {
-        openBackpack("13914000008", 100);
-        buyAndUse(page(0, PropsFragment.class), CHARM_RESET);
+        buyAndUse(openProps("13914000008", 100), CHARM_RESET);
         assertEquals("魅力值不是负数，无需重置", toast());
     }
 
     @Test
     public void g5APropInUseShowsItsDetail() throws Exception {
-        openBackpack("13914000009", 100);
-        final PropsFragment props = page(0, PropsFragment.class);
+        final PropsFragment props = openProps("13914000009", 100);
         buyAndUse(props, DOUBLE_EXP);
         waitUntil("list reloaded", () -> !props.mSwipeToLoadLayout.isRefreshing());
+        waitUntil("shown in use", () -> shownInUse(props.mPropsRv, DOUBLE_EXP));
         holder(props.mPropsRv, DOUBLE_EXP).performClick();
         PropUseDetailDialog detail = (PropUseDetailDialog) dialog(props.getChildFragmentManager(), PropUseDetailDialog.class);
         assertEquals("双倍经验卡", ((TextView) detail.getView().findViewById(R.id.layout_goods_use_detail_current_title_iv)).getText().toString());
@@ -143,8 +137,8 @@ public class BackpackJobsTest extends AppTestCase {
         assertEquals(2, dress.mDressRv.getAdapter().getItemCount());
         buy(dress, 0);
         assertEquals("购买成功", toast());
-        waitUntil("balance 50", () -> "50".equals(balance().getText().toString()));
-        waitUntil("owned", () -> "拥有1".equals(itemText(dress.mDressRv, 0, R.id.item_backpack_goods_num_tv)));
+        waitForBalance("50");
+        waitUntilOwned(dress.mDressRv, 0);
     }
 
     @Test
@@ -152,29 +146,22 @@ public class BackpackJobsTest extends AppTestCase {
         openBackpack("13914000011", 100);
         final AvatarDressFragment frames = page(2, AvatarDressFragment.class);
         assertEquals(7, frames.mGiftRv.getAdapter().getItemCount());
-        holder(frames.mGiftRv, 1).findViewById(R.id.layout_dress_item_buy_btn).performClick();
-        DressBuyDialog buy = (DressBuyDialog) dialog(main.getSupportFragmentManager(), DressBuyDialog.class);
-        click(buy, R.id.layout_dress_deadline_three_ll);
-        click(buy, R.id.layout_dress_buy_btn);
-        waitUntil("bought", () -> "购买成功".equals(toast()));
-        waitUntil("balance 20", () -> "20".equals(balance().getText().toString()));
+        buyFrame(frames, R.id.layout_dress_deadline_three_ll);
+        waitForToast("购买成功");
+        waitForBalance("20");
         waitUntil("owned 3 months", () -> "有效期3个月".equals(itemText(frames.mGiftRv, 1, R.id.layout_dress_item_deadline_tv)));
         holder(frames.mGiftRv, 1).findViewById(R.id.layout_dress_item_wear_btn).performClick();
         DressBuyDialog wear = (DressBuyDialog) dialog(main.getSupportFragmentManager(), DressBuyDialog.class);
         click(wear, R.id.layout_dress_wear_btn);
-        waitUntil("worn", () -> "装扮穿戴成功".equals(toast()));
+        waitForToast("装扮穿戴成功");
         waitUntil("in use", () -> holder(frames.mGiftRv, 1).findViewById(R.id.layout_dress_item_using_iv).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void g7AFrameTooDearShowsItsMessage() throws Exception {
         openBackpack("13914000012", 100);
-        AvatarDressFragment frames = page(2, AvatarDressFragment.class);
-        holder(frames.mGiftRv, 1).findViewById(R.id.layout_dress_item_buy_btn).performClick();
-        DressBuyDialog buy = (DressBuyDialog) dialog(main.getSupportFragmentManager(), DressBuyDialog.class);
-        click(buy, R.id.layout_dress_deadline_forever_ll);
-        click(buy, R.id.layout_dress_buy_btn);
-        waitUntil("refused", () -> "钻石不足，请先充值".equals(toast()));
+        buyFrame(page(2, AvatarDressFragment.class), R.id.layout_dress_deadline_forever_ll);
+        waitForToast("钻石不足，请先充值");
     }
 
     @Test
@@ -191,10 +178,9 @@ public class BackpackJobsTest extends AppTestCase {
     @Test
     public void g9WeChatPayLeftUnpaidShowsItsOutcome() throws Exception {
         PayEntryActivity pay = payFromTheDiamondDialog("13914000014", 0);
-        pay.findViewById(R.id.layout_pay_confirm_btn).performClick();
-        waitUntil("WeChat asked", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        confirmWithWeChat(pay);
         next(pay, WXPayEntryActivity.class);
-        waitUntil("outcome", () -> "支付已取消".equals(toast()));
+        waitForToast("支付已取消");
         assertTrue(pay.isFinishing());
         assertEquals("100", balance().getText().toString());
     }
@@ -203,7 +189,7 @@ public class BackpackJobsTest extends AppTestCase {
     public void g9WeChatPayPaidIsChargedAndAddsTheDiamonds() throws Exception {
         PayEntryActivity pay = payFromTheDiamondDialog("13914000015", 0);
         payPaidWithWeChat(pay);
-        waitUntil("balance 160", () -> "160".equals(balance().getText().toString()));
+        waitForBalance("160");
     }
 
     @Test
@@ -215,7 +201,7 @@ public class BackpackJobsTest extends AppTestCase {
         pay.findViewById(R.id.layout_pay_ali_ll).performClick();
         assertTrue(pay.findViewById(R.id.layout_pay_ali_btn).isSelected());
         pay.findViewById(R.id.layout_pay_confirm_btn).performClick();
-        waitUntil("outcome", () -> "支付失败".equals(toast()));
+        waitForToast("支付失败");
         assertTrue(pay.isFinishing());
     }
 
@@ -224,7 +210,7 @@ public class BackpackJobsTest extends AppTestCase {
         PayEntryActivity pay = payFromTheDiamondDialog("13914000017", 0);
         pay.findViewById(R.id.layout_pay_ali_ll).performClick();
         pay.findViewById(R.id.layout_pay_confirm_btn).performClick();
-        waitUntil("message", () -> "您还没有安装支付宝".equals(toast()));
+        waitForToast("您还没有安装支付宝");
         assertTrue(pay.isFinishing());
     }
 
@@ -256,8 +242,12 @@ public class BackpackJobsTest extends AppTestCase {
         server.setDiamonds(uid, diamonds);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTabHost.getTabWidget().getChildAt(4).performClick();
-        final String shown = diamonds > 10000 ? diamonds / 1000 + "k" : String.valueOf(diamonds);
-        waitUntil("balance " + shown, () -> balance() != null && shown.equals(balance().getText().toString()));
+        waitForBalance(diamonds > 10000 ? diamonds / 1000 + "k" : String.valueOf(diamonds));
+    }
+
+    private PropsFragment openProps(String phone, int diamonds) throws Exception {
+        openBackpack(phone, diamonds);
+        return page(0, PropsFragment.class);
     }
 
     /** The diamond packs from the backpack's "+" button; chooses one and answers its pay screen. */
@@ -274,20 +264,29 @@ public class BackpackJobsTest extends AppTestCase {
      * Confirms with WeChat Pay and answers paid. The test, not the stand-in (which answers unpaid),
      * gives WeChat's answer to the app's own entry screen; the app then confirms the charge.
      */
-    private static void payPaidWithWeChat(final PayEntryActivity pay) throws Exception {
-        pay.findViewById(R.id.layout_pay_confirm_btn).performClick();
-        waitUntil("WeChat asked", () -> shadowOf(pay).getNextStartedActivity() != null);
+    private static void payPaidWithWeChat(PayEntryActivity pay) throws Exception {
+        confirmWithWeChat(pay);
+        shadowOf(pay).getNextStartedActivity();
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle extras = new Bundle();
         paid.toBundle(extras);
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(extras)).setup();
-        waitUntil("charged", () -> "充值成功".equals(toast()));
+        waitForToast("充值成功");
         assertTrue(pay.isFinishing());
+    }
+
+    private static void confirmWithWeChat(final PayEntryActivity pay) throws Exception {
+        pay.findViewById(R.id.layout_pay_confirm_btn).performClick();
+        waitUntil("WeChat asked", () -> shadowOf(pay).peekNextStartedActivity() != null);
     }
 
     private TextView balance() {
         return main.findViewById(R.id.fragment_backpack_diamond_num_tv);
+    }
+
+    private void waitForBalance(final String shown) throws Exception {
+        waitUntil("balance " + shown, () -> balance() != null && shown.equals(balance().getText().toString()));
     }
 
     private BackpackFragment backpack() {
@@ -312,10 +311,17 @@ public class BackpackJobsTest extends AppTestCase {
         return type.cast(found[0]);
     }
 
-    private GoodsDetailDialog openGoods(Fragment page, final int position) throws Exception {
+    /**
+     * Opens the goods' detail, which the page hands its diamond count: that comes from the page's
+     * own account request, answered apart from the list's, so it is waited for too.
+     */
+    private GoodsDetailDialog openGoods(final Fragment page, final int position) throws Exception {
         final RecyclerView list = page.getView().findViewById(R.id.swipe_target);
         final SwipeToLoadLayout swipe = (SwipeToLoadLayout) list.getParent();
-        waitUntil("list shown", () -> !swipe.isRefreshing() && !list.hasPendingAdapterUpdates() && holder(list, position) != null);
+        final Field diamonds = page.getClass().getDeclaredField("mDiamondNum");
+        diamonds.setAccessible(true);
+        waitUntil("list shown", () -> !swipe.isRefreshing() && !list.hasPendingAdapterUpdates() && holder(list, position) != null
+                && diamonds.getInt(page) > 0);
         holder(list, position).performClick();
         return (GoodsDetailDialog) dialog(page.getChildFragmentManager(), GoodsDetailDialog.class);
     }
@@ -326,10 +332,22 @@ public class BackpackJobsTest extends AppTestCase {
     }
 
     /** Buys one of the prop (its dialog closes), then opens it again and uses it. */
-    private void buyAndUse(final PropsFragment props, final int position) throws Exception {
+    private void buyAndUse(PropsFragment props, int position) throws Exception {
         buy(props, position);
-        waitUntil("owned", () -> "拥有1".equals(itemText(props.mPropsRv, position, R.id.item_backpack_goods_num_tv)));
+        waitUntilOwned(props.mPropsRv, position);
         clickForToast(openGoods(props, position), R.id.layout_goods_detail_use_btn);
+    }
+
+    private static void waitUntilOwned(final RecyclerView list, final int position) throws Exception {
+        waitUntil("owned", () -> "拥有1".equals(itemText(list, position, R.id.item_backpack_goods_num_tv)));
+    }
+
+    /** The frame's buy button (second in the list), then a time and the dialog's buy button. */
+    private void buyFrame(AvatarDressFragment frames, int deadline) throws Exception {
+        holder(frames.mGiftRv, 1).findViewById(R.id.layout_dress_item_buy_btn).performClick();
+        DressBuyDialog buy = (DressBuyDialog) dialog(main.getSupportFragmentManager(), DressBuyDialog.class);
+        click(buy, deadline);
+        click(buy, R.id.layout_dress_buy_btn);
     }
 
     /** Clicks and waits for the toast that answers the click. */
@@ -337,6 +355,10 @@ public class BackpackJobsTest extends AppTestCase {
         final Toast before = ShadowToast.getLatestToast();
         click(dialog, id);
         waitUntil("answer", () -> ShadowToast.getLatestToast() != before);
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitUntil("toast " + text, () -> text.equals(toast()));
     }
 
     private static DialogFragment dialog(final FragmentManager manager, final Class<?> type) throws Exception {
@@ -367,6 +389,12 @@ public class BackpackJobsTest extends AppTestCase {
             return null;
         }
         return holder.itemView;
+    }
+
+    private static boolean shownInUse(RecyclerView list, int position) {
+        View item = holder(list, position);
+        return item != null && shadowOf(((ImageView) item.findViewById(R.id.item_backpack_goods_skip_btn)).getDrawable())
+                .getCreatedFromResId() == R.drawable.ic_good_detail_using;
     }
 
     private static String itemText(RecyclerView list, int position, int id) {

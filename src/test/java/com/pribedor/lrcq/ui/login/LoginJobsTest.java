@@ -23,8 +23,10 @@ import android.widget.TextView;
 import com.pribedor.lrcq.AppTestCase;
 import com.pribedor.lrcq.R;
 import com.pribedor.lrcq.core.AppApplication;
+import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.AppPreference;
 import com.pribedor.lrcq.core.db.DBHelper;
+import com.pribedor.lrcq.core.entity.UserInfo;
 import com.pribedor.lrcq.core.manager.storage.SdManager;
 import com.pribedor.lrcq.core.manager.user.UserInfoManager;
 import com.pribedor.lrcq.ui.AppStartActivity;
@@ -46,6 +48,7 @@ public class LoginJobsTest extends AppTestCase {
 
     @Test
     public void phoneLoginOpensMainAndGoesOnline() throws Exception {
+        assertEquals(server.getBaseUrl() + "/user_api/", AppConfig.getUserApiUrl());
         int uid = server.createAccount("13900000801", "secret1");
         LoginWayActivity way = loginWay();
         LoginActivity login = openLogin(way);
@@ -54,6 +57,8 @@ public class LoginJobsTest extends AppTestCase {
         waitForMain(login);
 
         assertEquals("登录成功", toast());
+        assertEquals(uid, currentUser().getUserId());
+        assertEquals("127.0.0.1", currentUser().getIp());
         assertTrue(way.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         waitUntilOnline(uid);
@@ -112,9 +117,7 @@ public class LoginJobsTest extends AppTestCase {
         register.findViewById(R.id.activity_register_register_ib).performClick();
         assertEquals("请输入6位验证码", toast());
 
-        register.findViewById(R.id.activity_register_send_code_btn).performClick();
-        waitForToast("验证码已发送，请注意查收");
-        int wrong = server.lastVerifyCode("13900000804") == 999999 ? 999998 : 999999;
+        int wrong = sendCode(register, R.id.activity_register_send_code_btn, "13900000804") == 999999 ? 999998 : 999999;
         text(register, R.id.activity_register_verify_code_et, String.valueOf(wrong));
         register.findViewById(R.id.activity_register_register_ib).performClick();
         waitForToast("验证码错误");
@@ -129,9 +132,7 @@ public class LoginJobsTest extends AppTestCase {
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
 
         text(forget, R.id.find_pwd_input_phone_et, "13900000805");
-        forget.findViewById(R.id.find_pwd_send_code_btn).performClick();
-        waitForToast("验证码已发送，请注意查收");
-        text(forget, R.id.find_pwd_input_code_et, String.valueOf(server.lastVerifyCode("13900000805")));
+        text(forget, R.id.find_pwd_input_code_et, String.valueOf(sendCode(forget, R.id.find_pwd_send_code_btn, "13900000805")));
         text(forget, R.id.find_pwd_input_new_et, "newpass2");
         text(forget, R.id.find_pwd_input_new_confirm_et, "newpass2");
         forget.findViewById(R.id.find_pwd_save_btn).performClick();
@@ -166,7 +167,7 @@ public class LoginJobsTest extends AppTestCase {
         assertEquals("登录成功", toast());
         assertTrue(avatar.length() > 0);
         assertEquals(1, AppPreference.getIntValue("key_game_login_origin", 0));
-        waitUntilOnline(currentUserId());
+        waitUntilOnline(currentUser().getUserId());
     }
 
     @Test
@@ -183,7 +184,7 @@ public class LoginJobsTest extends AppTestCase {
 
         assertEquals("登录成功", toast());
         assertEquals(2, AppPreference.getIntValue("key_game_login_origin", 0));
-        waitUntilOnline(currentUserId());
+        waitUntilOnline(currentUser().getUserId());
     }
 
     @Test
@@ -203,7 +204,7 @@ public class LoginJobsTest extends AppTestCase {
         next(profile, LoginWayActivity.class);
         assertTrue(profile.isFinishing());
         assertTrue(main.isFinishing());
-        assertEquals(0, currentUserId());
+        assertEquals(0, currentUser().getUserId());
         waitUntil("offline on the server", () -> !server.isOnline(uid));
         waitUntil("saved user cleared", () -> DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(),
                 "t_user_info", "is_using=?", new String[]{"1"}) == 0);
@@ -267,6 +268,13 @@ public class LoginJobsTest extends AppTestCase {
         return shadowOf((WebView) browser.findViewById(R.id.activity_browser_wv)).getLastLoadedUrl();
     }
 
+    /** Taps the screen's send-code button; answers the code the server sent to the phone. */
+    private static int sendCode(Activity activity, int button, String phone) throws Exception {
+        activity.findViewById(button).performClick();
+        waitForToast("验证码已发送，请注意查收");
+        return server.lastVerifyCode(phone);
+    }
+
     private static void text(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -285,7 +293,7 @@ public class LoginJobsTest extends AppTestCase {
         waitUntil("online", () -> AppApplication.getInstance().getOnlineState() == 1 && server.isOnline(uid));
     }
 
-    private static int currentUserId() {
-        return AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId();
+    private static UserInfo currentUser() {
+        return AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo();
     }
 }

@@ -29,6 +29,8 @@ import com.pribedor.lrcq.ui.BrowserActivity;
 import com.pribedor.lrcq.ui.friends.OtherDetailActivity;
 import com.pribedor.lrcq.ui.room.RoomActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,8 +51,7 @@ public class HomePageJobsTest extends AppTestCase {
         logIn("13910000101", 2, 1);
         server.makeFriends(mUid, friend);
         openHome(true);
-        click(mHome.getView(), R.id.fragment_home_page_create_room_btn);
-        DialogFragment create = dialog(mHome, "create_room");
+        DialogFragment create = tapCreateRoom("create_room");
         pickPlayMethod(create, 2);
         assertEquals("9人标准局", text(create.getView(), R.id.layout_create_room_play_method_tv));
 
@@ -58,6 +59,8 @@ public class HomePageJobsTest extends AppTestCase {
         DialogFragment invite = dialog(create, "invite");
         final ListView friends = invite.getView().findViewById(R.id.layout_invite_friends_list_lv);
         waitUntil("friends listed", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+        // The invites are signed with the player's own card, loaded apart from the list.
+        waitUntilLookedUp(invite, "mUserBase");
         click(invite.getView(), R.id.layout_invite_friends_select_all_ll);
         click(invite.getView(), R.id.layout_invite_friends_confirm_btn);
 
@@ -65,10 +68,9 @@ public class HomePageJobsTest extends AppTestCase {
         ((EditText) create.getView().findViewById(R.id.layout_create_room_pwd_iv)).setText("1234");
         click(create.getView(), R.id.layout_create_room_create_btn);
 
-        enteredRoom();
+        RoomManager rooms = enteredRoom();
         assertEquals("房间创建成功", toast());
         assertNull(mHome.getChildFragmentManager().findFragmentByTag("create_room"));
-        RoomManager rooms = AppApplication.getInstance().getManager(RoomManager.class);
         assertEquals("1234", rooms.getGameRoomInfo().getRoomPwd());
         assertEquals(9, rooms.getGameRoomInfo().getMaxMember());
         assertEquals(1, server.offlineMessages(friend).size());
@@ -77,10 +79,8 @@ public class HomePageJobsTest extends AppTestCase {
 
     @Test
     public void belowLevelTwoTheNinePlayerMethodIsRefused() throws Exception {
-        logIn("13910000120", 1, 1);
-        openHome(true);
-        click(mHome.getView(), R.id.fragment_home_page_create_room_btn);
-        DialogFragment create = dialog(mHome, "create_room");
+        openHome("13910000120", 1, 1);
+        DialogFragment create = tapCreateRoom("create_room");
         String method = text(create.getView(), R.id.layout_create_room_play_method_tv);
         pickPlayMethod(create, 2);
         assertEquals("您当前等级为1级，还不能创建9人局", toast());
@@ -90,8 +90,7 @@ public class HomePageJobsTest extends AppTestCase {
     // C2
     @Test
     public void showsAndClosesTheRoomCreationRules() throws Exception {
-        logIn("13910000102", 1, 0);
-        openHome(true);
+        openHome("13910000102", 1, 0);
         click(mHome.getView(), R.id.fragment_home_page_create_rule_tv);
         DialogFragment rules = dialog(mHome, "create_rule");
         click(rules.getView(), R.id.layout_create_room_rule_affirm_btn);
@@ -103,20 +102,17 @@ public class HomePageJobsTest extends AppTestCase {
     public void picksTheStandardGameOfANinePlayerQuickJoin() throws Exception {
         server.openRoom(server.createAccount("13910000198", "secret1"), 4, "", false);
         int nine = server.openRoom(server.createAccount("13910000197", "secret1"), 9, "", false);
-        logIn("13910000103", 2, 0);
-        openHome(true);
+        openHome("13910000103", 2, 0);
         click(mHome.getView(), R.id.fragment_home_page_quick9_btn);
         DialogFragment types = dialog(mHome, "RoomNumDialog");
         assertEquals(View.VISIBLE, types.getView().findViewById(R.id.layout_room_num9_ll).getVisibility());
         click(types.getView(), R.id.layout_room_num9_standard_fl);
-        enteredRoom();
-        assertEquals(nine, AppApplication.getInstance().getManager(RoomManager.class).getRoomId());
+        assertEquals(nine, enteredRoom().getRoomId());
     }
 
     @Test
     public void aNinePlayerGameBelowLevelTwoShowsTheLevelHint() throws Exception {
-        logIn("13910000104", 1, 0);
-        openHome(true);
+        openHome("13910000104", 1, 0);
         click(mHome.getView(), R.id.fragment_home_page_quick9_btn);
         DialogFragment hint = dialog(mHome, "GameLevelDialog");
         assertEquals("等级达到2级才能进入该房间，快去多玩几局升级吧",
@@ -127,8 +123,7 @@ public class HomePageJobsTest extends AppTestCase {
     @Test
     public void findsARoomByNumberAndEntersWithItsPassword() throws Exception {
         int room = server.openRoom(server.createAccount("13910000196", "secret1"), 6, "5678", false);
-        logIn("13910000105", 1, 0);
-        openHome(true);
+        openHome("13910000105", 1, 0);
         DialogFragment search = searchRoom(String.valueOf(room));
         final View pwd = search.getView().findViewById(R.id.layout_search_room_pwd_ll);
         waitUntil("password asked", () -> pwd.getVisibility() == View.VISIBLE);
@@ -139,37 +134,32 @@ public class HomePageJobsTest extends AppTestCase {
 
         ((EditText) search.getView().findViewById(R.id.layout_search_room_pwd_iv)).setText("5678");
         click(search.getView(), R.id.layout_user_exit_confirm_ib);
-        enteredRoom();
-        assertEquals(room, AppApplication.getInstance().getManager(RoomManager.class).getRoomId());
+        assertEquals(room, enteredRoom().getRoomId());
     }
 
     @Test
     public void anUnknownOrEmptyRoomNumberShowsItsMessage() throws Exception {
-        logIn("13910000106", 1, 0);
-        openHome(true);
+        openHome("13910000106", 1, 0);
         searchRoom("");
         assertEquals("请输入房间号", toast());
         searchRoom("99999");
-        waitUntil("not found", () -> "该房间不存在".equals(toast()));
+        waitForToast("该房间不存在");
     }
 
     // C5
     @Test
     public void quickJoinsAFourPlayerGame() throws Exception {
         server.openRoom(server.createAccount("13910000195", "secret1"), 4, "", false);
-        logIn("13910000107", 1, 0);
-        openHome(true);
+        openHome("13910000107", 1, 0);
         click(mHome.getView(), R.id.fragment_home_page_quick4_btn);
-        enteredRoom();
-        assertEquals(4, AppApplication.getInstance().getManager(RoomManager.class).getGameRoomInfo().getMaxMember());
+        assertEquals(4, enteredRoom().getGameRoomInfo().getMaxMember());
     }
 
     @Test
     public void aQuickJoinWithNoWaitingGameShowsTheJoinFailure() throws Exception {
-        logIn("13910000108", 1, 0);
-        openHome(true);
+        openHome("13910000108", 1, 0);
         click(mHome.getView(), R.id.fragment_home_page_quick6_btn);
-        waitUntil("join failed", () -> "进入房间失败".equals(toast()));
+        waitForToast("进入房间失败");
         assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
@@ -178,11 +168,9 @@ public class HomePageJobsTest extends AppTestCase {
     public void joinsARoomByIdThroughTheVoiceChannelIntoTheRoom() throws Exception {
         int owner = server.createAccount("13910000194", "secret1");
         int room = server.openRoom(owner, 6, "", false);
-        logIn("13910000109", 1, 0);
-        openHome(true);
+        openHome("13910000109", 1, 0);
         searchRoom(String.valueOf(room));
-        enteredRoom();
-        RoomManager rooms = AppApplication.getInstance().getManager(RoomManager.class);
+        RoomManager rooms = enteredRoom();
         assertEquals(room, rooms.getRoomId());
         assertEquals(6, rooms.getGameRoomInfo().getMaxMember());
     }
@@ -191,8 +179,7 @@ public class HomePageJobsTest extends AppTestCase {
     @Test
     public void searchesAUserByIdAndOpensTheirDetails() throws Exception {
         int other = server.createAccount("13910000193", "secret1");
-        logIn("13910000110", 1, 0);
-        openHome(true);
+        openHome("13910000110", 1, 0);
         searchFriend(String.valueOf(other));
         waitUntil("details opened", () -> shadowOf(mActivity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
@@ -202,14 +189,13 @@ public class HomePageJobsTest extends AppTestCase {
 
     @Test
     public void searchingOneselfAnEmptyOrUnknownIdShowsItsMessage() throws Exception {
-        logIn("13910000111", 1, 0);
-        openHome(true);
+        openHome("13910000111", 1, 0);
         searchFriend(String.valueOf(mUid));
         assertEquals("不能搜索自己哦", toast());
         searchFriend("");
         assertEquals("请输入好友ID", toast());
         searchFriend("99999");
-        waitUntil("unknown user", () -> "该玩家不存在".equals(toast()));
+        waitForToast("该玩家不存在");
     }
 
     // C8
@@ -224,8 +210,7 @@ public class HomePageJobsTest extends AppTestCase {
         DialogFragment hint = dialog(mHome, "return_room");
         assertEquals("您还有一局游戏正在进行，是否返回房间？", text(hint.getView(), R.id.layout_system_hint_tv));
         click(hint.getView(), R.id.layout_user_exit_confirm_ib);
-        enteredRoom();
-        assertEquals(room, AppApplication.getInstance().getManager(RoomManager.class).getRoomId());
+        assertEquals(room, enteredRoom().getRoomId());
         assertEquals(0, AppPreference.getIntValue("KEY_UNDONE_GAME_ROOM_ID", -1));
     }
 
@@ -235,17 +220,15 @@ public class HomePageJobsTest extends AppTestCase {
         AppPreference.setIntValue("KEY_UNDONE_GAME_ROOM_ID", 99999);
         openHome(true);
         click(dialog(mHome, "return_room").getView(), R.id.layout_user_exit_confirm_ib);
-        waitUntil("join failed", () -> "进入房间失败".equals(toast()));
+        waitForToast("进入房间失败");
     }
 
     // C9
     @Test
     public void aNewGameWithinAMinuteOfLeavingOneShowsTheCountdown() throws Exception {
-        logIn("13910000114", 1, 1);
-        openHome(true);
+        openHome("13910000114", 1, 1);
         AppPreference.setLongValue("key_gaming_exit_room_time", System.currentTimeMillis() - 20000);
-        click(mHome.getView(), R.id.fragment_home_page_create_room_btn);
-        DialogFragment hint = dialog(mHome, "exit_room");
+        DialogFragment hint = tapCreateRoom("exit_room");
         final TextView time = hint.getView().findViewById(R.id.layout_system_exit_room_time_tv);
         waitUntil("countdown", () -> time.getText().toString().endsWith("秒后才能加入新房间"));
         int seconds = Integer.parseInt(time.getText().toString().replace("秒后才能加入新房间", ""));
@@ -256,10 +239,8 @@ public class HomePageJobsTest extends AppTestCase {
     // C10
     @Test
     public void withoutVipCreatingARoomOnlyShowsTheNotice() throws Exception {
-        logIn("13910000115", 1, 0);
-        openHome(true);
-        click(mHome.getView(), R.id.fragment_home_page_create_room_btn);
-        DialogFragment hint = dialog(mHome, "create");
+        openHome("13910000115", 1, 0);
+        DialogFragment hint = tapCreateRoom("create");
         assertEquals("VIP等级不足，暂时不能创建房间", text(hint.getView(), R.id.layout_system_hint_tv));
         assertNull(mHome.getChildFragmentManager().findFragmentByTag("create_room"));
     }
@@ -300,20 +281,19 @@ public class HomePageJobsTest extends AppTestCase {
         logIn("13910000118", 1, 0);
         openHome(false);
         claimFirstRegisterGift();
-        waitUntil("claimed", () -> "新手礼包领取成功".equals(toast()));
+        waitForToast("新手礼包领取成功");
 
         // Shown again on the next start, while no game is played yet: the server refuses.
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mHome = (HomePageFragment) mActivity.getSupportFragmentManager().findFragmentByTag("HomePageFragment");
         claimFirstRegisterGift();
-        waitUntil("refused", () -> "您已经领取过新手礼包了".equals(toast()));
+        waitForToast("您已经领取过新手礼包了");
     }
 
     // Banners
     @Test
     public void aWebBannerOpensItsPageInTheBrowser() throws Exception {
-        logIn("13910000119", 1, 0);
-        openHome(true);
+        openHome("13910000119", 1, 0);
         final AdapterViewFlipper banners = mHome.getView().findViewById(R.id.fragment_home_page_banner_avf);
         waitUntil("banners", () -> banners.getAdapter().getCount() == 2);
         View first = banners.getAdapter().getView(0, null, banners);
@@ -353,6 +333,12 @@ public class HomePageJobsTest extends AppTestCase {
         waitUntil("card loaded", () -> level.getText().toString().startsWith("Lv."));
     }
 
+    /** A new account with these levels and a game behind it, on its home page. */
+    private void openHome(String phone, int gameLevel, int vipLevel) throws Exception {
+        logIn(phone, gameLevel, vipLevel);
+        openHome(true);
+    }
+
     private DialogFragment searchRoom(String number) throws Exception {
         click(mHome.getView(), R.id.fragment_home_page_search_room_btn);
         DialogFragment search = dialog(mHome, "search");
@@ -370,9 +356,8 @@ public class HomePageJobsTest extends AppTestCase {
 
     private void claimFirstRegisterGift() throws Exception {
         DialogFragment gift = dialog(mHome, "first_register");
-        // The bag is looked up when the dialog opens, the claim names it: a moment to look first.
-        final long end = System.currentTimeMillis() + 500;
-        waitUntil("a moment", () -> System.currentTimeMillis() > end);
+        // The bag is looked up when the dialog opens, the claim names it.
+        waitUntilLookedUp(gift, "mCoinId");
         click(gift.getView(), R.id.layout_first_register_btn);
     }
 
@@ -386,13 +371,24 @@ public class HomePageJobsTest extends AppTestCase {
         waitUntil("idle", () -> true);
     }
 
-    /** The join chain ended in the room screen, its progress dialog gone. */
-    private void enteredRoom() throws Exception {
+    /** The join chain ended in the room screen, its progress dialog gone; answers the room kept. */
+    private RoomManager enteredRoom() throws Exception {
         waitUntil("room opened", () -> shadowOf(mActivity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return AppApplication.getInstance().getManager(RoomManager.class);
+    }
+
+    /** The home page's create-room button, and the dialog it opens under this tag. */
+    private DialogFragment tapCreateRoom(String tag) throws Exception {
+        click(mHome.getView(), R.id.fragment_home_page_create_room_btn);
+        return dialog(mHome, tag);
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitUntil("toast " + text, () -> text.equals(toast()));
     }
 
     private static void click(View root, int id) throws Exception {
@@ -402,6 +398,13 @@ public class HomePageJobsTest extends AppTestCase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the dialog's field, filled by a look-up that shows nothing on screen, is set. */
+    private static void waitUntilLookedUp(final DialogFragment dialog, String name) throws Exception {
+        final Field field = dialog.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        waitUntil(name, () -> field.get(dialog) != null && !Integer.valueOf(0).equals(field.get(dialog)));
     }
 
     /** The dialog the fragment shows under this tag, once its view is made. */

@@ -84,13 +84,11 @@ public class MainTabsJobsTest extends AppTestCase {
 
     @Test
     public void b2OptionalUpdateDownloadsWhenAsked() throws Exception {
-        AppConfig.CLIENT_VERSION = 15;
-        openMain("13920000201");
-        AlertDialog dialog = updateDialog();
+        AlertDialog dialog = updateDialog(15, "13920000201");
         assertTrue(shadowOf(dialog).isCancelable());
         assertEquals("以后再说", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("download", () -> "正在下载新版本，完成后将自动安装".equals(toast()));
+        waitForToast("正在下载新版本，完成后将自动安装");
         DownloadManager downloads = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
@@ -100,9 +98,7 @@ public class MainTabsJobsTest extends AppTestCase {
 
     @Test
     public void b2ForcedUpdateOffersOnlyToLeave() throws Exception {
-        AppConfig.CLIENT_VERSION = 13;
-        openMain("13920000202");
-        AlertDialog dialog = updateDialog();
+        AlertDialog dialog = updateDialog(13, "13920000202");
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals("退出", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -140,11 +136,9 @@ public class MainTabsJobsTest extends AppTestCase {
     @Test
     public void b4SignInFromTheTaskTabMarksTheDay() throws Exception {
         openMain("13920000401");
-        TaskFragment tasks = showTab(1);
-        waitUntil("sign-in days", () -> signInDay(tasks, 0) != null);
-        assertEquals(View.VISIBLE, dot(1).getVisibility());
+        TaskFragment tasks = signInTab();
         signInDay(tasks, 0).findViewById(R.id.layout_sign_in_fl).performClick();
-        waitUntil("signed", () -> "签到成功".equals(toast()));
+        waitForToast("签到成功");
         waitUntil("title", () -> "已连续签到1天".equals(tasks.mSignInTitleTv.getText().toString()));
         assertEquals(View.GONE, dot(1).getVisibility());
         SignInView today = signInDay(tasks, 0);
@@ -156,8 +150,7 @@ public class MainTabsJobsTest extends AppTestCase {
     @Test
     public void b4ALaterDayCannotBeSignedYet() throws Exception {
         openMain("13920000402");
-        TaskFragment tasks = showTab(1);
-        waitUntil("sign-in days", () -> signInDay(tasks, 1) != null);
+        TaskFragment tasks = signInTab();
         signInDay(tasks, 1).findViewById(R.id.layout_sign_in_fl).performClick();
         assertEquals("还没到签到时间，明天再来吧", toast());
         assertEquals(View.VISIBLE, dot(1).getVisibility());
@@ -167,25 +160,20 @@ public class MainTabsJobsTest extends AppTestCase {
     public void b5FinishedTaskIsClaimedOnceFromTheList() throws Exception {
         openMain("13920000501");
         finishTask("share_game");
-        TaskFragment tasks = showTab(1);
-        View row = taskRow(tasks, "分享游戏");
+        View row = taskRow(this.<TaskFragment>showTab(1), "分享游戏");
         assertEquals("分享游戏 1/1", ((TextView) row.findViewById(R.id.layout_task_title_tv)).getText().toString());
         assertEquals(R.drawable.ic_task_get, background(row));
-        row.findViewById(R.id.layout_task_state_btn).performClick();
-        waitUntil("claimed", () -> "奖励领取成功".equals(toast()));
+        tapState(row, "奖励领取成功");
         assertEquals(R.drawable.ic_task_already_finished, background(row));
-        row.findViewById(R.id.layout_task_state_btn).performClick();
-        waitUntil("claimed before", () -> "该奖励已经领取过了".equals(toast()));
+        tapState(row, "该奖励已经领取过了");
     }
 
     @Test
     public void b5UnfinishedTaskIsRefused() throws Exception {
         openMain("13920000502");
-        TaskFragment tasks = showTab(1);
-        View row = taskRow(tasks, "赠送一次礼物");
+        View row = taskRow(this.<TaskFragment>showTab(1), "赠送一次礼物");
         assertEquals(R.drawable.ic_task_unfinished, background(row));
-        row.findViewById(R.id.layout_task_state_btn).performClick();
-        waitUntil("refused", () -> "任务还未完成，不能领取奖励".equals(toast()));
+        tapState(row, "任务还未完成，不能领取奖励");
     }
 
     @Test
@@ -199,8 +187,7 @@ public class MainTabsJobsTest extends AppTestCase {
         TaskCompleteDialog reward = (TaskCompleteDialog) shown(share.getChildFragmentManager(), "TaskCompleteDialog");
         assertEquals("完成任务：分享游戏", text(reward, R.id.layout_task_complete_title_tv));
         assertEquals("x3", text(reward, R.id.layout_task_complete_gift_num_tv));
-        reward.getView().findViewById(R.id.layout_task_complete_get_btn).performClick();
-        waitUntil("claimed", () -> "奖励领取成功".equals(toast()));
+        claim(reward);
         assertNull(share.getChildFragmentManager().findFragmentByTag("TaskCompleteDialog"));
     }
 
@@ -213,8 +200,7 @@ public class MainTabsJobsTest extends AppTestCase {
         AppApplication.getInstance().getManager(RoomManager.class).sendGiftsReq(friend, 20001, 1);
         TaskCompleteDialog reward = (TaskCompleteDialog) shown(main.getSupportFragmentManager(), "task_complete");
         assertEquals("完成任务：赠送一次礼物", text(reward, R.id.layout_task_complete_title_tv));
-        reward.getView().findViewById(R.id.layout_task_complete_get_btn).performClick();
-        waitUntil("claimed", () -> "奖励领取成功".equals(toast()));
+        claim(reward);
         waitUntil("list reloaded", () -> background(taskRow(tasks, "赠送一次礼物")) == R.drawable.ic_task_already_finished);
     }
 
@@ -271,11 +257,22 @@ public class MainTabsJobsTest extends AppTestCase {
         return (T) main.getSupportFragmentManager().findFragmentByTag(main.mTabHost.getCurrentTabTag());
     }
 
+    /** The task tab, once its sign-in days and the tab's sign-in dot (another request's) show. */
+    private TaskFragment signInTab() throws Exception {
+        final TaskFragment tasks = showTab(1);
+        waitUntil("sign-in days", () -> signInDay(tasks, 0) != null);
+        waitUntil("sign-in dot", () -> dot(1).getVisibility() == View.VISIBLE);
+        return tasks;
+    }
+
     private View dot(int tab) {
         return main.mTabHost.getTabWidget().getChildAt(tab).findViewById(R.id.main_tab_item_red_point_view);
     }
 
-    private AlertDialog updateDialog() throws Exception {
+    /** The update offer the main screen shows to an app of this version. */
+    private AlertDialog updateDialog(int version, String phone) throws Exception {
+        AppConfig.CLIENT_VERSION = version;
+        openMain(phone);
         waitUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
@@ -335,6 +332,21 @@ public class MainTabsJobsTest extends AppTestCase {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** Taps the task's state button; waits for the toast that answers it. */
+    private static void tapState(View row, String answer) throws Exception {
+        row.findViewById(R.id.layout_task_state_btn).performClick();
+        waitForToast(answer);
+    }
+
+    private static void claim(TaskCompleteDialog reward) throws Exception {
+        reward.getView().findViewById(R.id.layout_task_complete_get_btn).performClick();
+        waitForToast("奖励领取成功");
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitUntil("toast " + text, () -> text.equals(toast()));
     }
 
     private static int background(View row) {

@@ -85,7 +85,7 @@ public class ProfileJobsTest extends AppTestCase {
         final UserDetailActivity detail = openProfile("13900130004");
         server.setDiamonds(mUid, 0);
         rename(detail, "狼王");
-        waitUntil("failure toast", () -> "昵称修改失败".equals(toast()));
+        waitForToast("昵称修改失败");
         assertEquals("玩家" + mUid, text(detail, R.id.layout_user_detail_nickname_tv));
     }
 
@@ -95,7 +95,7 @@ public class ProfileJobsTest extends AppTestCase {
         UserDetailActivity detail = openProfile("13900130005");
         avatarDialog(detail).getView().findViewById(R.id.me_update_avatar_photo_btn).performClick();
         answer(detail, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture("gallery.png"))));
-        waitUntil("uploaded", () -> "头像上传成功".equals(toast()));
+        waitForToast("头像上传成功");
         // The profile loads again and keeps the new avatar's file.
         waitUntil("avatar saved", () -> new File(SdManager.getInstance().getTempPath()).list((dir, name) -> name.startsWith("u" + mUid + "_")).length > 0);
         detail.findViewById(R.id.layout_user_detail_avatar_iv).performClick();
@@ -116,7 +116,7 @@ public class ProfileJobsTest extends AppTestCase {
             out.write(PNG);
         }
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, null);
-        waitUntil("uploaded", () -> "头像上传成功".equals(toast()));
+        waitForToast("头像上传成功");
     }
 
     // F4
@@ -127,12 +127,10 @@ public class ProfileJobsTest extends AppTestCase {
         addPhoto(detail, wall);
         waitUntil("profile shows the wall", () -> detail.findViewById(R.id.layout_user_detail_upload_pic_iv).getVisibility() == View.VISIBLE);
 
-        photoOp(wall, R.id.layout_photo_wall_op_change_tv);
-        uploadPicture(detail, wall);
-        waitUntil("replaced", () -> "照片修改成功".equals(toast()));
+        replacePhoto(detail, wall);
 
         photoOp(wall, R.id.layout_photo_wall_op_delete_tv);
-        waitUntil("deleted", () -> "照片删除成功".equals(toast()));
+        waitForToast("照片删除成功");
         waitUntil("empty wall", () -> "照片墙（0）".equals(wallNum(wall)));
         assertEquals(1, tiles(wall).getChildCount());
     }
@@ -142,9 +140,7 @@ public class ProfileJobsTest extends AppTestCase {
         UserDetailActivity detail = openProfile("13900130008");
         PhotoWallDialog wall = openPhotoWall(detail, R.id.layout_user_detail_first_upload_pic_iv);
         addPhoto(detail, wall);
-        photoOp(wall, R.id.layout_photo_wall_op_change_tv);
-        uploadPicture(detail, wall);
-        waitUntil("replaced", () -> "照片修改成功".equals(toast()));
+        replacePhoto(detail, wall);
         photoOp(wall, R.id.layout_photo_wall_op_delete_tv);
         waitUntil("empty wall", () -> "照片墙（0）".equals(wallNum(wall)));
         addPhoto(detail, wall);
@@ -198,17 +194,13 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void vipGiftIsClaimedOnceADay() throws Exception {
         UserVipDialog vip = openVip("13900130012", 2);
-        vip.getView().findViewById(R.id.layout_user_vip_get_btn).performClick();
-        waitUntil("claimed", () -> "VIP奖励领取成功".equals(toast()));
-        vip.getView().findViewById(R.id.layout_user_vip_get_btn).performClick();
-        waitUntil("claimed already", () -> "VIP奖励领取失败，今天可能已经领取过了".equals(toast()));
+        tapVipGift(vip, "VIP奖励领取成功");
+        tapVipGift(vip, "VIP奖励领取失败，今天可能已经领取过了");
     }
 
     @Test
     public void vipGiftNeedsAVipLevel() throws Exception {
-        UserVipDialog vip = openVip("13900130013", 0);
-        vip.getView().findViewById(R.id.layout_user_vip_get_btn).performClick();
-        waitUntil("refused", () -> "VIP等级不足，无法领取该奖励".equals(toast()));
+        tapVipGift(openVip("13900130013", 0), "VIP等级不足，无法领取该奖励");
     }
 
     // F9
@@ -223,7 +215,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(1, gifts.getChildCount());
         assertTrue(hasText(gifts, "x2"));
         dialog.getView().findViewById(R.id.layout_user_upgrade_get_btn).performClick();
-        waitUntil("claimed", () -> "升级奖励领取成功".equals(toast()));
+        waitForToast("升级奖励领取成功");
         assertFalse(dialog.isAdded());
     }
 
@@ -233,9 +225,9 @@ public class ProfileJobsTest extends AppTestCase {
         InviteSystemActivity invite = openInvite("13900130015");
         int inviter = server.createAccount("13900130115", "secret1");
         bind(invite, String.valueOf(inviter));
-        waitUntil("bound", () -> "邀请码绑定成功".equals(toast()));
+        waitForToast("邀请码绑定成功");
         bind(invite, String.valueOf(inviter));
-        waitUntil("bound already", () -> "您已经绑定过邀请码了".equals(toast()));
+        waitForToast("您已经绑定过邀请码了");
 
         invite.findViewById(R.id.invite_system_friends_btn).performClick();
         ShareDialog share = shown(invite.getSupportFragmentManager(), ShareDialog.class);
@@ -246,9 +238,9 @@ public class ProfileJobsTest extends AppTestCase {
     public void ownUnknownOrEmptyInviteCodeShowsItsMessage() throws Exception {
         InviteSystemActivity invite = openInvite("13900130016");
         bind(invite, String.valueOf(mUid));
-        waitUntil("own code", () -> "不能绑定自己的邀请码".equals(toast()));
+        waitForToast("不能绑定自己的邀请码");
         bind(invite, "99");
-        waitUntil("unknown code", () -> "该邀请码不存在".equals(toast()));
+        waitForToast("该邀请码不存在");
         bind(invite, "");
         assertEquals("请输入邀请码", toast());
     }
@@ -323,8 +315,14 @@ public class ProfileJobsTest extends AppTestCase {
         final int photos = Integer.parseInt(wallNum(wall).replaceAll("\\D", ""));
         tiles(wall).getChildAt(photos).performClick();
         uploadPicture(detail, wall);
-        waitUntil("added", () -> "照片上传成功".equals(toast()));
+        waitForToast("照片上传成功");
         waitUntil("wall grows", () -> ("照片墙（" + (photos + 1) + "）").equals(wallNum(wall)));
+    }
+
+    private static void replacePhoto(UserDetailActivity detail, PhotoWallDialog wall) throws Exception {
+        photoOp(wall, R.id.layout_photo_wall_op_change_tv);
+        uploadPicture(detail, wall);
+        waitForToast("照片修改成功");
     }
 
     private static void uploadPicture(UserDetailActivity detail, PhotoWallDialog wall) throws Exception {
@@ -398,6 +396,12 @@ public class ProfileJobsTest extends AppTestCase {
         return vip;
     }
 
+    /** The VIP gift button; waits for the toast that answers it. */
+    private static void tapVipGift(UserVipDialog vip, String answer) throws Exception {
+        vip.getView().findViewById(R.id.layout_user_vip_get_btn).performClick();
+        waitForToast(answer);
+    }
+
     private InviteSystemActivity openInvite(String phone) throws Exception {
         openMain(phone);
         mMain.findViewById(R.id.fragment_home_page_invite_tv).performClick();
@@ -439,6 +443,10 @@ public class ProfileJobsTest extends AppTestCase {
             }
         }
         return false;
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitUntil("toast " + text, () -> text.equals(toast()));
     }
 
     private static String text(Activity activity, int id) {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pribedor.lrcq.AppTestCase;
+import com.pribedor.lrcq.OtherPlayer;
 import com.pribedor.lrcq.R;
 import com.pribedor.lrcq.core.AppApplication;
 import com.pribedor.lrcq.core.AppConfig;
@@ -50,20 +51,8 @@ import com.pribedor.lrcq.view.room.RoomWolfDialog;
 import com.pribedor.lrcq.view.room.SendGiftDialog;
 import com.pribedor.lrcq.wxapi.WXEntryActivity;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,13 +64,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Jobs D14 to D26: a game's end and what players do to each other in a room. The room belongs to
- * another player, a second client of the stand-in server (Peer), seated in seat 1; this player
+ * another player, a second client of the stand-in server (OtherPlayer), seated in seat 1; this player
  * joins into seat 2. The game's own flow is pushed to this player as the server would send it.
  */
 public class RoomSocialJobsTest extends AppTestCase {
 
     private int mMe;
-    private Peer mOther;
+    private OtherPlayer mOther;
     private RoomActivity mRoom;
 
     /** The narration files play as clips of one second. */
@@ -96,11 +85,9 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void hunterShootsWhenKilled() throws Exception {
         enterOthersRoom(14);
         startGame(5, 2);
-        game(905, "opt", 151, "kill_id", mMe, "drug_id", 0);
-        game(921, "game_pro", 2, "cur_state", 17, "opt", 0, "time", 10);
+        killedAtNight(2, 10);
         game(912, "game_pro", 2, "cur_state", 18, "touid", mMe, "spt", 30);
-        seat(1).performClick();
-        waitUntil("shot shown", () -> text(R.id.layout_game_info_action_result_tv).equals("您开枪带走了1号"));
+        shootSeatOne();
         assertEquals(R.drawable.ic_room_player_state_hunter_kill, imageOf(seat(1), R.id.layout_room_left_player_state_iv));
     }
 
@@ -109,14 +96,12 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void killedHunterShootsWhenTheNightResultEnds() throws Exception {
         enterOthersRoom(140);
         startGame(5, 2);
-        game(905, "opt", 151, "kill_id", mMe, "drug_id", 0);
-        game(921, "game_pro", 4, "cur_state", 17, "opt", 0, "time", 5);
+        killedAtNight(4, 5);
         find(NightResultDialog.class).getView().findViewById(R.id.layout_night_result_affirm_btn).performClick();
         seat(1).performClick();
         assertNotNull(find(RoomPlayerDetailDialog.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        seat(1).performClick();
-        waitUntil("shot shown", () -> text(R.id.layout_game_info_action_result_tv).equals("您开枪带走了1号"));
+        shootSeatOne();
     }
 
     @Test
@@ -129,7 +114,7 @@ public class RoomSocialJobsTest extends AppTestCase {
         destruct.performClick();
         RoomAlertDialog alert = find(RoomAlertDialog.class);
         assertEquals("自爆", text(alert, R.id.layout_room_alert_title_tv));
-        alert.getView().findViewById(R.id.layout_room_alert_confirm_ib).performClick();
+        confirm(alert);
         RoomWolfDialog wolf = find(RoomWolfDialog.class);
         assertEquals("狼人自爆，直接进入黑夜", text(wolf, R.id.layout_room_wolf_tip_tv));
         assertEquals(View.GONE, destruct.getVisibility());
@@ -140,8 +125,7 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void nightVoteAndFinalResultsShow() throws Exception {
         enterOthersRoom(16);
         startGame(1, 2);
-        game(905, "opt", 151, "kill_id", mMe, "drug_id", 0);
-        game(921, "game_pro", 2, "cur_state", 17, "opt", 0, "time", 10);
+        killedAtNight(2, 10);
         NightResultDialog night = find(NightResultDialog.class);
         assertEquals("昨晚2号死亡", text(night, R.id.layout_night_result_tip_tv));
         game(910, "exile_uid", mOther.uid, "pt", 10, "vl", new JSONArray().put(new JSONObject().put("uid", mMe).put("touid", mOther.uid)));
@@ -190,7 +174,7 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void playerCardAddsFriendAndShowsVip() throws Exception {
         meetOther(19);
         server.setLevels(mOther.uid, 3, 2);
-        mRoom = enterRoom(mOther.openRoom(9));
+        mRoom = enterRoom(othersRoom());
         ImageView vip = seat(1).findViewById(R.id.layout_room_left_player_vip_iv);
         waitUntil("vip icon", () -> vip.isClickable());
         vip.performClick();
@@ -200,7 +184,7 @@ public class RoomSocialJobsTest extends AppTestCase {
         assertEquals(String.valueOf(mOther.uid), text(card, R.id.room_player_id_tv));
         card.getView().findViewById(R.id.room_player_add_friend_btn).performClick();
         waitUntil("asked", () -> "好友请求已发送".equals(toast()));
-        JSONObject asked = new JSONObject(mOther.await(301).getJSONObject("d").getString("sc"));
+        JSONObject asked = mOther.awaitMessage();
         assertEquals(401, asked.getInt("msg_type"));
         assertEquals(mMe, asked.getInt("send_id"));
     }
@@ -208,19 +192,17 @@ public class RoomSocialJobsTest extends AppTestCase {
     @Test
     public void addingTheSamePlayerTwiceIsRefused() throws Exception {
         enterOthersRoom(190);
-        openCard(1).getView().findViewById(R.id.room_player_add_friend_btn).performClick();
+        tapOnCard(R.id.room_player_add_friend_btn);
         waitUntil("asked", () -> "好友请求已发送".equals(toast()));
         waitUntil("card closed", () -> findNow(RoomPlayerDetailDialog.class) == null);
-        openCard(1).getView().findViewById(R.id.room_player_add_friend_btn).performClick();
+        tapOnCard(R.id.room_player_add_friend_btn);
         waitUntil("refused", () -> "已发送过好友请求，请等待对方同意".equals(toast()));
     }
 
     @Test
     public void playerIsKickedBeforeTheGame() throws Exception {
         enterOthersRoom(20);
-        RoomPlayerDetailDialog card = openCard(1);
-        card.getView().findViewById(R.id.room_player_kick_room_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        kickOther();
         waitUntil("kicked", () -> "已将该玩家踢出房间".equals(toast()));
         assertEquals(mOther.uid, mOther.await(703).getJSONObject("d").getInt("uid"));
         waitUntil("seat freed", () -> text(seat(1), R.id.layout_room_left_player_name_tv).isEmpty());
@@ -230,8 +212,7 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void kickingWithoutDiamondsOffersToBuySome() throws Exception {
         enterOthersRoom(200);
         server.setDiamonds(mMe, 0);
-        openCard(1).getView().findViewById(R.id.room_player_kick_room_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        kickOther();
         waitUntil("refused", () -> "钻石不足，无法踢人".equals(toast()));
         assertEquals(1, next(mRoom, PayEntryActivity.class).getIntent().getIntExtra(PayEntryActivity.KEY_PAY_WAY, 0));
         assertEquals("玩家" + mOther.uid, text(seat(1), R.id.layout_room_left_player_name_tv));
@@ -240,7 +221,7 @@ public class RoomSocialJobsTest extends AppTestCase {
     @Test
     public void playerIsReported() throws Exception {
         enterOthersRoom(21);
-        openCard(1).getView().findViewById(R.id.room_player_report_btn).performClick();
+        tapOnCard(R.id.room_player_report_btn);
         ReportDialog report = find(ReportDialog.class);
         // Names are cut to six characters.
         waitUntil("title", () -> text(report, R.id.layout_report_who_tv).equals("举报 " + ("玩家" + mOther.uid).substring(0, 6)));
@@ -254,11 +235,7 @@ public class RoomSocialJobsTest extends AppTestCase {
     @Test
     public void giftIsSentWithItsAnimationForEveryone() throws Exception {
         enterOthersRoom(22);
-        openCard(1).getView().findViewById(R.id.room_player_send_gift_btn).performClick();
-        SendGiftDialog gifts = find(SendGiftDialog.class);
-        waitUntil("diamonds", () -> text(gifts, R.id.room_player_diamond_num_tv).equals("钻石：100"));
-        GridView grid = firstGrid(gifts.getView());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        SendGiftDialog gifts = giveTheFirstGift("钻石：100");
         waitUntil("paid", () -> text(gifts, R.id.room_player_diamond_num_tv).equals("钻石：99"));
         JSONObject seen = mOther.await(708).getJSONObject("d");
         assertEquals(20001, seen.getInt("gid"));
@@ -270,11 +247,7 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void giftWithoutDiamondsOffersToBuySome() throws Exception {
         enterOthersRoom(220);
         server.setDiamonds(mMe, 0);
-        openCard(1).getView().findViewById(R.id.room_player_send_gift_btn).performClick();
-        SendGiftDialog gifts = find(SendGiftDialog.class);
-        waitUntil("diamonds", () -> text(gifts, R.id.room_player_diamond_num_tv).equals("钻石：0"));
-        GridView grid = firstGrid(gifts.getView());
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        giveTheFirstGift("钻石：0");
         waitUntil("refused", () -> "钻石不足，请先充值".equals(toast()));
         next(mRoom, PayEntryActivity.class);
     }
@@ -286,8 +259,7 @@ public class RoomSocialJobsTest extends AppTestCase {
     @Test
     public void roomIsSharedAndTheShareTaskCompletes() throws Exception {
         enterOthersRoom(23);
-        mRoom.findViewById(R.id.activity_room_invite_iv).performClick();
-        ShareDialog share = find(ShareDialog.class);
+        ShareDialog share = openShare();
         share.getView().findViewById(R.id.share_wechat_circle_btn).performClick();
         next(mRoom, WXEntryActivity.class);
         waitUntil("shared", () -> "分享成功".equals(toast()));
@@ -299,17 +271,16 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void gameFriendIsInvitedToTheRoom() throws Exception {
         meetOther(230);
         server.makeFriends(mMe, mOther.uid);
-        int rid = mOther.openRoom(9);
+        int rid = othersRoom();
         mRoom = enterRoom(rid);
-        mRoom.findViewById(R.id.activity_room_invite_iv).performClick();
-        ShareDialog share = find(ShareDialog.class);
+        ShareDialog share = openShare();
         share.getView().findViewById(R.id.share_game_friends_btn).performClick();
         InviteFriendsDialog invite = find(InviteFriendsDialog.class);
         ListView friends = invite.getView().findViewById(R.id.layout_invite_friends_list_lv);
         waitUntil("friends", () -> friends.getChildCount() == 1);
         friends.performItemClick(friends.getChildAt(0), 0, 0);
         invite.getView().findViewById(R.id.layout_invite_friends_confirm_btn).performClick();
-        JSONObject invitation = new JSONObject(mOther.await(301).getJSONObject("d").getString("sc"));
+        JSONObject invitation = mOther.awaitMessage();
         assertEquals(201, invitation.getInt("msg_type"));
         assertEquals(rid, invitation.getInt("room_id"));
         waitUntil("both closed", () -> findNow(ShareDialog.class) == null && findNow(InviteFriendsDialog.class) == null);
@@ -328,21 +299,20 @@ public class RoomSocialJobsTest extends AppTestCase {
     @Test
     public void friendRequestInTheRoomIsAgreed() throws Exception {
         enterOthersRoom(25);
-        mOther.askFriend(mMe);
+        otherAsksToBeFriends();
         AddFriendDialog ask = find(AddFriendDialog.class);
         waitUntil("asker", () -> text(ask, R.id.layout_add_friend_nickname_tv).equals("玩家" + mOther.uid));
         ask.getView().findViewById(R.id.layout_add_friend_agree_btn).performClick();
         waitUntil("agreed", () -> "已同意好友请求".equals(toast()));
-        assertEquals(1, mOther.api("/client_api/", "op_type", 101001, "filter_type", 1, "limit_begin", 0, "limit_num", 10)
+        assertEquals(1, mOther.post(101001, "filter_type", 1, "limit_begin", 0, "limit_num", 10)
                 .getJSONArray("data").length());
     }
 
     @Test
     public void playerLeavesTheRoom() throws Exception {
         enterOthersRoom(26);
-        mRoom.findViewById(R.id.activity_room_close_ib).performClick();
-        RoomAlertDialog alert = find(RoomAlertDialog.class);
-        alert.getView().findViewById(R.id.layout_room_alert_confirm_ib).performClick();
+        RoomAlertDialog alert = askToLeave();
+        confirm(alert);
         assertTrue(mRoom.isFinishing());
         JSONObject left = mOther.await(703).getJSONObject("d");
         assertEquals(mMe, left.getInt("uid"));
@@ -352,11 +322,10 @@ public class RoomSocialJobsTest extends AppTestCase {
     public void leavingARunningGameIsWarnedAndRemembered() throws Exception {
         enterOthersRoom(261);
         startGame(1, 2);
-        mRoom.findViewById(R.id.activity_room_close_ib).performClick();
-        RoomAlertDialog alert = find(RoomAlertDialog.class);
+        RoomAlertDialog alert = askToLeave();
         assertEquals("游戏正在进行中！", text(alert, R.id.layout_room_alert_tip_tv));
         long before = System.currentTimeMillis();
-        alert.getView().findViewById(R.id.layout_room_alert_confirm_ib).performClick();
+        confirm(alert);
         assertTrue(mRoom.isFinishing());
         assertTrue(AppPreference.getLongValue("key_gaming_exit_room_time", 0) >= before);
     }
@@ -370,7 +339,7 @@ public class RoomSocialJobsTest extends AppTestCase {
         RoomAlertDialog alert = find(RoomAlertDialog.class);
         assertEquals("您已被踢出房间", text(alert, R.id.layout_room_alert_tip_tv));
         assertEquals(View.GONE, alert.getView().findViewById(R.id.layout_room_alert_cancel_ib).getVisibility());
-        alert.getView().findViewById(R.id.layout_room_alert_confirm_ib).performClick();
+        confirm(alert);
         assertTrue(mRoom.isFinishing());
     }
 
@@ -386,13 +355,25 @@ public class RoomSocialJobsTest extends AppTestCase {
     /** Logs in as a new player, with another new player online (fresh numbers for each n). */
     private void meetOther(int n) throws Exception {
         mMe = startAndLogIn(String.format("13900261%03d", n));
-        mOther = new Peer(String.format("13900262%03d", n));
+        mOther = new OtherPlayer(String.format("13900262%03d", n)).logIn();
     }
 
     /** Joins the 9-seat room that the other player opened (they sit in seat 1). */
     private void enterOthersRoom(int n) throws Exception {
         meetOther(n);
-        mRoom = enterRoom(mOther.openRoom(9));
+        mRoom = enterRoom(othersRoom());
+    }
+
+    /** The other player opens a room of 9 and sits in it; answers its id. */
+    private int othersRoom() throws Exception {
+        return mOther.openRoom("" + mOther.uid, 9);
+    }
+
+    /** The other player asks to be friends (HTTP) and sends the request message to this player (WCP 107 msg_type 401). */
+    private void otherAsksToBeFriends() throws Exception {
+        assertEquals(0, mOther.post(101003, "from_user_id", mMe, "type", 1).getInt("result"));
+        mOther.sendMessage(mMe, new JSONObject().put("msg_type", 401).put("msg_id", "m" + mOther.uid).put("send_id", mOther.uid)
+                .put("receive_id", mMe).put("content", "").put("send_dt", String.valueOf(System.currentTimeMillis() / 1000)));
     }
 
     /** Joins the room as HomePageFragment does (room info, join, voice channel) and opens it. */
@@ -445,6 +426,18 @@ public class RoomSocialJobsTest extends AppTestCase {
                 .put(new JSONObject().put("uid", mOther.uid).put("role", otherRole)));
     }
 
+    /** This player was killed at night (905); the night's result shows (921 state 17). */
+    private void killedAtNight(int gamePro, int time) throws Exception {
+        game(905, "opt", 151, "kill_id", mMe, "drug_id", 0);
+        game(921, "game_pro", gamePro, "cur_state", 17, "opt", 0, "time", time);
+    }
+
+    /** The hunter shoots the player in seat 1. */
+    private void shootSeatOne() throws Exception {
+        seat(1).performClick();
+        waitUntil("shot shown", () -> text(R.id.layout_game_info_action_result_tv).equals("您开枪带走了1号"));
+    }
+
     private GameResultDialog endGame(int winGroup) throws Exception {
         game(920, "game_id", "g" + mMe, "win_group", winGroup, "wolf_exp", 10, "good_exp", 20);
         return find(GameResultDialog.class);
@@ -492,6 +485,40 @@ public class RoomSocialJobsTest extends AppTestCase {
         RoomPlayerDetailDialog card = find(RoomPlayerDetailDialog.class);
         waitUntil("card", () -> !text(card, R.id.room_player_nickname_tv).isEmpty());
         return card;
+    }
+
+    private void tapOnCard(int button) throws Exception {
+        openCard(1).getView().findViewById(button).performClick();
+    }
+
+    /** Asks to kick the other player and confirms. */
+    private void kickOther() throws Exception {
+        tapOnCard(R.id.room_player_kick_room_btn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens the gift list from the other player's card and, once it shows these diamonds, gives the first gift. */
+    private SendGiftDialog giveTheFirstGift(String diamonds) throws Exception {
+        tapOnCard(R.id.room_player_send_gift_btn);
+        SendGiftDialog gifts = find(SendGiftDialog.class);
+        waitUntil("diamonds", () -> text(gifts, R.id.room_player_diamond_num_tv).equals(diamonds));
+        GridView grid = firstGrid(gifts.getView());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        return gifts;
+    }
+
+    private ShareDialog openShare() throws Exception {
+        mRoom.findViewById(R.id.activity_room_invite_iv).performClick();
+        return find(ShareDialog.class);
+    }
+
+    private RoomAlertDialog askToLeave() throws Exception {
+        mRoom.findViewById(R.id.activity_room_close_ib).performClick();
+        return find(RoomAlertDialog.class);
+    }
+
+    private static void confirm(RoomAlertDialog alert) {
+        alert.getView().findViewById(R.id.layout_room_alert_confirm_ib).performClick();
     }
 
     /** The dialog of this class shown in the room (also inside another dialog), once it is there. */
@@ -571,109 +598,6 @@ public class RoomSocialJobsTest extends AppTestCase {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         return shadowOf(canvas).getDescription();
-    }
-
-    /** Another player: logs in over HTTP and WCP as the app does and sends room packets itself. */
-    private static class Peer {
-        final int uid;
-        private final OutputStream mOut;
-        private final BlockingQueue<JSONObject> mInbox = new LinkedBlockingQueue<>();
-
-        Peer(String phone) throws Exception {
-            uid = server.createAccount(phone, "secret1");
-            JSONObject session = api("/user_api/", "op_type", 104005, "account_num", phone, "user_pwd", md5("secret1"))
-                    .getJSONObject("data");
-            final Socket socket = new Socket("127.0.0.1", session.getInt("port"));
-            mOut = socket.getOutputStream();
-            Thread reader = new Thread(() -> {
-                try {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        mInbox.add(new JSONObject(line));
-                    }
-                } catch (Exception e) {
-                    // closed
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            send(103, new JSONObject().put("ak", session.getString("check_key")));
-            assertEquals(0, await(104).getInt("result"));
-        }
-
-        void send(int id, JSONObject d) throws Exception {
-            JSONObject p = new JSONObject().put("id", id).put("uid", uid).put("d", d);
-            mOut.write((p + "\n").getBytes(StandardCharsets.UTF_8));
-            mOut.flush();
-        }
-
-        /** The next packet with this id (others are skipped). */
-        JSONObject await(int id) throws Exception {
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                JSONObject p = mInbox.poll(100, TimeUnit.MILLISECONDS);
-                if (p != null && p.getInt("id") == id) {
-                    return p;
-                }
-            }
-            throw new AssertionError("no packet " + id + " for " + uid);
-        }
-
-        /** Creates a room of this size and sits down in it; answers its id. */
-        int openRoom(int maxMem) throws Exception {
-            send(501, new JSONObject().put("rn", "" + uid).put("rt", 1).put("rpwd", "").put("max_mem", maxMem)
-                    .put("spt", 60).put("gm", 1).put("rl", ""));
-            int rid = await(502).getJSONObject("d").getInt("rid");
-            send(503, new JSONObject().put("rid", rid).put("rpwd", ""));
-            assertEquals(0, await(504).getInt("result"));
-            return rid;
-        }
-
-        /** Asks to be friends (HTTP) and sends the request message to them (WCP 107 msg_type 401). */
-        void askFriend(int toUid) throws Exception {
-            assertEquals(0, api("/client_api/", "op_type", 101003, "from_user_id", toUid, "type", 1).getInt("result"));
-            send(107, new JSONObject().put("rev_uid", toUid).put("sc", new JSONObject().put("msg_type", 401)
-                    .put("msg_id", "m" + uid).put("send_id", uid).put("receive_id", toUid).put("content", "")
-                    .put("send_dt", String.valueOf(System.currentTimeMillis() / 1000)).toString()));
-        }
-
-        JSONObject api(String path, Object... params) throws Exception {
-            return post(path, concat("user_id", uid, params));
-        }
-    }
-
-    private static Object[] concat(String key, Object value, Object[] rest) {
-        Object[] all = new Object[rest.length + 2];
-        all[0] = key;
-        all[1] = value;
-        System.arraycopy(rest, 0, all, 2, rest.length);
-        return all;
-    }
-
-    private static JSONObject post(String path, Object... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
-        StringBuilder text = new StringBuilder();
-        String line;
-        while ((line = in.readLine()) != null) {
-            text.append(line);
-        }
-        return new JSONObject(text.toString());
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     // endregion
