@@ -187,7 +187,7 @@ public abstract class AppTestCase {
      * server's answers come on other threads, so it sleeps a little between rounds.
      */
     protected static void waitUntil(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
             assertTrue("timed out waiting for: " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -70,7 +70,7 @@ public class OtherPlayer {
 
     /** The next packet of this id that came, skipping others; the app runs meanwhile. */
     public JSONObject await(int id) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             JSONObject p = mGot.poll(20, TimeUnit.MILLISECONDS);

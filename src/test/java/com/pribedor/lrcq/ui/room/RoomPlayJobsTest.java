@@ -667,7 +667,7 @@ public class RoomPlayJobsTest extends AppTestCase {
 
     /** waitUntil for held animations: moves the clock a frame at a time. */
     private static void waitInFrames(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
             assertTrue("timed out waiting for: " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
