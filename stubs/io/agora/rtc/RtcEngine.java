@@ -8,8 +8,8 @@ import android.os.SystemClock;
 
 /**
  * Joins and leaves channels only in name: the answers reach the handler on the main thread. The
- * audio settings are kept but change nothing; nothing is played, so a mix lasts 0 ms. Calls
- * return 0 (no error).
+ * mute and speaker settings are kept but change nothing; other audio settings are only accepted.
+ * Nothing is played, so a mix lasts 0 ms. Calls return 0 (no error).
  */
 public class RtcEngine {
 
@@ -19,12 +19,7 @@ public class RtcEngine {
     private String mChannel;
     private boolean mDefaultRouteToSpeaker;
     private boolean mSpeakerphone;
-    private boolean mHighPerfWifi;
     private boolean mLocalAudioMuted;
-    private int mChannelProfile;
-    private int mVolumeInterval;
-    private int mVolumeSmooth;
-    private String mMixingFile;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         mHandler = handler;
@@ -70,7 +65,6 @@ public class RtcEngine {
     }
 
     public int enableHighPerfWifiMode(boolean enable) {
-        mHighPerfWifi = enable;
         return 0;
     }
 
@@ -80,18 +74,14 @@ public class RtcEngine {
     }
 
     public int setChannelProfile(int profile) {
-        mChannelProfile = profile;
         return 0;
     }
 
     public int enableAudioVolumeIndication(int interval, int smooth) {
-        mVolumeInterval = interval;
-        mVolumeSmooth = smooth;
         return 0;
     }
 
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
-        mMixingFile = filePath;
         return 0;
     }
 
@@ -100,7 +90,6 @@ public class RtcEngine {
     }
 
     public int stopAudioMixing() {
-        mMixingFile = null;
         return 0;
     }
 }
