@@ -80,6 +80,11 @@ public class GameServer {
         return mWcp.push(uid, json);
     }
 
+    /** Closes the user's WCP socket from the server's side, as an outage does. */
+    public void dropLink(int uid) {
+        mWcp.dropLink(uid);
+    }
+
     public boolean isOnline(int uid) {
         return mWcp.isOnline(uid);
     }

@@ -76,6 +76,15 @@ class WcpApi {
         }
     }
 
+    void dropLink(int uid) {
+        synchronized (mStore) {
+            Session session = mOnline.get(uid);
+            if (session != null) {
+                close(session.mSocket);
+            }
+        }
+    }
+
     /** Sends one packet to the user's connection; false when the user is not logged in. */
     boolean push(int uid, String packet) {
         synchronized (mStore) {

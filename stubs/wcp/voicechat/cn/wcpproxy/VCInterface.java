@@ -15,7 +15,9 @@ import java.util.concurrent.ThreadFactory;
 /**
  * One TCP connection to the game server. Packets are JSON texts, one per line, UTF-8, both ways.
  * The link reply {"id":99,"result":0} (not 0 when the connect fails) is made here, not by the
- * server; it is the first packet the listener gets for a connection. Packets reach the listener
+ * server; it is the first packet the listener gets for a connection. A link that ends without
+ * dicConnectSvr or a new connect (closed by the server, a failed read or write) is reported once
+ * as {"id":99,"result":1}. Packets reach the listener
  * with result 0 on the connection's reader thread; sends go out on a writer thread of their own.
  */
 public class VCInterface {
@@ -76,9 +78,12 @@ public class VCInterface {
                         }
                     }
                 } catch (IOException e) {
-                    // closed by dicConnectSvr or by the server
+                    // closed by dicConnectSvr, a new connect, a failed write or the server
                 }
                 close(socket);
+                if (lost(socket)) {
+                    mCallback.onRecvData(0, "{\"id\":99,\"result\":1}");
+                }
             }
         }, "wcp-reader");
         reader.setDaemon(true);
@@ -112,6 +117,15 @@ public class VCInterface {
             mWriter.shutdown();
             mWriter = null;
         }
+    }
+
+    /** True when socket was still the link, which then ends: not after dicConnectSvr or a new connect. */
+    private synchronized boolean lost(Socket socket) {
+        if (mSocket != socket) {
+            return false;
+        }
+        dicConnectSvr();
+        return true;
     }
 
     private static void close(Socket socket) {

@@ -84,6 +84,23 @@ public class BackgroundJobsTest extends AppTestCase {
     }
 
     @Test
+    public void linkDroppedByTheServerIsReportedSoNetworkBackAndTheAlarmLogInAgain() throws Exception {
+        int uid = startAndLogIn("13900000817");
+        final WcpManager wcp = AppApplication.getInstance().getManager(WcpManager.class);
+
+        setWifi(false);
+        server.dropLink(uid);
+        waitUntil("link loss reported", () -> !wcp.isConnectSuccess());
+        setWifi(true);
+        waitUntilOnline(uid);
+
+        server.dropLink(uid);
+        waitUntil("offline", () -> !wcp.isConnectSuccess() && AppApplication.getInstance().getOnlineState() == 0);
+        fireAlarm();
+        waitUntilOnline(uid);
+    }
+
+    @Test
     public void taskCompletedAndLevelUpPushesOpenTheirDialogs() throws Exception {
         int uid = startAndLogIn("13900000814");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
