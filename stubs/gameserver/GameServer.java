@@ -111,6 +111,22 @@ public class GameServer {
     }
 
     /**
+     * Marks the user's newest order paid, as the pay provider's notice would: a charge (105004)
+     * credits only such an order. The pay stand-ins never pay; only tests call this.
+     */
+    public void markPaid(int uid) {
+        synchronized (mStore) {
+            int[] newest = null;
+            for (int[] order : mStore.orders.values()) {
+                if (order[0] == uid) {
+                    newest = order;
+                }
+            }
+            newest[3] = 1;
+        }
+    }
+
+    /**
      * A finished game in the user's records (no game is played here): a JSON object with the
      * record keys game_id, role_id, res_state (1 won), death_state, insert_dt, role_list,
      * game_mode, game_level, max_num, and member_pos and game_process (the game's steps: game_pro,

@@ -212,7 +212,9 @@ class HttpApi implements HttpHandler {
                     return 104003;
                 }
                 u.vipGiftDay = Store.today();
-                giveAll(u, Store.VIP_GIFT);
+                for (int[] item : Store.VIP_GIFT) {
+                    u.give(item[0], vipGiftNum(item, u.vipLevel));
+                }
                 return 0;
             case 101021:
                 out.put("data", obj("user_id", u.id, "nick_name", u.nick, "invite_code", u.id));
@@ -310,7 +312,11 @@ class HttpApi implements HttpHandler {
                 if (order == null || order[0] != u.id) {
                     return NO_DATA;
                 }
-                // The stand-in takes the app's word that the order was paid.
+                // Only an order that the pay provider has marked paid (GameServer.markPaid) is
+                // credited, once.
+                if (order[3] == 0) {
+                    return ERR;
+                }
                 if (order[2] == 0) {
                     order[2] = 1;
                     u.diamonds += pack(order[1])[1];
@@ -748,7 +754,7 @@ class HttpApi implements HttpHandler {
         for (int level = 0; level <= 5; level++) {
             JSONArray items = new JSONArray();
             for (int[] item : Store.VIP_GIFT) {
-                items.put(obj("item_id", item[0], "item_num", item[1] * Math.max(1, level)));
+                items.put(obj("item_id", item[0], "item_num", vipGiftNum(item, level)));
             }
             levels.put(obj("task_title", "VIP" + level, "cur_val", String.valueOf(u.vipVal),
                     "remark", new JSONArray().put("VIP" + level + "专属标识").put("经验加成" + level * 10 + "%"),
@@ -757,6 +763,11 @@ class HttpApi implements HttpHandler {
         out.put("is_finish", u.vipGiftDay.equals(Store.today()) ? 1 : 0);
         out.put("data", levels);
         return 0;
+    }
+
+    /** A VIP gift grows with the level: VIP 0 and 1 get the base amount. */
+    private static int vipGiftNum(int[] item, int level) {
+        return item[1] * Math.max(1, level);
     }
 
     private JSONObject newBag() throws JSONException {
@@ -818,7 +829,7 @@ class HttpApi implements HttpHandler {
             return NO_DATA;
         }
         String orderId = "M" + (mStore.nextOrder++);
-        mStore.orders.put(orderId, new int[]{u.id, coinId, 0});
+        mStore.orders.put(orderId, new int[]{u.id, coinId, 0, 0});
         out.put("data", obj("m_order_id", orderId, "notify_url", url("/pay_api/notify")));
         out.put("wx_result", obj("mch_id", "1000000001", "nonce_str", Long.toHexString(mStore.random.nextLong() & Long.MAX_VALUE),
                 "prepay_id", "wx" + orderId));

@@ -193,7 +193,7 @@ class Store {
     /** Phone -> [code, issued at ms]. */
     final Map<String, long[]> codes = new HashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
-    /** m_order_id -> [user id, coin id, paid 0/1]. */
+    /** m_order_id -> [user id, coin id, credited 0/1, paid 0/1 (set by markPaid)]. */
     final Map<String, int[]> orders = new LinkedHashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();

@@ -115,22 +115,21 @@ public class NewFriendFragment extends BaseFragment {
                         if (friendInfos.size() > 0) {
                             mEmptyView.setVisibility(View.GONE);
                         }
-                        // mFriendInfos gets its own copy of the items for click lookups; the
-                        // adapter keeps the first page's list object and appends later pages to
-                        // it, so the two lists are separate.
+                        // The adapter shows mFriendInfos itself, so the rows its buttons remove
+                        // are gone from the click lookups too.
                         mFriendInfos.addAll(friendInfos);
                         //如果是第一次加载
                         if (mLimitBegin == 0) {
                             // Offset 0 means first page or refresh: the adapter list is replaced
                             // and the adapter is set on the RecyclerView here, not in initView.
-                            mAdapter.setData(friendInfos);
+                            mAdapter.setData(mFriendInfos);
                             mNewFriendRv.setAdapter(mAdapter);
                             // mLimitBegin is the offset of the next page: after pages of 10 and 4
                             // items it is 14.
                             mLimitBegin = friendInfos.size();
                             mSwipeToLoadLayout.setRefreshing(false);
                         } else {
-                            mAdapter.addData(friendInfos);
+                            mAdapter.notifyDataSetChanged();
                             mLimitBegin += friendInfos.size();
                             mSwipeToLoadLayout.setRefreshing(false);
                             mSwipeToLoadLayout.setLoadingMore(false);

@@ -136,10 +136,15 @@ public class UserVipDialog extends DialogFragment {
 
     private void initData() {
         position = vipLevel;
-        // Outside looping mode, the back arrow starts hidden. The next arrow is hidden when the
-        // starting entry is already the last one.
+        // Outside looping mode, the back arrow is hidden when the starting entry is the first one,
+        // and the next arrow when it is already the last one.
         if (mVipConf != 1) {
-            mLastIv.setVisibility(View.INVISIBLE);
+            if (judgeStart(position)) {
+                mLastIv.setVisibility(View.INVISIBLE);
+            } else {
+                mLastIv.startAnimation(shakeLeft);
+                mLastIv.setVisibility(View.VISIBLE);
+            }
             if (judgeEnd(position)) {
                 mNextIv.setVisibility(View.INVISIBLE);
             } else {
@@ -175,17 +180,7 @@ public class UserVipDialog extends DialogFragment {
                     // initData must run before fillData, because it sets position and judgeEnd
                     // reads the list size.
                     initData();
-                    if (mVipConf != 1) {
-                        if (position != 0) {
-                            // initData has just set position to vipLevel, so for a nonzero level
-                            // this always shows list entry 0 while position keeps the level value.
-                            fillData(position - vipLevel);
-                        } else {
-                            fillData(position);
-                        }
-                    } else {
-                        fillData(position);
-                    }
+                    fillData(position);
                 }
             }
         });

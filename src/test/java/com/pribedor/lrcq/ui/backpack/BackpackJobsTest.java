@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.pribedor.lrcq.AppTestCase;
+import com.pribedor.lrcq.OtherPlayer;
 import com.pribedor.lrcq.R;
 import com.pribedor.lrcq.ui.main.BackpackFragment;
 import com.pribedor.lrcq.ui.main.MainActivity;
@@ -53,6 +54,7 @@ public class BackpackJobsTest extends AppTestCase {
     private static final int TRIPLE_EXP = 4;
 
     private MainActivity main;
+    private int uid;
 
     @Test
     public void g1BalanceAbove10000ShowsThousands() throws Exception {
@@ -193,6 +195,15 @@ public class BackpackJobsTest extends AppTestCase {
     }
 
     @Test
+    public void g9APaidAnswerWithoutAPaymentAddsNoDiamonds() throws Exception {
+        PayEntryActivity pay = payFromTheDiamondDialog("13914000019", 0);
+        confirmWithWeChat(pay);
+        pay.sendBroadcast(new Intent("WXPayResultBroadcast").putExtra("result", true));
+        waitForToast("充值成功");
+        assertEquals(100, OtherPlayer.postAs(uid, 105002).getJSONObject("data").getInt("coin_value"));
+    }
+
+    @Test
     public void g10AlipayLeftUnpaidShowsItsOutcome() throws Exception {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
@@ -216,7 +227,7 @@ public class BackpackJobsTest extends AppTestCase {
 
     @Test
     public void g10QuickTopUpOf60FromTheGiftDialogIsCharged() throws Exception {
-        startAndLogIn("13914000018");
+        uid = startAndLogIn("13914000018");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("home", () -> main.findViewById(R.id.fragment_home_page_avatar_iv) != null);
         main.findViewById(R.id.fragment_home_page_avatar_iv).performClick();
@@ -238,7 +249,7 @@ public class BackpackJobsTest extends AppTestCase {
     }
 
     private void openBackpack(String phone, int diamonds) throws Exception {
-        int uid = startAndLogIn(phone);
+        uid = startAndLogIn(phone);
         server.setDiamonds(uid, diamonds);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTabHost.getTabWidget().getChildAt(4).performClick();
@@ -262,11 +273,13 @@ public class BackpackJobsTest extends AppTestCase {
 
     /**
      * Confirms with WeChat Pay and answers paid. The test, not the stand-in (which answers unpaid),
-     * gives WeChat's answer to the app's own entry screen; the app then confirms the charge.
+     * marks the order paid on the server and gives WeChat's answer to the app's own entry screen;
+     * the app then confirms the charge.
      */
-    private static void payPaidWithWeChat(PayEntryActivity pay) throws Exception {
+    private void payPaidWithWeChat(PayEntryActivity pay) throws Exception {
         confirmWithWeChat(pay);
         shadowOf(pay).getNextStartedActivity();
+        server.markPaid(uid);
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle extras = new Bundle();

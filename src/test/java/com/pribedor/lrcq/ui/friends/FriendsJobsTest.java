@@ -432,6 +432,20 @@ public class FriendsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void e11ARowTappedAfterAnotherIsAnsweredOpensItsOwnProfile() throws Exception {
+        logIn();
+        new OtherPlayer(phone()).post(101003, "from_user_id", mUid, "type", 1);
+        askedByANewPlayer();
+        RecyclerView requests = requests(2);
+        String left = text(requests.getChildAt(1), R.id.friend_nickname_tv);
+        requests.getChildAt(0).findViewById(R.id.layout_friends_msg_reject_btn).performClick();
+        waitForToast("已拒绝好友请求");
+
+        requests(1).getChildAt(0).performClick();
+        assertEquals(left, "玩家" + next(mMain, OtherDetailActivity.class).getIntent().getIntExtra("from_user_id", 0));
+    }
+
+    @Test
     public void e12SharesTheInviteLink() throws Exception {
         logIn();
         openFriendsTab();

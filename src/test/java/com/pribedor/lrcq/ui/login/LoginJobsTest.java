@@ -174,13 +174,7 @@ public class LoginJobsTest extends AppTestCase {
     public void weChatLoginOpensMain() throws Exception {
         LoginWayActivity way = loginWay();
 
-        way.findViewById(R.id.activity_login_way_wechat_ib).performClick();
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("WeChat gave no answer", answer);
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-        assertTrue(entry.isFinishing());
-        waitForMain(way);
+        weChatLogin(way);
 
         assertEquals("登录成功", toast());
         assertEquals(2, AppPreference.getIntValue("key_game_login_origin", 0));
@@ -188,18 +182,20 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
+    public void weChatLoginAfterALogOutAnswersTheNewScreen() throws Exception {
+        weChatLogin(loginWay());
+        LoginWayActivity again = next(logOut(Robolectric.buildActivity(MainActivity.class).setup().get()), LoginWayActivity.class);
+
+        weChatLogin(again);
+
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
     public void logOutFromProfileGoesBackToLoginWay() throws Exception {
         final int uid = startAndLogIn("13900000807");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.fragment_home_page_avatar_iv).performClick();
-        UserDetailActivity profile = next(main, UserDetailActivity.class);
-
-        profile.findViewById(R.id.layout_user_detail_exit_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SystemHintDialog hint = (SystemHintDialog) profile.getSupportFragmentManager().findFragmentByTag("exit");
-        assertEquals("确定要退出当前账号吗？",
-                ((TextView) hint.getView().findViewById(R.id.layout_system_hint_tv)).getText().toString());
-        hint.getView().findViewById(R.id.layout_user_exit_confirm_ib).performClick();
+        UserDetailActivity profile = logOut(main);
 
         next(profile, LoginWayActivity.class);
         assertTrue(profile.isFinishing());
@@ -244,6 +240,30 @@ public class LoginJobsTest extends AppTestCase {
         AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return next(start, LoginWayActivity.class);
+    }
+
+    /** Taps WeChat login and hands WeChat's answer to the app, until the screen opens MainActivity. */
+    private static void weChatLogin(LoginWayActivity way) throws Exception {
+        way.findViewById(R.id.activity_login_way_wechat_ib).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("WeChat gave no answer", answer);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        waitForMain(way);
+    }
+
+    /** Logs out from the profile that the home page's avatar opens; answers the profile. */
+    private static UserDetailActivity logOut(MainActivity main) {
+        main.findViewById(R.id.fragment_home_page_avatar_iv).performClick();
+        UserDetailActivity profile = next(main, UserDetailActivity.class);
+        profile.findViewById(R.id.layout_user_detail_exit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SystemHintDialog hint = (SystemHintDialog) profile.getSupportFragmentManager().findFragmentByTag("exit");
+        assertEquals("确定要退出当前账号吗？",
+                ((TextView) hint.getView().findViewById(R.id.layout_system_hint_tv)).getText().toString());
+        hint.getView().findViewById(R.id.layout_user_exit_confirm_ib).performClick();
+        return profile;
     }
 
     private static LoginActivity openLogin(LoginWayActivity way) {

@@ -1,5 +1,6 @@
 package com.pribedor.lrcq.ui.personal;
 
+import static com.pribedor.lrcq.OtherPlayer.postAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Base64;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -194,8 +196,28 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void vipGiftIsClaimedOnceADay() throws Exception {
         UserVipDialog vip = openVip("13900130012", 2);
+        ViewGroup gifts = vip.getView().findViewById(R.id.layout_user_vip_gift_gl);
+        assertTrue(hasText(gifts, "x10") && hasText(gifts, "x2"));
         tapVipGift(vip, "VIP奖励领取成功");
+        assertEquals(10, giftCount(20001));
+        assertEquals(2, giftCount(20010));
         tapVipGift(vip, "VIP奖励领取失败，今天可能已经领取过了");
+    }
+
+    @Test
+    public void vipDialogOpensOnTheOwnLevelAndStepsBothWays() throws Exception {
+        UserVipDialog vip = openVip("13900130017", 3);
+        ViewGroup gifts = vip.getView().findViewById(R.id.layout_user_vip_gift_gl);
+        View last = vip.getView().findViewById(R.id.layout_user_vip_last_iv);
+        View next = vip.getView().findViewById(R.id.layout_user_vip_next_iv);
+        assertTrue(hasText(gifts, "x15"));
+        assertEquals(View.VISIBLE, last.getVisibility());
+
+        last.performClick();
+        assertTrue(hasText(gifts, "x10"));
+        next.performClick();
+        next.performClick();
+        assertTrue(hasText(gifts, "x20"));
     }
 
     @Test
@@ -394,6 +416,17 @@ public class ProfileJobsTest extends AppTestCase {
         waitUntil("VIP levels", () -> ((ViewGroup) vip.getView().findViewById(R.id.layout_user_vip_gift_gl)).getChildCount() > 0);
         assertEquals("当前VIP" + vipLevel, ((TextView) vip.getView().findViewById(R.id.layout_user_vip_current_tv)).getText().toString());
         return vip;
+    }
+
+    /** How many of a gift the server holds for this user. */
+    private int giftCount(int itemId) throws Exception {
+        JSONArray gifts = postAs(mUid, 101007, "item_type", 20000).getJSONArray("data");
+        for (int i = 0; i < gifts.length(); i++) {
+            if (gifts.getJSONObject(i).getInt("item_id") == itemId) {
+                return gifts.getJSONObject(i).getInt("item_num");
+            }
+        }
+        throw new AssertionError("no gift " + itemId);
     }
 
     /** The VIP gift button; waits for the toast that answers it. */

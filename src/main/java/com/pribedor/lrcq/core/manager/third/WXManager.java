@@ -18,7 +18,7 @@ public class WXManager {
     private static volatile WXManager instance = null;
     private IWXAPI mApi;
     /**
-     * Only one listener is held; see setOnGetUserInfoListener.
+     * Only one listener is held: the one set last, by the screen that asked.
      */
     private OnGetUserInfoListener mOnGetUserInfoListener;
     /**
@@ -126,10 +126,7 @@ public class WXManager {
 
     // 监听微信用户信息
     public void setOnGetUserInfoListener(OnGetUserInfoListener onGetUserInfoListener) {
-        // Only the first listener is kept. Later calls are ignored unless the first was null.
-        if (mOnGetUserInfoListener == null) {
-            mOnGetUserInfoListener = onGetUserInfoListener;
-        }
+        mOnGetUserInfoListener = onGetUserInfoListener;
     }
 
     public interface OnGetUserInfoListener {
