@@ -844,7 +844,7 @@ class HttpApi implements HttpHandler {
         JSONObject out = obj("op_type", op, "user_id", uid, "task_id", str(query, "task_id"));
         byte[] file = part(body, contentType, "file_input");
         synchronized (mStore) {
-            if (file == null || mStore.user(uid) == null || (op != 103002 && op != 103006)) {
+            if (file == null || mStore.user(uid) == null || (op != 103002 && op != 103004 && op != 103006)) {
                 out.put("result", ERR);
                 return out;
             }
@@ -853,6 +853,9 @@ class HttpApi implements HttpHandler {
             if (op == 103002) {
                 // The app takes the saved avatar's file name from the query's second-last value.
                 out.put("avatar", url("/files/" + name) + "?user_id=" + uid + "&name=" + name + "&t=" + System.currentTimeMillis());
+            } else if (op == 103004) {
+                // A chat picture or voice clip: the address the friend fetches it from.
+                out.put("file_name", url("/files/" + name));
             } else {
                 out.put("file_name", name);
             }

@@ -77,6 +77,8 @@ public class OpTypeConfig {
      */
     public static final int FILE_API_OPTYPE_UPLOAD_AVATAR       = 103002;
 
+    public static final int FILE_API_OPTYPE_UPLOAD_CHAT_FILE       = 103004;
+
     public static final int FILE_API_OPTYPE_UPLOAD_PHOTO_WALL       = 103006;
 
     private static final int PAY_API_OPTYPE_BASE                = 105000;

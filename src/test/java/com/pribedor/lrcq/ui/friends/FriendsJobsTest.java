@@ -37,7 +37,11 @@ import com.pribedor.lrcq.ui.room.RoomActivity;
 import com.pribedor.lrcq.ui.room.ShareDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -67,7 +71,8 @@ public class FriendsJobsTest extends AppTestCase {
         logIn();
         OtherPlayer peer = onlineFriend();
         ListView list = conversationWith(peer, "今晚一起玩吗");
-        assertEquals(WELCOME, text(list.getChildAt(0), R.id.layout_system_msg_content_tv));
+        // The system message comes by its own request.
+        waitUntil("system message", () -> WELCOME.equals(text(list.getChildAt(0), R.id.layout_system_msg_content_tv)));
         View row = list.getChildAt(1);
         assertEquals("玩家" + peer.uid, text(row, R.id.chat_list_friend_nickname_tv));
         assertEquals("今晚一起玩吗", text(row, R.id.chat_list_last_content_tv));
@@ -197,14 +202,30 @@ public class FriendsJobsTest extends AppTestCase {
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File photo = new File(chat.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), "picture bytes".getBytes("UTF-8"));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         JSONObject sc = peer.awaitMessage();
         assertEquals(102, sc.getInt("msg_type"));
-        assertEquals(photo.getPath(), sc.getString("attach_name"));
+        assertEquals("picture bytes", fetched(sc.getString("attach_name")));
         View row = chatRow(chat, 0, 1);
-        assertNotNull(row.findViewById(R.id.chat_send_image_message));
         assertEquals(View.GONE, chat.findViewById(R.id.activity_chat_more_view).getVisibility());
         sentRow(chat, 0);
+        // The sender's own row keeps its local file.
+        row.findViewById(R.id.chat_send_image_message).performClick();
+        assertEquals(photo.getPath(), next(chat, ImageViewActivity.class).getIntent().getStringArrayListExtra("images").get(0));
+    }
+
+    @Test
+    public void e5AnImageThatFailsToUploadShowsAsFailed() throws Exception {
+        logIn();
+        RecyclerViewChatActivity chat = openChatThroughProfile(friend());
+        shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.activity_chat_more_btn).performClick();
+        chat.findViewById(R.id.chat_more_image_btn).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(chat.getCacheDir(), "gone.jpg"))));
+        View row = chatRow(chat, 0, 1);
+        waitUntil("shown failed", () -> row.findViewById(R.id.chat_send_fail_img_iv).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -214,11 +235,16 @@ public class FriendsJobsTest extends AppTestCase {
         RecyclerViewChatActivity chat = openChatThroughProfile(peer);
         View talk = talkButton(chat);
         touch(talk, MotionEvent.ACTION_DOWN);
+        // Robolectric's recorder writes nothing: the test puts the clip where it records.
+        Field clip = RecyclerViewChatActivity.class.getDeclaredField("mVoicePath");
+        clip.setAccessible(true);
+        Files.write(new File((String) clip.get(chat)).toPath(), "voice clip bytes".getBytes("UTF-8"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         touch(talk, MotionEvent.ACTION_UP);
         JSONObject sc = peer.awaitMessage();
         assertEquals(103, sc.getInt("msg_type"));
         assertEquals(3, sc.getInt("attach_dur"));
+        assertEquals("voice clip bytes", fetched(sc.getString("attach_name")));
         assertEquals("3.0\"", text(chatRow(chat, 0, 1), R.id.chat_send_voice_time));
     }
 
@@ -701,6 +727,13 @@ public class FriendsJobsTest extends AppTestCase {
         View talk = chat.findViewById(R.id.activity_chat_press_talk_btn);
         assertEquals(View.VISIBLE, talk.getVisibility());
         return talk;
+    }
+
+    /** The bytes at an address, as text. */
+    private static String fetched(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     private static void touch(View view, int action) {

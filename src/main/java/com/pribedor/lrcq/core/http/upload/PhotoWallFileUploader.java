@@ -6,6 +6,7 @@ import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.library.util.log.Logger;
 import com.pribedor.lrcq.core.AppApplication;
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.HttpRequester;
 import com.pribedor.lrcq.core.manager.user.UserInfoManager;
 
@@ -18,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same upload flow as AvatarFileUploader but with op 103006 and no follow-up request. The parsed
- * server result goes straight to the listener.
+ * Same upload flow as AvatarFileUploader but with op 103006 (opType()) and no follow-up request.
+ * The parsed server result goes straight to the listener.
  */
 public class PhotoWallFileUploader {
 
@@ -43,10 +44,10 @@ public class PhotoWallFileUploader {
         RequestParams params = new RequestParams();
         Logger.log(0,"当前用户id为："+ AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId());
         params.put("user_id", AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId());
-        // op_type and task_id both carry 103006, as an int and as a string.
-        params.put("op_type", 103006);
+        // op_type and task_id both carry opType(), as an int and as a string.
+        params.put("op_type", opType());
 
-        params.put("task_id", "103006");
+        params.put("task_id", String.valueOf(opType()));
 
         //请求地址
         String url = AppConfig.getFileApiUrl() + "?" + params.toString();
@@ -83,6 +84,10 @@ public class PhotoWallFileUploader {
                 }
             }
         });
+    }
+
+    int opType() {
+        return OpTypeConfig.FILE_API_OPTYPE_UPLOAD_PHOTO_WALL;
     }
 
     /**

@@ -37,6 +37,9 @@ import com.pribedor.lrcq.core.entity.friend.FriendMsgInfo;
 import com.pribedor.lrcq.core.http.requester.BaseResult;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.user.UserDetailRequester;
+import com.pribedor.lrcq.core.http.upload.ChatFileUploader;
+import com.pribedor.lrcq.core.http.upload.PhotoWallUploadResult;
+import com.pribedor.lrcq.core.http.upload.UploaderPhotoWallListener;
 import com.pribedor.lrcq.core.manager.friend.FriendManager;
 import com.pribedor.lrcq.core.manager.storage.SdManager;
 import com.pribedor.lrcq.core.manager.user.UserInfoManager;
@@ -333,15 +336,43 @@ public class RecyclerViewChatActivity extends BaseActivity {
         mAdapter.add(msgInfo);
         refreshPositions();
         scrollToBottom();
-        // is_read 1 goes out so the friend counts it unread; sendMsg then marks this copy read.
-        msgInfo.setIsRead(1);
-        mFriendManager.sendMsg(mFriendId, msgInfo);
+        handOn(msgInfo);
         mFriendManager.saveMsgToDb(msgInfo);
     }
 
     private void resendMsg(FriendMsgInfo msgInfo) {
         msgInfo.setMsgState(0);
         mAdapter.notifyItemChanged(mMsgInfos.indexOf(msgInfo));
+        handOn(msgInfo);
+    }
+
+    /**
+     * Sends the message to the friend. A picture or voice clip is uploaded first and goes out with
+     * the address the server answers as attach_name, while the row keeps its local file; a failed
+     * upload shows the message failed, as a failed send does.
+     */
+    private void handOn(final FriendMsgInfo msgInfo) {
+        if (msgInfo.getMsgType() == ChatRecyclerAdapter.TO_USER_MSG) {
+            send(msgInfo);
+            return;
+        }
+        new ChatFileUploader(new UploaderPhotoWallListener() {
+            @Override
+            public void uploadResult(PhotoWallUploadResult uploadResult) {
+                if (uploadResult == null) {
+                    mChatListener.sendMsgResult(false, msgInfo.getMsgId(), msgInfo);
+                    return;
+                }
+                String path = msgInfo.getAttachName();
+                msgInfo.setAttachName(uploadResult.getFileName());
+                send(msgInfo);
+                msgInfo.setAttachName(path);
+            }
+        }).uploadImage(msgInfo.getAttachName());
+    }
+
+    private void send(FriendMsgInfo msgInfo) {
+        // is_read 1 goes out so the friend counts it unread; sendMsg then marks this copy read.
         msgInfo.setIsRead(1);
         mFriendManager.sendMsg(mFriendId, msgInfo);
     }
