@@ -87,17 +87,9 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.NewF
      * 设置数据，一般是第一次获取数据的时候
      */
     public void setData(List<FriendInfo> mFriendInfos) {
-        // Keeps the caller's list itself, not a copy; addData and removals after accept or reject
-        // change that same list.
+        // Keeps the caller's list itself, not a copy; the caller's later pages and removals after
+        // accept or reject change that same list.
         this.mFriendInfos = mFriendInfos;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * 添加数据
-     */
-    public void addData(List<FriendInfo> mFriendInfos) {
-        this.mFriendInfos.addAll(mFriendInfos);
         notifyDataSetChanged();
     }
 

@@ -196,14 +196,9 @@ public class FriendsJobsTest extends AppTestCase {
         logIn();
         OtherPlayer peer = onlineFriend();
         RecyclerViewChatActivity chat = openChatThroughProfile(peer);
-        shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.activity_chat_more_btn).performClick();
-        chat.findViewById(R.id.chat_more_image_btn).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File photo = new File(chat.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), "picture bytes".getBytes("UTF-8"));
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickImage(chat, photo);
         JSONObject sc = peer.awaitMessage();
         assertEquals(102, sc.getInt("msg_type"));
         assertEquals("picture bytes", fetched(sc.getString("attach_name")));
@@ -219,11 +214,7 @@ public class FriendsJobsTest extends AppTestCase {
     public void e5AnImageThatFailsToUploadShowsAsFailed() throws Exception {
         logIn();
         RecyclerViewChatActivity chat = openChatThroughProfile(friend());
-        shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.activity_chat_more_btn).performClick();
-        chat.findViewById(R.id.chat_more_image_btn).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(chat.getCacheDir(), "gone.jpg"))));
+        pickImage(chat, new File(chat.getCacheDir(), "gone.jpg"));
         View row = chatRow(chat, 0, 1);
         waitUntil("shown failed", () -> row.findViewById(R.id.chat_send_fail_img_iv).getVisibility() == View.VISIBLE);
     }
@@ -727,6 +718,16 @@ public class FriendsJobsTest extends AppTestCase {
         View talk = chat.findViewById(R.id.activity_chat_press_talk_btn);
         assertEquals(View.VISIBLE, talk.getVisibility());
         return talk;
+    }
+
+    /** Sends a picture from the gallery, which hands over this file. */
+    private static void pickImage(RecyclerViewChatActivity chat, File photo) {
+        shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.activity_chat_more_btn).performClick();
+        chat.findViewById(R.id.chat_more_image_btn).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** The bytes at an address, as text. */
