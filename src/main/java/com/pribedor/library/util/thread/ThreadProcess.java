@@ -26,7 +26,11 @@ public class ThreadProcess implements Executor {
 					break;
 				}
 				long startTime = System.currentTimeMillis();
-				task.run();
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				long diff = System.currentTimeMillis() - startTime;
 			}
 		}
