@@ -1,7 +1,10 @@
 package com.pribedor.lrcq.core;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -13,6 +16,8 @@ public class AppManager {
     private static AppManager mInstance;
 
     private final Stack<Activity> mActivityStack = new Stack<>();
+
+    private boolean mCallbacksRegistered;
 
     private AppManager() {
     }
@@ -29,6 +34,39 @@ public class AppManager {
     }
 
     public void addActivity(Activity activity) {
+        if (!mCallbacksRegistered) {
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    mActivityStack.removeAll(Collections.singleton(a));
+                }
+            });
+            mCallbacksRegistered = true;
+        }
         mActivityStack.add(activity);
     }
 
