@@ -39,8 +39,8 @@ public class ThirdAvatarDownloader {
             HttpRequester.asyncHttpClient.get(url, new BinaryHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-                    // A success callback with a status other than 200, or an empty body, does not
-                    // call the listener.
+                    // A success callback with a status other than 200, or an empty body, is
+                    // reported as a failure.
                     if (statusCode == 200 && binaryData != null && binaryData.length > 0){
                         boolean isSaved = saveImage(binaryData);
                         if(isSaved){
@@ -48,6 +48,8 @@ public class ThirdAvatarDownloader {
                         }else{
                             onDownLoadListener.onDownloadResult(OnDownLoadListener.RESULT_DWONLOAD_FAILED);
                         }
+                    }else{
+                        onDownLoadListener.onDownloadResult(OnDownLoadListener.RESULT_DWONLOAD_FAILED);
                     }
                 }
 
