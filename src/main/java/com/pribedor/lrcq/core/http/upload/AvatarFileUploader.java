@@ -42,6 +42,8 @@ public class AvatarFileUploader {
             requestParams.put("file_input", file, "application/octet-stream");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            uploaderListener.uploadResult(UploaderListener.RESULT_UPLOAD_FAILED);
+            return;
         }
 
         //请求参数
@@ -84,8 +86,8 @@ public class AvatarFileUploader {
                         AvatarUpdateRequester updateRequester = new AvatarUpdateRequester(new OnResultListener<Void>() {
                             @Override
                             public void onResult(BaseResult baseResult, Void data) {
-                                Logger.log(2, "AvatarFileUploader->uploadImage()->baseResult:" + baseResult.toString());
-                                if (baseResult.getResult() == 0) {
+                                Logger.log(2, "AvatarFileUploader->uploadImage()->baseResult:" + baseResult);
+                                if (baseResult != null && baseResult.getResult() == 0) {
                                     //修改成功
                                     uploaderListener.uploadResult(UploaderListener.RESULT_UPLOAD_SUCCESS);
                                 } else {
@@ -100,6 +102,7 @@ public class AvatarFileUploader {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploaderListener.uploadResult(UploaderListener.RESULT_UPLOAD_FAILED);
                 }
             }
         });
