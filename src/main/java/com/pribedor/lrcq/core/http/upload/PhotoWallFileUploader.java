@@ -38,6 +38,8 @@ public class PhotoWallFileUploader {
             requestParams.put("file_input", file, "application/octet-stream");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            uploaderListener.uploadResult(null);
+            return;
         }
 
         //请求参数
@@ -81,6 +83,7 @@ public class PhotoWallFileUploader {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploaderListener.uploadResult(null);
                 }
             }
         });
