@@ -70,9 +70,11 @@ public class WcpManager extends BaseManager implements TimeoutHelper.OnTimeoutCa
     public void connectServer() {
         mUserInfo = getApplication().getManager(UserInfoManager.class).getCurrentUserInfo();
 
-        // Each call makes a new single-thread executor so the blocking connectSvr call runs off
-        // the caller's thread. reconnect shuts the previous one down before calling this again.
-        mSingleThreadPool = Executors.newSingleThreadExecutor();
+        // A single-thread executor is reused so the blocking connectSvr call runs off the caller's
+        // thread. A new one is made only after reconnect or a failed link has shut it down.
+        if (mSingleThreadPool == null || mSingleThreadPool.isShutdown()) {
+            mSingleThreadPool = Executors.newSingleThreadExecutor();
+        }
         mSingleThreadPool.execute(new Runnable() {
             @Override
             public void run() {
