@@ -37,7 +37,7 @@ public class WcpVCListener implements VCListener {
                 int id = jsonObject.getInt("id");
                 Logger.log(0, "id=" + id);
                 // Routes each packet by its "id". Unknown ids are dropped, and any exception here
-                // is swallowed silently by the outer catch.
+                // is printed by the outer catch.
                 switch (id) {
                     //链接服务器相关
                     case 99:
@@ -174,6 +174,7 @@ public class WcpVCListener implements VCListener {
                     break;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
