@@ -26,9 +26,9 @@ public class AgoraManager {
      */
     private VoiceEventListener mVoiceEventListener;
     private RtcEngine mRtcEngine;
-    private FastAudioEventListener mFastAudioEventListener;
+    private volatile FastAudioEventListener mFastAudioEventListener;
     // 模式类型，类型为true代表是快速频道
-    private boolean isFast = false;
+    private volatile boolean isFast = false;
 
     private boolean isMute = false;
 
@@ -95,8 +95,8 @@ public class AgoraManager {
 
     /**
      * While true, every routed callback goes only to mFastAudioEventListener and the audio
-     * listener list gets nothing. A fast listener must be set before this is switched on, because
-     * those calls are made without a null check.
+     * listener list gets nothing. A fast listener must be set before this is switched on; while
+     * none is set, callbacks still go to the audio listener list.
      */
     public void setFast(boolean fast) {
         isFast = fast;
@@ -121,12 +121,13 @@ public class AgoraManager {
             // before any listener is told. A rejoin does not mute again.
             muteLocalAudioStream(true);
 
-            if (!isFast) {
+            FastAudioEventListener fastListener = mFastAudioEventListener;
+            if (!isFast || fastListener == null) {
                 for (AudioEventListener listener : mAudioEventListeners) {
                     listener.onJoinChannelSuccess(channel, uid, elapsed);
                 }
             } else {
-                mFastAudioEventListener.onJoinChannelSuccess(channel, uid, elapsed);
+                fastListener.onJoinChannelSuccess(channel, uid, elapsed);
             }
         }
 
@@ -134,14 +135,15 @@ public class AgoraManager {
         public void onRejoinChannelSuccess(final String channel, final int uid, final int elapsed) {
             super.onRejoinChannelSuccess(channel, uid, elapsed);
             Logger.log(3, TAG + "声网，重新加入频道成功");
-            if (!isFast) {
+            FastAudioEventListener fastListener = mFastAudioEventListener;
+            if (!isFast || fastListener == null) {
                 for (AudioEventListener listener : mAudioEventListeners) {
                     // A rejoin is reported through onJoinChannelSuccess, so listeners cannot tell
                     // a rejoin from a first join.
                     listener.onJoinChannelSuccess(channel, uid, elapsed);
                 }
             } else {
-                mFastAudioEventListener.onJoinChannelSuccess(channel, uid, elapsed);
+                fastListener.onJoinChannelSuccess(channel, uid, elapsed);
             }
 
 
@@ -150,12 +152,13 @@ public class AgoraManager {
         @Override
         public void onError(final int err) {
             super.onError(err);
-            if (!isFast) {
+            FastAudioEventListener fastListener = mFastAudioEventListener;
+            if (!isFast || fastListener == null) {
                 for (AudioEventListener listener : mAudioEventListeners) {
                     listener.onError(err);
                 }
             } else {
-                mFastAudioEventListener.onError(err);
+                fastListener.onError(err);
             }
         }
 
@@ -163,12 +166,13 @@ public class AgoraManager {
         public void onLeaveChannel(final RtcStats stats) {
             super.onLeaveChannel(stats);
             Logger.log(3, TAG + "声网，离开频道stats：");
-            if (!isFast) {
+            FastAudioEventListener fastListener = mFastAudioEventListener;
+            if (!isFast || fastListener == null) {
                 for (AudioEventListener listener : mAudioEventListeners) {
                     listener.onLeaveChannel(stats);
                 }
             } else {
-                mFastAudioEventListener.onLeaveChannel(stats);
+                fastListener.onLeaveChannel(stats);
             }
 
         }
@@ -214,12 +218,13 @@ public class AgoraManager {
 
             // Remote mute changes go to both the voice listener, posted to the UI thread, and the
             // mode-routed listeners, called directly.
-            if (!isFast) {
+            FastAudioEventListener fastListener = mFastAudioEventListener;
+            if (!isFast || fastListener == null) {
                for (AudioEventListener listener : mAudioEventListeners) {
                    listener.onUserMuteAudio(uid, muted);
                }
            } else {
-               mFastAudioEventListener.onUserMuteAudio(uid, muted);
+               fastListener.onUserMuteAudio(uid, muted);
            }
 
 
