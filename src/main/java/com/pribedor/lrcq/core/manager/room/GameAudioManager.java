@@ -264,9 +264,9 @@ public class GameAudioManager {
     public void playNightBg(boolean isDelay) {
         if (isDelay) {
             if (mMediaPlayer.isPlaying()) {
-                // The delay is the current clip's total duration in milliseconds, counted from
+                // The delay is the time left in the current clip in milliseconds, counted from
                 // this call.
-                AppApplication.HANDLER.postDelayed(runnable, mMediaPlayer.getDuration());
+                AppApplication.HANDLER.postDelayed(runnable, mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition());
             } else {
                 playVoice("vote_start.mp3", true);
             }
