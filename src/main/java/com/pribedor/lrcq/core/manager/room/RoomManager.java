@@ -830,8 +830,8 @@ public class RoomManager extends BaseManager implements TimeoutHelper.OnTimeoutC
 
         int id = jsonObject.getInt("id");
 
-        // Without a join listener the reply is not read at all, and that includes the timeout
-        // cancel. A pending 525, 503 or 809 timer therefore still runs out and reaches onTimeout.
+        // Without a join listener the reply is not read; only the timer of its request is
+        // cancelled, so a pending 525, 503 or 809 timer does not reach onTimeout.
         if (mJoinRoomListener != null) {
             // Unlike onRecvData, a missing "result" throws here instead of falling back to a
             // default.
@@ -882,6 +882,8 @@ public class RoomManager extends BaseManager implements TimeoutHelper.OnTimeoutC
                     }
                     break;
             }
+        } else if (id == 526 || id == 504 || id == 810) {
+            mTimeoutHelper.cancel(id - 1);// 取消超时机制
         }
     }
 
