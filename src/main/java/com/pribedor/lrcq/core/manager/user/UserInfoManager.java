@@ -257,7 +257,7 @@ public class UserInfoManager extends BaseManager {
                     saveUserInfo(result);
                     loginStateChangeListener.onLoginStateChanged(0, 0);
                 } else {
-                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult.getResult()));
+                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
                 }
             }
         });
@@ -274,7 +274,7 @@ public class UserInfoManager extends BaseManager {
                 if (baseResult != null && baseResult.getResult() == 0) {
                     loginStateChangeListener.onLoginStateChanged(0, 0);
                 } else {
-                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult.getResult()));
+                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
                 }
             }
         });
@@ -291,7 +291,7 @@ public class UserInfoManager extends BaseManager {
                     saveUserInfo(result);
                     loginStateChangeListener.onLoginStateChanged(0, 0);
                 } else {
-                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult.getResult()));
+                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
                 }
             }
         });
@@ -312,7 +312,7 @@ public class UserInfoManager extends BaseManager {
                     listener.onLoginStateChanged(0, 0);
                     AppPreference.setIntValue("key_game_login_origin", origin);
                 } else {
-                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult.getResult()));
+                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
                 }
             }
         });
@@ -330,7 +330,7 @@ public class UserInfoManager extends BaseManager {
                 if (baseResult != null && baseResult.getResult() == 0) {
                     listener.onLoginStateChanged(0, 0);
                 } else {
-                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult.getResult()));
+                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
                 }
             }
         });
