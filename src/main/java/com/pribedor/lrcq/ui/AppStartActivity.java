@@ -27,6 +27,8 @@ public class AppStartActivity extends BaseActivity {
     @AppApplication.Manager
     UserInfoManager mUserInfoManager;
 
+    private Runnable mWaitInitRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,12 +45,20 @@ public class AppStartActivity extends BaseActivity {
         ViewInjecter.inject(this);
         mEnableShowKickoff = false;
         // Shows the splash for 3 s before checking start-up.
-        AppApplication.HANDLER.postDelayed(new Runnable() {
+        AppApplication.HANDLER.postDelayed(mWaitInitRunnable = new Runnable() {
             @Override
             public void run() {
                 waitInit();
             }
         }, 3 * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWaitInitRunnable != null) {
+            AppApplication.HANDLER.removeCallbacks(mWaitInitRunnable);
+        }
+        super.onDestroy();
     }
 
     /**
