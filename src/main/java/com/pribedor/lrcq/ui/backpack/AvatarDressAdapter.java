@@ -137,6 +137,7 @@ public class AvatarDressAdapter extends RecyclerView.Adapter<AvatarDressAdapter.
      * 形象装扮
      */
     private void setFigure(int dressId, AvatarDressViewHolder holder) {
+        holder.mDefaultRl.setVisibility(View.GONE);
         switch (dressId) {
             case 301001:
                 holder.mDefaultRl.setVisibility(View.VISIBLE);
