@@ -162,8 +162,9 @@ public class AvatarDressFragment extends BaseFragment {
                             mSwipeToLoadLayout.setLoadingMore(false);
                         }
                     } else {
-                        // Any other code stops only the refresh indicator, not load-more.
+                        // Any other code stops both the refresh and the load-more indicator.
                         mSwipeToLoadLayout.setRefreshing(false);
+                        mSwipeToLoadLayout.setLoadingMore(false);
                         showToast(R.string.get_data_fail_replay);
                     }
                 }
