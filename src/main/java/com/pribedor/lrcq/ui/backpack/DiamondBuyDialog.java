@@ -95,6 +95,7 @@ public class DiamondBuyDialog extends DialogFragment {
                         mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
                     } else if (baseResult.getResult() == -102) {
+                        mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
                     } else {
                         mSwipeToLoadLayout.setRefreshing(false);
