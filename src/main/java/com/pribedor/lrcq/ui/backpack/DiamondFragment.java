@@ -87,6 +87,7 @@ public class DiamondFragment extends BaseFragment {
                         mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
                     } else if (baseResult.getResult() == -102) {
+                        mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
                     } else {
                         mSwipeToLoadLayout.setRefreshing(false);
