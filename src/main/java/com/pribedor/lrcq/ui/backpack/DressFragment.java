@@ -127,6 +127,7 @@ public class DressFragment extends BaseFragment {
 
                 } else {
                     mSwipeToLoadLayout.setRefreshing(false);
+                    mSwipeToLoadLayout.setLoadingMore(false);
                     showToast(R.string.get_data_fail_replay);
                 }
             }
