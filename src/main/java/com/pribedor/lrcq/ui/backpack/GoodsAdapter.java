@@ -45,11 +45,13 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.PropViewHold
     @Override
     public void onBindViewHolder(PropViewHolder holder, int position) {
         BackpackGoodInfo backpackGoodInfo = mBackpackGoodInfos.get(position);
-        // numTv is only ever made visible here, never hidden.
+        // numTv is shown for items with a count and hidden otherwise.
         if (backpackGoodInfo.getItemNum() > 0) {
             holder.numTv.setVisibility(View.VISIBLE);
             holder.numTv.setText(mContext.getResources()
                              .getString(R.string.backpack_diamond_have, backpackGoodInfo.getItemNum()));
+        } else {
+            holder.numTv.setVisibility(View.GONE);
         }
 
         // An isUse value other than 0 or 1 leaves the button image unchanged.
