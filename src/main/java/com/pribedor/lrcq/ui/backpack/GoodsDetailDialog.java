@@ -304,6 +304,7 @@ public class GoodsDetailDialog extends DialogFragment {
                     }
                     return;
                 }
+                final int buyNum = giftSeekBar.getProgress();
                 BuyGoodsRequester requester = new BuyGoodsRequester(new OnResultListener<Void>() {
                     @Override
                     public void onResult(BaseResult result, Void aVoid) {
@@ -324,10 +325,10 @@ public class GoodsDetailDialog extends DialogFragment {
                             // other item closes the dialog.
                             switch (mBackpackGoodInfo.getItemId()){
                                 case 10002:
-                                    mBackpackGoodInfo.setItemNum(mBackpackGoodInfo.getItemNum() + giftSeekBar.getProgress());
+                                    mBackpackGoodInfo.setItemNum(mBackpackGoodInfo.getItemNum() + buyNum);
                                     break;
                                 case 10003:
-                                    mBackpackGoodInfo.setItemNum(mBackpackGoodInfo.getItemNum() + giftSeekBar.getProgress());
+                                    mBackpackGoodInfo.setItemNum(mBackpackGoodInfo.getItemNum() + buyNum);
                                     break;
                                 default:
                                     dismiss();
@@ -342,7 +343,7 @@ public class GoodsDetailDialog extends DialogFragment {
                 });
                 requester.itemId = mBackpackGoodInfo.getItemId();
                 // The quantity is read when the request is built, not when the result arrives.
-                requester.itemNum = giftSeekBar.getProgress();
+                requester.itemNum = buyNum;
                 requester.doPost();
                 break;
             case R.id.layout_goods_detail_use_btn:
