@@ -158,6 +158,7 @@ public class PropsFragment extends BaseFragment{
                             }
                         } else { //             请求道具列表失败
                             mSwipeToLoadLayout.setRefreshing(false);
+                            mSwipeToLoadLayout.setLoadingMore(false);
                             showToast(R.string.get_data_fail_replay);
                         }
                     }
