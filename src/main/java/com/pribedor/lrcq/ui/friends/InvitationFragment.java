@@ -131,6 +131,8 @@ public class InvitationFragment extends BaseFragment {
                     }
                     if (mMsgInfos.size() > 0) {
                         mEmptyView.setVisibility(View.GONE);
+                    } else {
+                        mEmptyView.setVisibility(View.VISIBLE);
                     }
                     Logger.log(0, "好友发送过来的邀请信息为：" + mMsgInfos.toString());
                     // The adapter shows mMsgInfos itself, so click positions index into it
