@@ -66,11 +66,20 @@ public class InviteMsgAdapter extends RecyclerView.Adapter<InviteMsgAdapter.Invi
         // The rows are filled in a callback that loads friends from the database. A row is filled
         // only when a friend's user id matches the invite's sender id.
         final InviteMsgInfo msgInfo = msgInfos.get(position);
+        holder.itemView.setTag(msgInfo);
+        holder.mNicknameTv.setText("");
+        holder.mGameLevelTv.setText("");
+        holder.mRequestContentTv.setText("");
+        holder.mRequestTimeTv.setText("");
+        holder.mAvatarIv.setImageResource(R.drawable.ic_user_default_avatar);
 
         AppApplication.getInstance().getManager(FriendManager.class).getFriendsFromDB(
                 new FriendManager.OnGetFriendsListener() {
                     @Override
                     public void onGetFriends(List<FriendInfo> friendInfos) {
+                        if (holder.itemView.getTag() != msgInfo) {
+                            return;
+                        }
                         for (int i = 0; i < friendInfos.size(); i++) {
                             FriendInfo friendInfo = friendInfos.get(i);
                             if (msgInfo.getFromUid() == friendInfo.getUserId()) {
