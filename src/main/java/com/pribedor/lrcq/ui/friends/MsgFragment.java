@@ -144,8 +144,7 @@ public class MsgFragment extends BaseFragment {
                 if (position == 0) {
                     showMyToast(R.string.friend_system_msg_delete);
                 } else {
-                    // This passes the ListView position. popDeleteMsg subtracts 1 itself.
-                    popDeleteMsg(mMsgListInfos.get(position - 1).getSendUserId(), position);
+                    popDeleteMsg(mMsgListInfos.get(position - 1).getSendUserId());
                 }
                 return true;
             }
@@ -157,7 +156,7 @@ public class MsgFragment extends BaseFragment {
      *
      * @param fromUserId
      */
-    private void popDeleteMsg(final int fromUserId, final int position) {
+    private void popDeleteMsg(final int fromUserId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.friend_delete_reminder);
         builder.setMessage(R.string.friend_msg_delete_hint);
@@ -171,14 +170,13 @@ public class MsgFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes the conversation's messages, its list entry and its unread count. Then
-                // it drops the row from the shared list at position - 1 and sends message 106.
+                // it reloads the list and sends message 106.
                 mFriendManager.deleteMsgToDB(fromUserId);
                 mFriendManager.deleteMsgListToDB(fromUserId);
                 if (mFriendManager.mUnreadMap.containsKey(fromUserId)) {
                     mFriendManager.mUnreadMap.remove(Integer.valueOf(fromUserId));
                 }
-                mMsgListInfos.remove(position - 1);
-                mAdapter.notifyDataSetChanged();
+                showMsgList();
 
                 Message message = new Message();
                 message.what = 106;
@@ -395,32 +393,35 @@ public class MsgFragment extends BaseFragment {
      * 点一进来就调servlet UserDetailRequester 判断是否是该用户的好友
      */
     private void requestUserDetail(final int position) {
+        final MessageListInfo msgListInfo = mMsgListInfos.get(position);
         UserDetailRequester requester = new UserDetailRequester(new OnResultListener<UserDetailInfo>() {
             @Override
             public void onResult(BaseResult baseResult, UserDetailInfo userDetailInfo) {
                 if (baseResult != null && baseResult.getResult() == 0) {
-                    // Only isFriend == 1 opens the chat. Any other value, or a failed request,
-                    // leads to the removal dialog.
+                    // Only isFriend == 1 opens the chat. Any other value, or a user the server no
+                    // longer knows (-102), leads to the removal dialog. A failed request only
+                    // shows a toast.
                     if (userDetailInfo.getUserBase().getIsFriend() == 1) {
                         Intent intent = new Intent(getActivity(), RecyclerViewChatActivity.class);
-                        intent.putExtra("friend_id", mMsgListInfos.get(position).getSendUserId());
-                        intent.putExtra("friend_nickname", mMsgListInfos.get(position).getSendNickname());
-                        intent.putExtra("friend_avatar", mMsgListInfos.get(position).getSendAvatar());
-                        intent.putExtra("friend_game_level", mMsgListInfos.get(position).getSendGameLevel());
-                        intent.putExtra("friend_avatar_decorate", mMsgListInfos.get(position).getFriendAvatarDecorate());
+                        intent.putExtra("friend_id", msgListInfo.getSendUserId());
+                        intent.putExtra("friend_nickname", msgListInfo.getSendNickname());
+                        intent.putExtra("friend_avatar", msgListInfo.getSendAvatar());
+                        intent.putExtra("friend_game_level", msgListInfo.getSendGameLevel());
+                        intent.putExtra("friend_avatar_decorate", msgListInfo.getFriendAvatarDecorate());
                         startActivity(intent);
                         showMsgList();
                     } else {
-                        popDialog(mMsgListInfos.get(position).getSendUserId());
+                        popDialog(msgListInfo.getSendUserId());
                     }
+                } else if (baseResult != null && baseResult.getResult() == -102) {
+                    popDialog(msgListInfo.getSendUserId());
                 } else {
-                    popDialog(mMsgListInfos.get(position).getSendUserId());
+                    showMyToast(R.string.error_tip_no_network);
                 }
             }
         });
-        // The extras are read again from mMsgListInfos when the reply arrives, not at request
-        // time.
-        requester.formUserId = mMsgListInfos.get(position).getSendUserId();
+        // The extras are taken from the entry captured at request time.
+        requester.formUserId = msgListInfo.getSendUserId();
         requester.doPost();
     }
 
