@@ -138,17 +138,19 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.NewF
      * @param type 这里有2个类型，同意(2)，拒绝(3)
      */
     private void requestOperateFriend(final int position, final int type) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final FriendInfo friendInfo = mFriendInfos.get(position);
         FriendOperateRequester operateRequester = new FriendOperateRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
                 if (baseResult != null) {
                     if (baseResult.getResult() == 0) {
-                        // The answer arrives later, and rows removed in the meantime can leave the
-                        // captured position outside the list, so it is checked before anything is
-                        // removed.
-                        if (position < 0 || position >= mFriendInfos.size()) {
-                            return;
-                        }
+                        // The answer arrives later, and rows removed in the meantime can shift the
+                        // row, so its current position is looked up; a row no longer in the list
+                        // is not removed.
+                        final int index = mFriendInfos.indexOf(friendInfo);
                         switch (type) {
                             case 2:
                                 // Accepting also posts message 121 through MessageSender before
@@ -158,16 +160,20 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.NewF
                                 MessageSender.sendMessage(msg);
                                 Toast.makeText(context, context.getString(R.string.friend_add_agree), Toast.LENGTH_SHORT).show();
                                 //移除数据，通知更新
-                                mFriendInfos.remove(position);
-                                // notifyItemRemoved lets the row animate out instead of redrawing
-                                // the whole list; every row after it moves up by one position.
-                                notifyItemRemoved(position);
+                                if (index >= 0) {
+                                    mFriendInfos.remove(index);
+                                    // notifyItemRemoved lets the row animate out instead of
+                                    // redrawing the whole list; every row after it moves up by one.
+                                    notifyItemRemoved(index);
+                                }
                                 break;
                             case 3:
                                 Toast.makeText(context, context.getString(R.string.friend_reject_success), Toast.LENGTH_SHORT).show();
                                 //移除数据，通知更新
-                                mFriendInfos.remove(position);
-                                notifyItemRemoved(position);
+                                if (index >= 0) {
+                                    mFriendInfos.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                                 break;
                         }
                     }
@@ -176,7 +182,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.NewF
         });
         // The target user is read when the request is built; the list itself is changed only in
         // the callback.
-        operateRequester.fromUserId = mFriendInfos.get(position).getUserId();
+        operateRequester.fromUserId = friendInfo.getUserId();
         operateRequester.type = type;
         operateRequester.doPost();
     }
