@@ -155,6 +155,7 @@ public class NewFriendFragment extends BaseFragment {
                         // Any other result code ends the refresh, shows the empty view and a retry
                         // toast, and leaves the list as it was.
                         mSwipeToLoadLayout.setRefreshing(false);
+                        mSwipeToLoadLayout.setLoadingMore(false);
                         mEmptyView.setVisibility(View.VISIBLE);
                         showToast(R.string.get_data_fail_replay);
                     }
@@ -228,7 +229,7 @@ public class NewFriendFragment extends BaseFragment {
 
             @Override
             public void onItemClick(int position) {
-                if (position >= 0 && position <= mAdapter.getItemCount()) {
+                if (position >= 0 && position < mAdapter.getItemCount()) {
                     Intent intent = new Intent(getActivity(), OtherDetailActivity.class);
                     intent.putExtra("from_user_id", mFriendInfos.get(position).getUserId());
                     startActivity(intent);
@@ -248,6 +249,7 @@ public class NewFriendFragment extends BaseFragment {
                     // Refresh restarts paging from offset 0 and drops the old items before the
                     // first page replaces the adapter list.
                     mFriendInfos.clear();
+                    mAdapter.notifyDataSetChanged();
                     mLimitBegin = 0;
                     requestNewFriends();
                 } else {
