@@ -391,6 +391,7 @@ public class OtherDetailActivity extends BaseActivity {
                 break;
             case R.id.layout_other_detail_report_iv:
                 // 进入举报界面
+                if (mUserDetailInfo == null) break;
                 ReportDialog dialog = new ReportDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt(ReportDialog.KEY_TO_USER_ID, mUserDetailInfo.getUserBase().getUserId());
@@ -400,6 +401,7 @@ public class OtherDetailActivity extends BaseActivity {
             case R.id.layout_other_detail_figure_fl:
             case R.id.layout_other_detail_avatar_iv:
                 // 进入头像浏览界面
+                if (mUserDetailInfo == null) break;
                 UserAvatarDialog avatarDialog = new UserAvatarDialog();
                 Bundle avatarBundle = new Bundle();
                 avatarBundle.putString(UserAvatarDialog.KEY_USER_AVATAR_URL, mUserDetailInfo.getUserBase().getAvatar());
@@ -439,6 +441,7 @@ public class OtherDetailActivity extends BaseActivity {
                 break;
             case R.id.layout_other_detail_grade_fl:
                 // 跳转到战绩界面
+                if (mUserDetailInfo == null) break;
                 Intent gradeIntent = new Intent();
                 gradeIntent.setClass(this, UserGradeActivity.class);
                 gradeIntent.putExtra("user_detail", mUserDetailInfo);
@@ -446,6 +449,7 @@ public class OtherDetailActivity extends BaseActivity {
                 break;
             case R.id.layout_other_detail_send_msg_btn:
                 //  发送消息
+                if (mUserDetailInfo == null) break;
                 Intent intent = new Intent(this, RecyclerViewChatActivity.class);
                 intent.putExtra("friend_id", fromUserId);
                 intent.putExtra("friend_nickname", mUserDetailInfo.getUserBase().getNickname());
@@ -457,6 +461,7 @@ public class OtherDetailActivity extends BaseActivity {
                 break;
             case R.id.layout_other_detail_send_gift_btn:
                 // 送礼物
+                if (mUserDetailInfo == null) break;
                 SendGiftDialog giftDialog = new SendGiftDialog();
                 Bundle args = new Bundle();
                 args.putInt(SendGiftDialog.KEY_USER_ID, mUserDetailInfo.getUserBase().getUserId());
@@ -593,7 +598,7 @@ public class OtherDetailActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The request code 100 must match the one used in startRequestPermission(). Results for
         // any other code are left to the superclass.
-        if (requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == 100 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 0) {
             // Zero is PackageManager.PERMISSION_GRANTED. Only the single RECORD_AUDIO entry is
             // checked, because that is the only permission requested.
             if (grantResults[0] != 0) {
