@@ -228,6 +228,8 @@ public class PhoneBookFragment extends BaseFragment {
                     } else {
                         mSwipeToLoadLayout.setRefreshing(false);
                         mSwipeToLoadLayout.setLoadingMore(false);
+                        mFriendInfos.clear();
+                        mLimitBegin = 0;
                         mAdapter.setData(new ArrayList<FriendInfo>());
                         mPhoneBookLv.setAdapter(mAdapter);
                         showToast(R.string.get_data_fail_replay);
@@ -313,6 +315,8 @@ public class PhoneBookFragment extends BaseFragment {
                         // the setData branch and replace the list.
                         mFriendInfos.clear();
                         mLimitBegin = 0;
+                        mAdapter.setData(new ArrayList<FriendInfo>());
+                        mPhoneBookLv.setAdapter(mAdapter);
                         requestFriend();
                     }
                 }
