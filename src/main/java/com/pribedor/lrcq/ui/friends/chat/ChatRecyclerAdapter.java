@@ -287,6 +287,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             new CustomShapeTransformation(context, R.drawable.ic_chat_receive_dialog)
                     })
                     .into(holder.imageMsg);
+        } else {
+            Glide.clear(holder.imageMsg);
+            holder.imageMsg.setImageDrawable(null);
         }
 
         holder.imageMsg.setOnClickListener(new View.OnClickListener() { //查看图片大图
@@ -743,6 +746,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // While sending, a new repeating spinner animation is loaded on every bind and
                 // stored in the shared field animation.
                 animation = AnimationUtils.loadAnimation(context, R.anim.chat_send_pro_animation);
+                holder.sendFailImg.setOnClickListener(null);
                 LinearInterpolator lin = new LinearInterpolator();
                 animation.setInterpolator(lin);
                 animation.setRepeatCount(Animation.INFINITE);//循环播放动画
@@ -819,6 +823,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (msgInfo.getMsgState()) {    //0发送中,1发送成功,2发送失败
             case 0:                   //消息的状态，
                 animation = AnimationUtils.loadAnimation(context, R.anim.chat_send_pro_animation);
+                holder.sendFailImg.setOnClickListener(null);
                 LinearInterpolator lin = new LinearInterpolator();
                 animation.setInterpolator(lin);
                 animation.setRepeatCount(Animation.INFINITE);//循环播放动画
@@ -966,15 +971,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Date date = df.parse(before);
                 //得到差值（毫秒）
                 long l = now.getTime() - date.getTime();
-                //转换成天
-                long day = l / (24 * 60 * 60 * 1000);
-                //小时
-                long hour = (l / (60 * 60 * 1000) - day * 24);
-                //分钟
-                long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
-                // The gap is split into days, hours and remaining minutes. For a 90-second gap,
-                // day is 0, hour 0 and min 1, so the time is shown.
-                if (min >= 1) { //相差1分钟才显示时间
+                // Whole minutes between the two messages; one or more shows the time, also for a
+                // gap of exactly an hour or a day.
+                if (l / (60 * 1000) >= 1) { //相差1分钟才显示时间
                     // The text has the form "yyyy-MM-dd HH:mm:ss", so characters from 11 on are
                     // the clock time, e.g. "14:05:09".
                     show_time = time.substring(11);
