@@ -46,6 +46,8 @@ public class ForgetPwdActivity extends BaseActivity {
     @FindViewById(R.id.find_pwd_container_ll)
     LinearLayout mContainerLl;//内部容器
     UserInfoManager mUserInfoManager;
+    private CountDownTimer downTimer;
+    private boolean mLayoutListenerAdded;
 
     /**
      * Screen position of the inner container, captured on window focus; the layout listener puts
@@ -83,11 +85,20 @@ public class ForgetPwdActivity extends BaseActivity {
         // Removes the listener added in onWindowFocusChanged; removeOnGlobalLayoutListener needs
         // API 16, hence the annotation.
         mRootFl.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        // Only the first call reads the position and adds the listener, so a later focus change
+        // while the container is moved keeps the original position.
+        if (mLayoutListenerAdded) {
+            return;
+        }
+        mLayoutListenerAdded = true;
         int[] location = new int[2];
         // Taken on focus rather than in onCreate because views have no on-screen position before
         // the first layout.
@@ -173,7 +184,7 @@ public class ForgetPwdActivity extends BaseActivity {
         mSendCodeBtn.setText(getString(R.string.register_send_code_count_down_time, 60));
         mSendCodeBtn.setClickable(false);
         // 60 s in total, one tick per second.
-        CountDownTimer downTimer = new CountDownTimer(1000 * 60, 1000) {
+        downTimer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so the first tick, a little under 60000 ms, shows
