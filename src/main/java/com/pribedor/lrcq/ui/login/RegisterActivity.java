@@ -42,12 +42,14 @@ public class RegisterActivity extends BaseActivity {
     int mGender = 1;//1代表男生，2代表女生
     /**
      * These are static, so every instance shares them. They hold the container's on-screen
-     * position from the last focus change, and the layout listener restores it when the keyboard
+     * position from the first focus change, and the layout listener restores it when the keyboard
      * is hidden.
      */
     private static int mInputContainerLlX;
     private static int mInputContainerLlY;
     public int bottomStatusHeight = 0;
+    private boolean mInputListenerAdded = false;
+    private CountDownTimer mDownTimer;
 
 
     @FindViewById(R.id.activity_register_root_container_fl)
@@ -85,14 +87,25 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on both focus gain and focus loss. The position is read here, after layout, so it
-        // is known before listenerInput's callback first moves the container.
-        int[] location = new int[2];
-        this.mInputContainerLl.getLocationOnScreen(location);
-        mInputContainerLlX = location[0];
-        mInputContainerLlY = location[1];
-        Logger.log(0, "原始坐标为：x=" + mInputContainerLlX + "，y=" + mInputContainerLlY);
-        listenerInput();
+        // Runs on both focus gain and focus loss. The position is read only on the first call,
+        // after layout, so it is known before listenerInput's callback first moves the container.
+        if (!mInputListenerAdded) {
+            mInputListenerAdded = true;
+            int[] location = new int[2];
+            this.mInputContainerLl.getLocationOnScreen(location);
+            mInputContainerLlX = location[0];
+            mInputContainerLlY = location[1];
+            Logger.log(0, "原始坐标为：x=" + mInputContainerLlX + "，y=" + mInputContainerLlY);
+            listenerInput();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDownTimer != null) {
+            mDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -238,6 +251,7 @@ public class RegisterActivity extends BaseActivity {
             }
         };
         downTimer.start();
+        mDownTimer = downTimer;
     }
 
     /**
