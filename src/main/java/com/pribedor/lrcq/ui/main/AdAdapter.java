@@ -58,7 +58,7 @@ public class AdAdapter extends SimpleBaseAdapter<BannerInfo, AdAdapter.ViewHolde
                     case 1:
                         String pathUrl = bannerInfo.getJumpUrl();
                         // An empty jump url does nothing.
-                        if (!"".equals(pathUrl)) {
+                        if (!TextUtils.isEmpty(pathUrl)) {
                             // Banner id 3 also stores its url under key_game_ability_exp before
                             // opening it.
                             if (bannerInfo.getBannerId() == 3) {
