@@ -345,6 +345,8 @@ public class MainActivity extends BaseActivity {
         VersionUpdateRequester requester = new VersionUpdateRequester(new OnResultListener<VersionUpdateInfo>() {
             @Override
             public void onResult(BaseResult baseResult, VersionUpdateInfo versionUpdateInfo) {
+                if (baseResult == null)
+                    return;
                 Logger.log(1, "checkVersionUpdate()" +
                         ",baseResult:" + baseResult.toString());
                 if (versionUpdateInfo != null) {
