@@ -19,7 +19,9 @@ import com.pribedor.library.viewinject.ViewInjecter;
 import com.pribedor.lrcq.R;
 import com.pribedor.lrcq.core.AppPreference;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -102,9 +104,8 @@ public class PermissionsDialog extends DialogFragment {
         switch (view.getId()) {
             case R.id.layout_permission_all_open_btn:
                 permissionInfo = null;
-                // The button only asks when all three are still 0, or when exactly one is 0 and
-                // the other two are granted. Any other mix, including any -1, makes the click do
-                // nothing.
+                // The button asks for every permission not granted yet, so those left out of the
+                // request are granted ones.
                 if (storage == 0 && audio == 0 && locate == 0) {
                     getPermissions(permissions);
                 } else if (storage == 0 && audio == 1 && locate == 1) {
@@ -116,6 +117,14 @@ public class PermissionsDialog extends DialogFragment {
                 } else if (storage == 1 && audio == 1 && locate == 0) {
                     String[] permissions = {(Manifest.permission.ACCESS_FINE_LOCATION)};
                     getPermissions(permissions);
+                } else {
+                    List<String> pending = new ArrayList<>();
+                    if (storage != 1) pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (audio != 1) pending.add(Manifest.permission.RECORD_AUDIO);
+                    if (locate != 1) pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                    if (!pending.isEmpty()) {
+                        getPermissions(pending.toArray(new String[0]));
+                    }
                 }
                 break;
         }
@@ -152,8 +161,8 @@ public class PermissionsDialog extends DialogFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case SDK_PERMISSION_REQUEST:
-                // Defaults to granted, so permissions left out of a one-item request, which were
-                // already granted, stay at state 1.
+                // Defaults to granted, so permissions left out of the request, which were already
+                // granted, stay at state 1.
                 Map<String, Integer> perms = new HashMap<>();
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);//存储
                 perms.put(Manifest.permission.RECORD_AUDIO, PackageManager.PERMISSION_GRANTED);//录音
@@ -220,8 +229,8 @@ public class PermissionsDialog extends DialogFragment {
                 }
 
                 // The dialog closes when all three are granted, or when storage and microphone are
-                // both decided with at least one refused. Location only counts in the all-granted
-                // case. Every closing path stores the allow flag as true.
+                // both decided with at least one refused, or when both are granted and location is
+                // refused with "don't ask again". Every closing path stores the allow flag as true.
                 if (storage == 1 && audio == 1 && locate == 1) {
                     this.dismissAllowingStateLoss();
                     AppPreference.setBooleanValue("key_game_permission_is_allow", true);
@@ -242,6 +251,11 @@ public class PermissionsDialog extends DialogFragment {
                 } else if (storage == -1 && audio == 1) {
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), "您拒绝开启存储权限，将影响您的游戏体验", Toast.LENGTH_SHORT).show();
+                        this.dismissAllowingStateLoss();
+                    }
+                    AppPreference.setBooleanValue("key_game_permission_is_allow", true);
+                } else if (storage == 1 && audio == 1 && locate == -1) {
+                    if (getActivity() != null) {
                         this.dismissAllowingStateLoss();
                     }
                     AppPreference.setBooleanValue("key_game_permission_is_allow", true);
