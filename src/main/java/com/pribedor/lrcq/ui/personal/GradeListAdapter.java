@@ -92,9 +92,11 @@ public class GradeListAdapter extends BaseAdapter {
                 holder.gameImgIv.setImageResource(R.drawable.ic_room_role_savior);
                 break;
             default:
-                // Role ids outside 1..5 (other than 7) set no image.
+                // Role ids outside 1..5 (other than 7) show no image.
                 if(gradeInfo.getRoleId()-1>=0&&gradeInfo.getRoleId()-1<imgIds.length) {
                     holder.gameImgIv.setImageResource(imgIds[gradeInfo.getRoleId() - 1]);
+                } else {
+                    holder.gameImgIv.setImageDrawable(null);
                 }
                 break;
         }
