@@ -125,7 +125,7 @@ public class PhotoWallDialog extends DialogFragment {
                     if (baseResult.getResult() == 0) {
                         Logger.log(0, "获取到的数据为：" + userPhotoWallInfos.size());
                         init(userPhotoWallInfos);
-                    } else if (baseResult.getResult() == -102) {
+                    } else if (baseResult.getResult() == -102 && getActivity() != null) {
                         // The last photo may just have been deleted.
                         mContainerLl.removeAllViews();
                         ImageView addPhoto = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_photo_wall_item, null, false);
