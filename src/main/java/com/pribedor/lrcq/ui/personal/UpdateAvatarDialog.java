@@ -67,8 +67,8 @@ public class UpdateAvatarDialog extends DialogFragment {
      */
     private final int REQUEST_CODE_CAMERA = 201;
     /**
-     * Request code for the app-settings screen. It is handled in onActivityResult only when that
-     * screen returns RESULT_OK.
+     * Request code for the app-settings screen. It is handled in onActivityResult whatever result
+     * that screen returns.
      */
     private final int ALLOW_PERMISSION = 203;
 
@@ -93,6 +93,7 @@ public class UpdateAvatarDialog extends DialogFragment {
     private String mFilePath;
     private View mContainerView;
     private int fromBackpack = 0;
+    private static final String KEY_PHOTO_FILE_NAME = "key_photo_file_name";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -102,6 +103,15 @@ public class UpdateAvatarDialog extends DialogFragment {
         if (bundle != null) {
             fromBackpack = bundle.getInt(KEY_AVATAR_FROM_BACKPACK, 0);
         }
+        if (savedInstanceState != null) {
+            mPhotoFileName = savedInstanceState.getString(KEY_PHOTO_FILE_NAME);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_FILE_NAME, mPhotoFileName);
     }
 
     @Override
@@ -206,13 +216,13 @@ public class UpdateAvatarDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.log(0, "->onActivityResult()->requestCode:" + requestCode + ", resultCode:" + resultCode + ", data:" + data);
 
-        // Any result other than RESULT_OK closes the dialog, whatever the request code. The
-        // ALLOW_PERMISSION branch runs only on RESULT_OK.
-        if (resultCode == Activity.RESULT_OK) {
+        // Any result other than RESULT_OK closes the dialog, except for ALLOW_PERMISSION. The
+        // ALLOW_PERMISSION branch runs whatever the result.
+        if (resultCode == Activity.RESULT_OK || requestCode == ALLOW_PERMISSION) {
             switch (requestCode) {
                 case REQUEST_CODE_PHOTO:
                     // Shown before conversion. It is closed later by the prop listener, the upload
-                    // callback or the 20 s timer.
+                    // callback or the 20 s timer, or at once when no file path is found.
                     mProgressDialog.show();
 
                     // 通过相册选择图片，将相册图片转换成文件路径
@@ -227,12 +237,15 @@ public class UpdateAvatarDialog extends DialogFragment {
                         // 将图片转成jpg
                         if (extraName.matches("[pP][nN][gG]") || extraName.matches("[jJ][pP][eE][gG]")
                                 || extraName.matches("[jJ][pP][gG]")) {
-                            String newFilePath = photoPath.substring(0, photoPath.lastIndexOf(".") + 1) + "jpg";
+                            String newFilePath = SdManager.getInstance().getTempPath() + System.currentTimeMillis() + ".jpg";
                             BitmapUtil.savePNG2JPEG(photoPath, newFilePath);
                             photoPath = newFilePath;
                         }
 
                         userProp(photoPath);
+                    } else {
+                        mProgressDialog.dismiss();
+                        dismissAllowingStateLoss();
                     }
                     break;
                 case REQUEST_CODE_CAMERA:
@@ -414,7 +427,7 @@ public class UpdateAvatarDialog extends DialogFragment {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                dismiss();
+                dismissAllowingStateLoss();
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.user_update_avatar_fail, Toast.LENGTH_SHORT).show();
                 }
@@ -494,7 +507,7 @@ public class UpdateAvatarDialog extends DialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == 321 && grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Permissions are requested one at a time, so only the first result is read.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // false after a denial means the system will no longer show the prompt, so only
