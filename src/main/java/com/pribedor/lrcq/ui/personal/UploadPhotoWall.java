@@ -71,6 +71,7 @@ public class UploadPhotoWall extends DialogFragment{
     private int mPicId;
 
     private String mPhotoFileName;
+    private static final String KEY_PHOTO_FILE_NAME = "key_photo_file_name";
 
     private ProgressDialog mProgressDialog;
 
@@ -93,6 +94,15 @@ public class UploadPhotoWall extends DialogFragment{
             // "key_photo_pic_id" from AppPreference, not this field.
             mPicId = bundle.getInt(KEY_PHOTO_ID,0);
         }
+        if (savedInstanceState != null) {
+            mPhotoFileName = savedInstanceState.getString(KEY_PHOTO_FILE_NAME);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PHOTO_FILE_NAME, mPhotoFileName);
     }
 
     @Override
@@ -190,13 +200,13 @@ public class UploadPhotoWall extends DialogFragment{
 
         Logger.log(0,"->onActivityResult()->requestCode:"+requestCode+", resultCode:"+resultCode+", data:"+data);
         // Any result other than RESULT_OK, including a cancelled picker or camera, goes to the
-        // else branch and closes this sheet.
-        if(resultCode == Activity.RESULT_OK) {
+        // else branch and closes this sheet. The return from settings is always re-checked.
+        if(resultCode == Activity.RESULT_OK || requestCode == ALLOW_PERMISSION) {
             switch (requestCode){
                 case REQUEST_CODE_PHOTO:
                     mProgressDialog.show();
                     // FileSaveUtil turns the content Uri into a file path. An empty path means
-                    // nothing is uploaded and the progress dialog stays up until the timer ends.
+                    // nothing is uploaded and the progress dialog is closed.
                     photoPath = FileSaveUtil.getPath(getActivity(),data.getData());
                     if(!TextUtils.isEmpty(photoPath)) {
                         Logger.log(0,"onActivityResult()"+"通过相册选择的图片路径："+photoPath);
@@ -208,12 +218,14 @@ public class UploadPhotoWall extends DialogFragment{
                         // Files with a png, jpeg or jpg extension, in any letter case, are
                         // re-encoded to a .jpg file before upload.
                         if(extraName.matches("[pP][nN][gG]")||extraName.matches("[jJ][pP][eE][gG]")||extraName.matches("[jJ][pP][gG]")){
-                            String newFilePath = photoPath.replace(extraName,"jpg");
+                            String newFilePath = SdManager.getInstance().getTempPath()+System.currentTimeMillis()+".jpg";
                             BitmapUtil.savePNG2JPEG(photoPath,newFilePath);
                             photoPath = newFilePath;
                         }
 
                         uploadPicFile(photoPath);
+                    }else {
+                        mProgressDialog.dismiss();
                     }
                     break;
                 case REQUEST_CODE_CAMERA:
@@ -355,7 +367,7 @@ public class UploadPhotoWall extends DialogFragment{
                         Message message = new Message();
                         message.what = 117;
                         MessageSender.sendMessage(message);
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 }
             }
@@ -451,7 +463,7 @@ public class UploadPhotoWall extends DialogFragment{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321) {
+        if (requestCode == 321 && grantResults.length > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean isAllGranted = true;
                 boolean isNeverQuest = false;
