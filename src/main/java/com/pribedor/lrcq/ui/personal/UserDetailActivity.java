@@ -335,10 +335,16 @@ public class UserDetailActivity extends BaseActivity {
                             mDetailVp.setCurrentItem(0);
                             adapter.setupWithPagerPoint(mDetailVp, mPointLl);
                         } else {
+                            mUploadIv.setVisibility(View.GONE);
+                            mDetailVp.setAdapter(null);
+                            mPointLl.removeAllViews();
                             mDefaultPicIv.setVisibility(View.VISIBLE);
                             mFirstUploadIv.setVisibility(View.VISIBLE);
                         }
                     } else if (baseResult.getResult() == -102) {
+                        mUploadIv.setVisibility(View.GONE);
+                        mDetailVp.setAdapter(null);
+                        mPointLl.removeAllViews();
                         mDefaultPicIv.setVisibility(View.VISIBLE);
                         mFirstUploadIv.setVisibility(View.VISIBLE);
                     }
@@ -373,6 +379,9 @@ public class UserDetailActivity extends BaseActivity {
                 UserAvatarDialog avatarDialog = new UserAvatarDialog();
                 Bundle avatarBundle = new Bundle();
                 // mUserDetailInfo is set only after a detail request succeeds.
+                if (mUserDetailInfo == null) {
+                    break;
+                }
                 avatarBundle.putString(UserAvatarDialog.KEY_USER_AVATAR_URL, mUserDetailInfo.getUserBase().getAvatar());
                 avatarDialog.setArguments(avatarBundle);
                 avatarDialog.show(getSupportFragmentManager(), UserAvatarDialog.TAG);
@@ -394,6 +403,9 @@ public class UserDetailActivity extends BaseActivity {
                 showToast("暂未开放，敬请期待...");
                 break;
             case R.id.layout_user_detail_grade_fl:
+                if (mUserDetailInfo == null) {
+                    break;
+                }
                 Intent gradeIntent = new Intent();
                 gradeIntent.setClass(UserDetailActivity.this, UserGradeActivity.class);
                 // Passes the whole detail object to the grade screen under the "user_detail" key.
@@ -412,6 +424,9 @@ public class UserDetailActivity extends BaseActivity {
                 SendGiftDialog giftDialog = new SendGiftDialog();
                 Bundle args = new Bundle();
                 // The gift goes to the user id from the loaded detail.
+                if (mUserDetailInfo == null) {
+                    break;
+                }
                 args.putInt(SendGiftDialog.KEY_USER_ID, mUserDetailInfo.getUserBase().getUserId());
                 giftDialog.setArguments(args);
                 giftDialog.show(getSupportFragmentManager(), "");
