@@ -193,9 +193,10 @@ public class UserGradeActivity extends BaseActivity {
                             mSwipeToLoadLayout.setLoadingMore(false);
                         }
                     } else {
-                        // Any other result only stops the refresh animation and shows a toast.
+                        // Any other result only stops the refresh and load-more animations and shows a toast.
                         if (getActivity() != null) {
                             mSwipeToLoadLayout.setRefreshing(false);
+                            mSwipeToLoadLayout.setLoadingMore(false);
                             Toast.makeText(getActivity(), R.string.get_data_fail_replay, Toast.LENGTH_SHORT).show();
                         }
                     }
