@@ -119,7 +119,7 @@ public class UserVipDialog extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Back presses and outside touches do not close the dialog. The close icon calls
         // dismiss().
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -173,7 +173,7 @@ public class UserVipDialog extends DialogFragment {
             public void onResult(BaseResult baseResult, List<UserVipInfo> userVipInfos) {
                 // Only result 0 fills the dialog. Any other response, or a null result, leaves the
                 // views as inflated.
-                if (baseResult != null && baseResult.getResult() == 0) {
+                if (baseResult != null && baseResult.getResult() == 0 && getActivity() != null) {
                     Logger.log(0, "请求的数据为：" + userVipInfos.toString());
                     isFinish = baseResult.getIsFinish();
                     mUserVipInfos = userVipInfos;
