@@ -110,8 +110,9 @@ public class MeRankTypeFragment extends BaseFragment {
             @Override
             public void onResult(BaseResult result, List<UserRankInfo> meRankInfos) {
                 // Only a result code of 0 is shown. Any other result, or no result, leaves the
-                // list and the refresh indicator as they were.
+                // list as it was and stops the refresh indicator.
                 if (result == null || result.getResult() != 0) {
+                    mSwipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Logger.log(0, "请求的数据为：" + meRankInfos.toString());
@@ -128,7 +129,7 @@ public class MeRankTypeFragment extends BaseFragment {
         UserSelfRankRequester requester = new UserSelfRankRequester(new OnResultListener<UserRankInfo>() {
             @Override
             public void onResult(BaseResult result, UserRankInfo meRankInfo) {
-                if (result == null || result.getResult() != 0) {
+                if (result == null || result.getResult() != 0 || getActivity() == null) {
                     return;
                 }
                 Logger.log(0, "请求自己的排行数据为：" + meRankInfo.toString());
