@@ -139,13 +139,15 @@ public class GameLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 5:
             case 6:
                 PoliceViewHolder viewHolder = (PoliceViewHolder) holder;
-                // The avatar is set only when the lookup returns a card; a null result leaves the
-                // image view as it was.
+                // The avatar shows the default until the lookup returns a card for the entry still
+                // bound to this holder; a null result keeps the default.
+                viewHolder.avatarIv.setImageResource(R.drawable.ic_user_default_avatar);
+                viewHolder.itemView.setTag(logInfo);
                 AppApplication.getInstance().getManager(CardManager.class).getCardInfoFromDB(
                         logInfo.getSelectUserId(), new CardManager.OnGetCardListener() {
                             @Override
                             public void onGetCard(UserDetailInfo.UserBase vo) {
-                                if (vo != null && viewHolder.itemView.getContext() != null) {
+                                if (vo != null && viewHolder.itemView.getTag() == logInfo && viewHolder.itemView.getContext() != null) {
                                     PhotoGlideManager.glideLoader(viewHolder.itemView.getContext(), vo.getAvatar(),
                                             R.drawable.ic_user_default_avatar,
                                             R.drawable.ic_user_default_avatar, viewHolder.avatarIv);
@@ -153,9 +155,11 @@ public class GameLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
                         });
                 // Seat numbers are 1-based and GAME_PLAYER_NUM is 0-based, so seat 3 uses index 2.
-                // Seat 0 or a number past the table leaves the number image unchanged.
+                // Seat 0 or a number past the table clears the number image.
                 if (logInfo.getSelectUserNum() - 1 >= 0 && logInfo.getSelectUserNum() - 1 < AppConstant.GAME_PLAYER_NUM.length) {
                     viewHolder.mNumIv.setImageResource(AppConstant.GAME_PLAYER_NUM[logInfo.getSelectUserNum() - 1]);
+                } else {
+                    viewHolder.mNumIv.setImageDrawable(null);
                 }
                 // Type 6 uses a fixed text. Types 5 and 4 format the selected seat number into
                 // their string.
@@ -189,6 +193,8 @@ public class GameLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         });
                 if (logInfo.getSelectUserNum() - 1 >= 0 && logInfo.getSelectUserNum() - 1 < AppConstant.GAME_PLAYER_NUM.length) {
                     viewHolder2.numIv.setImageResource(AppConstant.GAME_PLAYER_NUM[logInfo.getSelectUserNum() - 1]);
+                } else {
+                    viewHolder2.numIv.setImageDrawable(null);
                 }
                 // Type 7 maps to hunter kill, 8 to self skill and 9 to exile. Each sets a matching
                 // state icon and formats the selected seat number.
@@ -205,12 +211,16 @@ public class GameLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             case 10:
                 MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
+                messageViewHolder.nameTv.setText(null);
+                messageViewHolder.avatarIv.setImageResource(R.drawable.ic_user_default_avatar);
+                messageViewHolder.itemView.setTag(logInfo);
                 AppApplication.getInstance().getManager(CardManager.class).getCardInfoFromDB(
                         logInfo.getSpeakUserId(), new CardManager.OnGetCardListener() {
                             @Override
                             public void onGetCard(UserDetailInfo.UserBase vo) {
-                                if (vo != null) {
-                                    // The nickname is set whenever a card is found; only the
+                                if (vo != null && messageViewHolder.itemView.getTag() == logInfo) {
+                                    // The nickname is set whenever a card is found for the
+                                    // entry still bound to this holder; only the
                                     // avatar load also needs a context.
                                     messageViewHolder.nameTv.setText(vo.getNickname());
                                     if (messageViewHolder.itemView.getContext() != null) {
