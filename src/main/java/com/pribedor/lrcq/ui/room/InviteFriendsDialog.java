@@ -92,6 +92,14 @@ public class InviteFriendsDialog extends DialogFragment{
         return mContainerView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFriendManager != null) {
+            mFriendManager.cancelOnGetInviteMsgListener();
+        }
+    }
+
     private void getSelfCard(){
         AppApplication.getInstance().getManager(CardManager.class).
                 getCardInfoFromDB(AppApplication.getInstance().getManager(UserInfoManager.class).
@@ -246,7 +254,10 @@ public class InviteFriendsDialog extends DialogFragment{
                 break;
             case R.id.layout_invite_friends_select_all_ll:
                 // Select-all toggles every position between all true and all false, then redraws
-                // the rows.
+                // the rows. Without a loaded friend list there is nothing to select.
+                if(mAdapter == null){
+                    break;
+                }
                 if(isCheckAll){
                     mSelectAllBtn.setBackgroundResource(R.drawable.ic_frame_unselected);
                     mAllTv.setText(R.string.room_create_all_check);
@@ -289,7 +300,7 @@ public class InviteFriendsDialog extends DialogFragment{
      */
     private void getSelectInfo(){
         InviteMsgInfo inviteMsgInfo = null;
-        int count = mAdapter.getCount();
+        int count = mAdapter == null ? 0 : mAdapter.getCount();
         Boolean isSelected;
         for (int i=0; i<count; i++){
             isSelected = InviteFriendsAdapter.getIsSelected().get(i);
@@ -337,7 +348,7 @@ public class InviteFriendsDialog extends DialogFragment{
      */
     private void sendInviteMsg(){
         InviteMsgInfo inviteMsgInfo = null;
-        int count = mAdapter.getCount();
+        int count = mAdapter == null ? 0 : mAdapter.getCount();
         Boolean isSelected;
         for (int i=0; i<count; i++){
             isSelected = InviteFriendsAdapter.getIsSelected().get(i);
