@@ -66,6 +66,7 @@ public class PlayerGiftGvAdapter extends BaseAdapter{
         // count shows the count; zero or less hides it and shows the coin price instead.
         if(Integer.parseInt(giftInfoMap.get("giftNum")) > 0){
             holder.mGiftNumIv.setVisibility(View.VISIBLE);
+            holder.mGiftPriceTv.setVisibility(View.GONE);
             holder.mGiftNumIv.setText(context.getString(R.string.room_gift_num,giftInfoMap.get("giftNum")));
         }else{
             holder.mGiftPriceTv.setVisibility(View.VISIBLE);
