@@ -666,8 +666,12 @@ public class RoomActivity extends BaseActivity implements RoomAlertDialog.OnAler
      * 发送弹幕信息
      */
     private void sendDanMu() {
-        // Needs mUserBase to have been set by getSelfCard. The input field is cleared right after
-        // the request is queued.
+        // Needs mUserBase from getSelfCard. Until it is set, a send asks for the card again and
+        // leaves the text in place. The input field is cleared right after the request is queued.
+        if (mUserBase == null) {
+            getSelfCard();
+            return;
+        }
         mRoomManager.sendDanmuMsgReq(mUserBase.getNickname(),mContentEt.getText().toString());
         mContentEt.setText("");
         KeyBoardUtils.hideKeyBoard(this, mContentEt);
