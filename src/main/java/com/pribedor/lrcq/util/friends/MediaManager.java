@@ -14,7 +14,7 @@ public class MediaManager {
 
     /**
      * Plays the file or url at path, stopping whatever was playing. listener is called when it
-     * ends.
+     * ends, or at once when the file cannot be played.
      */
     public static void playSound(String path, MediaPlayer.OnCompletionListener listener) {
         if (sMediaPlayer == null) {
@@ -30,6 +30,9 @@ public class MediaManager {
             sMediaPlayer.start();
         } catch (IOException | IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onCompletion(sMediaPlayer);
+            }
         }
     }
 
