@@ -20,6 +20,8 @@ public class GrassView extends LinearLayout {
     @FindViewById(R.id.layout_dress_grass_iv)
     ImageView mGrassIv;
 
+    private ObjectAnimator mSwayAnim;
+
     public GrassView(Context c) {
         super(c);
         View view = LayoutInflater.from(c).inflate(R.layout.layout_dress_avatar_grass, this, false);
@@ -35,5 +37,22 @@ public class GrassView extends LinearLayout {
         swayAnim.setRepeatMode(ValueAnimator.REVERSE);
         swayAnim.setRepeatCount(ValueAnimator.INFINITE);
         swayAnim.start();
+        mSwayAnim = swayAnim;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSwayAnim != null && !mSwayAnim.isStarted()) {
+            mSwayAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSwayAnim != null) {
+            mSwayAnim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
