@@ -24,6 +24,7 @@ public class LoveWingView extends LinearLayout {
     ImageView mPetalIv;
     @FindViewById(R.id.layout_dress_love_wing_iv)
     ImageView mWingIv;
+    private ObjectAnimator mPetalAnim;
 
     public LoveWingView(Context context) {
         this(context, null);
@@ -65,5 +66,22 @@ public class LoveWingView extends LinearLayout {
         petalAnim.setRepeatMode(ValueAnimator.RESTART);
         petalAnim.setRepeatCount(ValueAnimator.INFINITE);
         petalAnim.start();
+        mPetalAnim = petalAnim;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPetalAnim != null && !mPetalAnim.isStarted()) {
+            mPetalAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mPetalAnim != null) {
+            mPetalAnim.cancel();
+        }
     }
 }
