@@ -30,6 +30,9 @@ public class WolverineView extends LinearLayout {
     @FindViewById(R.id.layout_dress_wolverine_arrow_iv)
     ImageView mArrowIv;
 
+    private Animator[] mAnims;
+    private boolean mLoopStopped;
+
     public WolverineView(Context context) {
         this(context, null);
     }
@@ -70,6 +73,7 @@ public class WolverineView extends LinearLayout {
         gangAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         langAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         arrowAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        mAnims = new Animator[]{jinAnim, gangAnim, langAnim, arrowAnim};
 
         // Adding listeners after start still works, because the 500 ms animation cannot end before
         // this method returns on the same thread.
@@ -80,31 +84,52 @@ public class WolverineView extends LinearLayout {
         jinAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                gangAnim.start();
+                if (!mLoopStopped) gangAnim.start();
             }
         });
 
         gangAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                langAnim.start();
+                if (!mLoopStopped) langAnim.start();
             }
         });
 
         langAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                arrowAnim.start();
+                if (!mLoopStopped) arrowAnim.start();
             }
         });
 
-        // Arrow's end restarts jin, so the chain loops forever. Nothing in this class stops it.
+        // Arrow's end restarts jin, so the chain loops while attached. It stops on detach and
+        // restarts on attach.
         arrowAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                jinAnim.start();
+                if (!mLoopStopped) jinAnim.start();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoopStopped && mAnims != null) {
+            mLoopStopped = false;
+            mAnims[0].start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mLoopStopped = true;
+        if (mAnims != null) {
+            for (Animator anim : mAnims) {
+                anim.cancel();
+            }
+        }
+        super.onDetachedFromWindow();
     }
 
 }
