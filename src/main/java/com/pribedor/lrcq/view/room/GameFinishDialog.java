@@ -27,6 +27,7 @@ public class GameFinishDialog extends DialogFragment {
     ImageView mFinishIv;
     private int mRole;
     private GameResultInfo mGameResult;
+    private Runnable mDismissTask;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,13 +75,20 @@ public class GameFinishDialog extends DialogFragment {
             }
         }
 
-        AppApplication.HANDLER.postDelayed(new Runnable() {
+        mDismissTask = new Runnable() {
             @Override
             public void run() {
                 // This runs about 3000 ms later, possibly after the host has saved its state, when
                 // a plain dismiss would throw.
                 dismissAllowingStateLoss();
             }
-        }, 3000);
+        };
+        AppApplication.HANDLER.postDelayed(mDismissTask, 3000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppApplication.HANDLER.removeCallbacks(mDismissTask);
+        super.onDestroyView();
     }
 }
