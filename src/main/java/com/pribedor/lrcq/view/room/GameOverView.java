@@ -42,7 +42,7 @@ public class GameOverView extends LinearLayout {
     private String mGameId;
 
     /**
-     * Holds the latest opt-156 record scanned by checkData, across all ten of its calls.
+     * Holds the latest opt-156 record scanned by the current checkData call.
      */
     private ReplayGameInfo.GameProcess mGameProcess;
     private List<ReplayGameInfo.GameProcess> mGameProcessList;
@@ -51,8 +51,8 @@ public class GameOverView extends LinearLayout {
 
     /**
      * Keys are day numbers 2, 4, ... 20, the same keys passed to setDayInfo. A key is only ever
-     * mapped to true, and a missing key is read as false. Entries stay in place across later calls
-     * to makeUpData.
+     * mapped to true, and a missing key is read as false. Entries are cleared at the start of each
+     * call to makeUpData.
      */
     private SparseArray<Boolean> overFlag = new SparseArray<>();
 
@@ -138,6 +138,7 @@ public class GameOverView extends LinearLayout {
 
     // 整理数据
     private void makeUpData() {
+        overFlag.clear();
         // Both mGameProcessList and mGmlList must be non-null here. An empty process list returns
         // before anything is drawn, including setGameOver.
         if (mGameProcessList.size() == 0) {
@@ -542,6 +543,7 @@ public class GameOverView extends LinearLayout {
     // 去掉后面不是 207 的 156 记录；末尾为 273 时补上最后一条 156 记录
     private List<ReplayGameInfo.GameProcess> checkData(List<ReplayGameInfo.GameProcess> processList) {
         if (processList.size() > 0) {
+            mGameProcess = null;
             // The last element is skipped, so index i + 1 is always in range and the tail record
             // is never removed here.
             for (int i=0; i<processList.size(); i++) {
@@ -552,11 +554,12 @@ public class GameOverView extends LinearLayout {
                     mGameProcess = processList.get(i);
                     if (processList.get(i+1).getOpt() != 207) {
                         processList.remove(i);
+                        i--;
                     }
                 }
             }
             // Reads the last element after removals; the size check above keeps this index valid.
-            if (processList.get(processList.size()-1).getOpt() == 273) {
+            if (processList.get(processList.size()-1).getOpt() == 273 && mGameProcess != null) {
                 processList.add(mGameProcess);
             }
         }
