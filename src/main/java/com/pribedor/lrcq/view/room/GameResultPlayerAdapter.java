@@ -123,11 +123,12 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
         setCard(holder.mRoleIv, memberInfo.getRole());
 
         // The card lookup is asynchronous. The callback writes into the holder captured at bind
-        // time.
+        // time, only while that holder is still bound to the same user.
+        holder.itemView.setTag(memberInfo.getUserId());
         AppApplication.getInstance().getManager(CardManager.class).getCardInfoFromDB(memberInfo.getUserId(), new CardManager.OnGetCardListener() {
             @Override
             public void onGetCard(UserDetailInfo.UserBase userBase) {
-                if (userBase != null) {
+                if (userBase != null && Integer.valueOf(memberInfo.getUserId()).equals(holder.itemView.getTag())) {
 
                     // A decoration of 0 is mapped to 301001 so it takes the plain-avatar branch
                     // below. This only happens once a context exists.
@@ -190,6 +191,8 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
                     if (memberInfo.getUserId() != AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId()) {
                         holder.mIconIv.setImageResource(R.drawable.ic_game_result_add_friend_icon);
                         holder.mIconIv.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.mIconIv.setVisibility(View.GONE);
                     }
                 } else {
                     holder.mIconIv.setVisibility(View.GONE);
@@ -201,6 +204,8 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
                     if (memberInfo.getUserId() != AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId()) {
                         holder.mIconIv.setImageResource(R.drawable.ic_game_result_like_icon);
                         holder.mIconIv.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.mIconIv.setVisibility(View.GONE);
                     }
                 } else {
                     holder.mIconIv.setVisibility(View.GONE);
@@ -212,6 +217,8 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
                     if (memberInfo.getUserId() != AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId()) {
                         holder.mIconIv.setImageResource(R.drawable.ic_game_result_inform_icon);
                         holder.mIconIv.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.mIconIv.setVisibility(View.GONE);
                     }
                 } else {
                     holder.mIconIv.setVisibility(View.GONE);
@@ -333,8 +340,8 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
      * @param role      角色id
      */
     private void setCard(ImageView imageView, int role) {
-        // Role ids: 1 villager, 2 wolf, 3 seer, 4 witch, 5 hunter, 7 savior. Any other role leaves
-        // the image as it was.
+        // Role ids: 1 villager, 2 wolf, 3 seer, 4 witch, 5 hunter, 7 savior. Any other role clears
+        // the image.
         switch (role) {
             case 2:
                 imageView.setImageResource(R.drawable.ic_room_card_wolf);
@@ -355,6 +362,7 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
                 imageView.setImageResource(R.drawable.ic_room_card_savior);
                 break;
             default:
+                imageView.setImageDrawable(null);
                 break;
         }
     }
