@@ -1368,8 +1368,8 @@ public class PlayerAllView extends LinearLayout {
      */
     public List<RoomSeatInfo> createSpeakOrderInfo(int type){
         // Builds the speaking ring from the seat layout. The left column is walked top to bottom
-        // (seats 1 to 6), then the right column bottom to top, counting down from the number of
-        // occupied seats to 7. With seats 1 to 9 all taken, the base ring is [1,2,3,4,5,6,9,8,7].
+        // (seats 1 to 6), then the right column bottom to top, counting down from seat 12 to 7.
+        // With seats 1 to 9 all taken, the base ring is [1,2,3,4,5,6,9,8,7].
         // The current user must be seated, because their position is read from mMemberInfosKeyId
         // without a null check.
         List<RoomSeatInfo> roomSeatInfos = new ArrayList<>();
@@ -1382,7 +1382,7 @@ public class PlayerAllView extends LinearLayout {
             }
         }
 
-        for(int j = mMemberInfosKeyPos.size(); j >= 7; j--){
+        for(int j = 12; j >= 7; j--){
             if(mMemberInfosKeyPos.get(j) != null) {
                 RoomSeatInfo roomSeatInfo = new RoomSeatInfo();
                 roomSeatInfo.setPos(j);
@@ -1516,9 +1516,9 @@ public class PlayerAllView extends LinearLayout {
                 }
 
                 for(int i=0; i<mMemberInfosKeyPos.size(); i++){
-                    // Self counts as a target only in rooms of 6 or more players.
+                    // Self counts as a target only in rooms of more than 6 players.
                     if(mMemberInfosKeyPos.valueAt(i).getStata() <= 103
-                            && (mMemberInfosKeyPos.valueAt(i).getUserId() != mUserId || mMemberNum >= 6)){
+                            && (mMemberInfosKeyPos.valueAt(i).getUserId() != mUserId || mMemberNum > 6)){
                         getPlayer(mMemberInfosKeyPos.keyAt(i)).setActionFlag(flag);
                     }
                 }
