@@ -116,9 +116,9 @@ public class ReplayGameDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // Back presses and taps outside are turned off on the dialog itself. The close icon's
-        // handler below dismisses it.
-        dialog.setCancelable(false);
+        // Back presses and taps outside are turned off through the fragment's flag, which it
+        // applies to the dialog. The close icon's handler below dismisses it.
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
