@@ -416,17 +416,16 @@ public class ReplayGameInfoView extends LinearLayout {
                     chiefResultTv.setVisibility(VISIBLE);
                     StringBuilder chiefResultSb = new StringBuilder();
 
-                    // Reads the next entry, so a 154 entry is expected to have a successor. With
-                    // no target and a following 273, 209 or 207 entry, the no-person text is
-                    // shown. With no target and any other successor, the result text is left as it
-                    // is.
-                    if (objectMem == null && progressList.get(i + 1).getOpt() == 273) {
+                    // Reads the next entry when there is one. With no target and a following 273,
+                    // 209 or 207 entry, the no-person text is shown. With no target and any other
+                    // successor or none, the result text is left as it is.
+                    if (objectMem == null && i + 1 < progressList.size() && progressList.get(i + 1).getOpt() == 273) {
                         chiefResultTv.setText(getContext().getString(R.string.replay_game_up_no_person));
                         break;
-                    } else if (objectMem == null && progressList.get(i + 1).getOpt() == 209) {
+                    } else if (objectMem == null && i + 1 < progressList.size() && progressList.get(i + 1).getOpt() == 209) {
                         chiefResultTv.setText(getContext().getString(R.string.replay_game_up_no_person));
                         break;
-                    } else if (objectMem == null && progressList.get(i + 1).getOpt() == 207) {
+                    } else if (objectMem == null && i + 1 < progressList.size() && progressList.get(i + 1).getOpt() == 207) {
                         chiefResultTv.setText(getContext().getString(R.string.replay_game_up_no_person));
                         break;
                     } else if (objectMem != null) {
@@ -474,9 +473,9 @@ public class ReplayGameInfoView extends LinearLayout {
 
                     break;
                 case 203:
-                    // Reads the next entry, so a 203 entry is expected to have a successor. If
-                    // that successor is a 204 vote, the no_line variant of the quit text is used.
-                    if (objectMem != null && (progressList.get(i + 1).getOpt() != 204)) {
+                    // Reads the next entry when there is one. If that successor is a 204 vote, the
+                    // no_line variant of the quit text is used.
+                    if (objectMem != null && (i + 1 >= progressList.size() || progressList.get(i + 1).getOpt() != 204)) {
 
                         electionSb =setContent(electionSb, R.string.replay_game_up_quit_info, objectMem);
                         // Keys are vote targets, so this drops any votes already recorded for the
@@ -531,7 +530,7 @@ public class ReplayGameInfoView extends LinearLayout {
                     }
                     break;
                 case 205:
-                    if (objectMem != null) {
+                    if (objectMem != null && subjectMem != null) {
                         // The text takes the subject's position first and the object's second.
                         // Only curStates 21 and 27 are shown.
                         if (gameProcess.getCurState() == 21) {
