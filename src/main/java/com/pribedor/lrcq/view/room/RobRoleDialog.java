@@ -88,6 +88,8 @@ public class RobRoleDialog extends DialogFragment {
 
 
     RoomManager mRoomManager;
+    private Animator mDeityAnimator;
+    private Animator mWolfAnimator;
     /**
      * Handles what 6, registered in onCreate. On arg1 0 it shows the wait label on the side bid
      * from and hides both price buttons and fingers. 104001 and any other nonzero value only show
@@ -177,6 +179,8 @@ public class RobRoleDialog extends DialogFragment {
         // Stops both the handler callbacks and the timer, so neither touches views after destroy.
         mHandler.unregistMessages();
         mTimeView.stopCountTime();
+        cancelAnimator(mDeityAnimator);
+        cancelAnimator(mWolfAnimator);
     }
 
 
@@ -210,8 +214,11 @@ public class RobRoleDialog extends DialogFragment {
      */
     private void setFingerAnimator() {
         if (getActivity() != null) {
+            cancelAnimator(mDeityAnimator);
+            cancelAnimator(mWolfAnimator);
             // Each finger gets its own animator, because one animator drives one target.
             final android.animation.Animator deityAnimator = AnimatorInflater.loadAnimator(getActivity(), R.animator.finger);
+            mDeityAnimator = deityAnimator;
             deityAnimator.setTarget(mDeityFingerIv);
             deityAnimator.start();
             // Restarting from onAnimationEnd loops the hint for as long as the animator lives.
@@ -224,6 +231,7 @@ public class RobRoleDialog extends DialogFragment {
             });
 
             final android.animation.Animator wolfAnimator = AnimatorInflater.loadAnimator(getActivity(), R.animator.finger);
+            mWolfAnimator = wolfAnimator;
             wolfAnimator.setTarget(mWolfFingerIv);
             wolfAnimator.start();
             wolfAnimator.addListener(new AnimatorListenerAdapter() {
@@ -233,6 +241,13 @@ public class RobRoleDialog extends DialogFragment {
                     wolfAnimator.start();
                 }
             });
+        }
+    }
+
+    private void cancelAnimator(Animator animator) {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
         }
     }
 
