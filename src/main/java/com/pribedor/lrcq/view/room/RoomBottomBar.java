@@ -115,14 +115,15 @@ public class RoomBottomBar extends LinearLayout implements View.OnClickListener 
         mMicIv.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The mic is push-to-talk: down starts and up ends. Other actions are ignored
-                // here. This handler changes the icon only on release.
+                // The mic is push-to-talk: down starts, and up or cancel ends. Other actions are
+                // ignored here. This handler changes the icon only on release.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     //按下
                     if (mOnBottomBarListener != null) {
                         mOnBottomBarListener.onPressMic();
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     //放开
                     setMicLoosenEffect();
                     if (mOnBottomBarListener != null) {
