@@ -169,6 +169,7 @@ public class RoomVoteDialog extends DialogFragment {
             if (mVoteType == VOTE_TYPE_EXILE) {
                 for (int j = 0; j < tempGroups.size(); j++) {
                     if (tempGroups.valueAt(j).contains(policeId)) {
+                        tempGroups.setValueAt(j, new ArrayList<>(tempGroups.valueAt(j)));
                         tempGroups.valueAt(j).add(policeId);
                     }
                 }
@@ -182,17 +183,17 @@ public class RoomVoteDialog extends DialogFragment {
             // count restarts it. Keys are taken from groups at the same index because the clone
             // keeps key order.
             if (groups.size() != 0) {
-                samePKGroups.append(groups.keyAt(0), groups.valueAt(0));
+                samePKGroups.append(groups.keyAt(0), tempGroups.valueAt(0));
                 for (int j = 1; j < tempGroups.size(); j++) {
                     if (samePKGroups.valueAt(samePKGroups.size() - 1).size() < tempGroups.valueAt(j).size()) {
                         samePKGroups.clear();
-                        samePKGroups.append(groups.keyAt(j), groups.valueAt(j));
+                        samePKGroups.append(groups.keyAt(j), tempGroups.valueAt(j));
                     } else if (samePKGroups.valueAt(samePKGroups.size() - 1).size() == tempGroups.valueAt(j).size()) {
-                        samePKGroups.append(groups.keyAt(j), groups.valueAt(j));
+                        samePKGroups.append(groups.keyAt(j), tempGroups.valueAt(j));
                     }
                 }
 
-                for (int j = 1; j < tempGroups.size(); j++) {
+                for (int j = 0; j < tempGroups.size(); j++) {
                     if (samePKGroups.valueAt(samePKGroups.size() - 1).size() > tempGroups.valueAt(j).size()) {
                         flatGroups.append(groups.keyAt(j), groups.valueAt(j));
                     }
