@@ -147,6 +147,7 @@ public class RoundTimeView extends View {
             }
             mPaint.setTextSize(textSize);
             mPaint.setTypeface(Typeface.DEFAULT_BOLD);//设置字体
+            mPaint.setStyle(Paint.Style.FILL);
             mPaint.setStrokeWidth(0);
             // mProgress holds remaining seconds, not a percentage.
             textContent = getProgress()+"s";
@@ -203,7 +204,7 @@ public class RoundTimeView extends View {
     //绘制中心圆
     private void drawCenterCircle(Canvas canvas, int x, int y) {
         mPaint.setColor(centerColor); // 设置颜色
-        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true); // 消除锯齿
         canvas.drawCircle(x,y,radius,mPaint); // 画出圆环
     }
