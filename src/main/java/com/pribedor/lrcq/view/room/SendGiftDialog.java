@@ -64,6 +64,7 @@ public class SendGiftDialog extends DialogFragment {
     private int diamondNum;
     private int giftNum;
     private int giftPrice;
+    private Map<String,String> mGift;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -198,6 +199,7 @@ public class SendGiftDialog extends DialogFragment {
                 mRoomManager.sendGiftsReq(mUserId,Integer.parseInt(gift.get("giftId")),1);
                 giftPrice = Integer.parseInt(gift.get("coinValue"));
                 giftNum = Integer.parseInt(gift.get("giftNum"));
+                mGift = gift;
             }
         });
 
@@ -266,6 +268,7 @@ public class SendGiftDialog extends DialogFragment {
                     mDiamondNumTv.setText(getStringByAdded(R.string.room_player_diamond_num,0));
                 }else if(giftNum>0){
                     giftNum --;
+                    mGift.put("giftNum",giftNum+"");
                 }else {
 
 
