@@ -150,7 +150,7 @@ public class PayPsdInputView extends AppCompatEditText {
         circlePaint = getPaint(5, Paint.Style.FILL, circleColor);
         bottomLinePaint = getPaint(2, Paint.Style.FILL, bottomLineColor);
         borderPaint = getPaint(3, Paint.Style.STROKE, borderColor);
-        divideLinePaint = getPaint(divideLineWidth, Paint.Style.FILL, borderColor);
+        divideLinePaint = getPaint(divideLineWidth, Paint.Style.FILL, divideLineColor);
     }
 
     private Paint getPaint(int strokeWidth, Paint.Style style, int color) {
@@ -278,12 +278,15 @@ public class PayPsdInputView extends AppCompatEditText {
                 Log.i("aaa", "开始：" + start + ",之前：" + before + "," + count);
                 if (afterNum.length() > 0) {
                     // Edits only happen at the end because the selection is pinned there.
-                    // before==0 is an insertion, and only its last character is added, so a
-                    // multi-character paste adds one entry. before==1 removes the last entry.
+                    // before==0 is an insertion, and each inserted character is added, so a
+                    // multi-character paste adds one entry per character. before==1 removes the
+                    // last entry.
                     if (before == 0) {
                         //最新输入的值
                         substring = afterNum.substring(afterNum.length() - 1);
-                        textList.add(substring);
+                        for (int i = start; i < start + count; i++) {
+                            textList.add(afterNum.substring(i, i + 1));
+                        }
                         length = afterNum.length() - 1;
                     } else if (before == 1) {
                         textList.remove(textList.size() - 1);
