@@ -161,12 +161,12 @@ public class UpdateNicknameDialog extends DialogFragment {
                         bagMsg.what = 112;
                         MessageSender.sendMessage(bagMsg);
                     }
-                    dismiss();
+                    dismissAllowingStateLoss();
                 } else {
                     if (mOnUpdateStateListener != null) {
                         mOnUpdateStateListener.onUpdateState(2, false);
                     }
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
 
             }
