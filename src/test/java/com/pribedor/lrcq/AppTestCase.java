@@ -22,6 +22,7 @@ import com.pribedor.lrcq.core.manager.user.UserInfoManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import gameserver.GameServer;
@@ -194,5 +195,13 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A local port that nothing listens on. */
+    protected static int closedPort() throws IOException {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        return port;
     }
 }

@@ -20,7 +20,6 @@ import com.pribedor.lrcq.core.manager.user.UserInfoManager;
 import com.pribedor.lrcq.core.receiver.AlarmReceiver;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,13 +68,6 @@ public class AppStartTest extends AppTestCase {
         Intent alarmIntent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.pribedor.lrcq.action.alarm.manager", alarmIntent.getAction());
         assertEquals(AlarmReceiver.class.getName(), alarmIntent.getComponent().getClassName());
-    }
-
-    private static int closedPort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        return port;
     }
 
     private static Object getField(Object target, String name) throws Exception {

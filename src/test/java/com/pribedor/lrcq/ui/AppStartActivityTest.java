@@ -2,6 +2,7 @@ package com.pribedor.lrcq.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,11 @@ import com.pribedor.lrcq.core.manager.user.UserInfoManager;
 import com.pribedor.lrcq.ui.login.LoginWayActivity;
 import com.pribedor.lrcq.ui.main.MainActivity;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AppStartActivityTest extends AppTestCase {
 
@@ -44,6 +45,17 @@ public class AppStartActivityTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), routeAfterSplash());
     }
 
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNoScreen() throws Exception {
+        startApp();
+        ActivityController<AppStartActivity> splash = Robolectric.buildActivity(AppStartActivity.class).setup();
+
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     /**
      * Runs the start-up service as the application asked for it, shows the splash, waits its 3 s
      * and returns the class of the screen it opened.
@@ -57,12 +69,5 @@ public class AppStartActivityTest extends AppTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next.getComponent().getClassName();
-    }
-
-    private static int closedPort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        return port;
     }
 }

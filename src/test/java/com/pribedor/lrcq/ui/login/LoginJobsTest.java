@@ -81,6 +81,22 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
+    public void phoneLoginWithTheServerUnreachableShowsANetworkErrorAndStaysOnLogin() throws Exception {
+        server.createAccount("13900000810", "secret1");
+        LoginActivity login = openLogin(loginWay());
+
+        pointTheAppAt("http://127.0.0.1:" + closedPort());
+        try {
+            submitLogin(login, "13900000810", "secret1");
+            waitForToast("网络错误，请稍后重试");
+        } finally {
+            pointTheAppAt(server.getBaseUrl());
+        }
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void registerWithSmsCodeOpensMain() throws Exception {
         LoginWayActivity way = loginWay();
         way.findViewById(R.id.activity_login_way_register_iv).performClick();
@@ -240,6 +256,12 @@ public class LoginJobsTest extends AppTestCase {
         AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return next(start, LoginWayActivity.class);
+    }
+
+    /** Points the app's endpoints at another server address, as the application's start does. */
+    private static void pointTheAppAt(String baseUrl) {
+        System.setProperty("lrcq.server", baseUrl);
+        AppConfig.setUrl();
     }
 
     /** Taps WeChat login and hands WeChat's answer to the app, until the screen opens MainActivity. */

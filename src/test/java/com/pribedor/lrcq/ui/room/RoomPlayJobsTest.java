@@ -171,6 +171,21 @@ public class RoomPlayJobsTest extends AppTestCase {
     }
 
     @Test
+    public void d4_insertMicEndsWhenItsTouchIsCancelled() throws Exception {
+        RoomActivity room = seated();
+        View mic = room.findViewById(R.id.room_bottom_bar_mic_iv);
+
+        touch(mic, MotionEvent.ACTION_DOWN);
+        waitUntil("the voice stand-in unmuted", () -> !voiceMuted());
+        assertEquals(mMe, mOther.await(711).getInt("uid"));
+
+        touch(mic, MotionEvent.ACTION_CANCEL);
+        assertTrue(voiceMuted());
+        assertEquals(View.GONE, room.findViewById(R.id.activity_room_press_mic_iv).getVisibility());
+        assertEquals(mMe, mOther.await(712).getInt("uid"));
+    }
+
+    @Test
     public void d4_talkInOwnTurnUnmutesAtOnce() throws Exception {
         RoomActivity room = seated();
         push(908, obj("game_pro", 2, "cur_state", 11, "touid", mMe, "spt", 30));
@@ -456,6 +471,24 @@ public class RoomPlayJobsTest extends AppTestCase {
         seat(room, 1).performClick();
         assertEquals("您没有投票权", toast());
         assertFalse(visible(seatPart(room, 1, R.id.layout_room_left_player_banner_iv)).holds());
+    }
+
+    @Test
+    public void d13_sheriffsExileVoteListsEachVoterOnce() throws Exception {
+        RoomActivity room = seated();
+        startGame(room, 2, 1);
+        becomeSheriff(room);
+        dialog(room, RoomVoteDialog.class).getView().findViewById(R.id.layout_room_vote_affirm_btn).performClick();
+        waitUntil("the election's result closed", noDialog(room, RoomVoteDialog.class));
+
+        push(910, obj("exile_uid", 0, "vl", new JSONArray().put(obj("uid", mMe, "touid", mOther.uid))
+                .put(obj("uid", mOther.uid, "touid", mMe)), "pt", 10));
+        waitUntil("the exile vote's result", dialogShown(room, RoomVoteDialog.class));
+        ViewGroup rows = (ViewGroup) dialog(room, RoomVoteDialog.class).getView().findViewById(R.id.layout_room_vote_content_ll);
+        // The sheriff's vote weighs more: seat 1 leads, then seat 2.
+        assertVoteRow(rows.getChildAt(0), R.drawable.ic_room_player_num1, R.drawable.ic_room_player_me_num2);
+        assertEquals(2, rows.getChildCount());
+        assertVoteRow(rows.getChildAt(1), R.drawable.ic_room_player_me_num2, R.drawable.ic_room_player_num1);
     }
 
     // endregion
@@ -755,6 +788,14 @@ public class RoomPlayJobsTest extends AppTestCase {
                 collectTexts(((ViewGroup) view).getChildAt(i), sb);
             }
         }
+    }
+
+    /** A row of the vote result: the voted player's number, and the only voter's number. */
+    private static void assertVoteRow(View row, int votedNum, int voterNum) {
+        assertEquals(votedNum, drawable(row.findViewById(R.id.layout_vote_normal_selector_rvp).findViewById(R.id.layout_vote_player_num_iv)));
+        ViewGroup voters = (ViewGroup) row.findViewById(R.id.layout_vote_normal_voter_gl);
+        assertEquals(1, voters.getChildCount());
+        assertEquals(voterNum, drawable(voters.getChildAt(0).findViewById(R.id.layout_vote_player_num_iv)));
     }
 
     /** The shown dialog fragment of the class, or null. */
