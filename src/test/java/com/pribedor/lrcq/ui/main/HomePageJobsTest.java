@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterViewFlipper;
 import android.widget.EditText;
@@ -75,6 +78,22 @@ public class HomePageJobsTest extends AppTestCase {
         assertEquals(9, rooms.getGameRoomInfo().getMaxMember());
         assertEquals(1, server.offlineMessages(friend).size());
         assertTrue(server.offlineMessages(friend).get(0).contains("\\\"room_id\\\":" + rooms.getRoomId()));
+    }
+
+    @Test
+    public void aRoomPasswordSetAtOnceCanBeCorrectedBeforeCreating() throws Exception {
+        openHome("13910000122", 1, 1);
+        DialogFragment create = tapCreateRoom("create_room");
+        click(create.getView(), R.id.layout_create_room_pwd_switch_btn);
+        EditText pwd = create.getView().findViewById(R.id.layout_create_room_pwd_iv);
+        pwd.setText("1234");
+        backspace(pwd);
+        backspace(pwd);
+        pwd.append("7");
+        pwd.append("8");
+        assertEquals("1278", pwd.getText().toString());
+        click(create.getView(), R.id.layout_create_room_create_btn);
+        assertEquals("1278", enteredRoom().getGameRoomInfo().getRoomPwd());
     }
 
     @Test
@@ -275,6 +294,31 @@ public class HomePageJobsTest extends AppTestCase {
         assertTrue(AppPreference.getBooleanValue("key_game_permission_is_allow", false));
     }
 
+    @Test
+    public void refusingOnlyTheLocationForGoodClosesTheDialog() throws Exception {
+        logIn("13910000121", 1, 0);
+        openHome(false);
+        DialogFragment permissions = dialog(mHome, "permissions");
+        click(permissions.getView(), R.id.layout_permission_all_open_btn);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
+        assertNotNull(request);
+        String[] asked = request.requestedPermissions;
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(asked[i])) {
+                // Refused with "don't ask again": no rationale is offered afterwards.
+                shadowOf(AppApplication.getInstance()).denyPermissions(asked[i]);
+                answers[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(AppApplication.getInstance()).grantPermissions(asked[i]);
+            }
+        }
+        mActivity.onRequestPermissionsResult(request.requestCode, asked, answers);
+        waitUntil("closed", () -> mHome.getChildFragmentManager().findFragmentByTag("permissions") == null);
+        assertTrue(AppPreference.getBooleanValue("key_game_permission_is_allow", false));
+    }
+
     // C13
     @Test
     public void aNewPlayerClaimsTheFirstRegistrationGiftOnce() throws Exception {
@@ -385,6 +429,13 @@ public class HomePageJobsTest extends AppTestCase {
     private DialogFragment tapCreateRoom(String tag) throws Exception {
         click(mHome.getView(), R.id.fragment_home_page_create_room_btn);
         return dialog(mHome, tag);
+    }
+
+    /** The delete key, pressed once in the field. */
+    private static void backspace(EditText field) throws Exception {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        waitUntil("idle", () -> true);
     }
 
     private static void waitForToast(final String text) throws Exception {

@@ -287,6 +287,18 @@ public class RoomSocialJobsTest extends AppTestCase {
     }
 
     @Test
+    public void inviteWithNoFriendsClosesOnConfirm() throws Exception {
+        enterOthersRoom(231);
+        ShareDialog share = openShare();
+        share.getView().findViewById(R.id.share_game_friends_btn).performClick();
+        InviteFriendsDialog invite = find(InviteFriendsDialog.class);
+        View none = invite.getView().findViewById(R.id.layout_invite_friends_no_tv);
+        waitUntil("no friends", () -> none.getVisibility() == View.VISIBLE);
+        invite.getView().findViewById(R.id.layout_invite_friends_confirm_btn).performClick();
+        waitUntil("closed", () -> findNow(InviteFriendsDialog.class) == null);
+    }
+
+    @Test
     public void tutorialOpens() throws Exception {
         enterOthersRoom(24);
         mRoom.findViewById(R.id.activity_room_help_ib).performClick();
