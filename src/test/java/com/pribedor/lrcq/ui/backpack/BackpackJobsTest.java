@@ -84,6 +84,23 @@ public class BackpackJobsTest extends AppTestCase {
     }
 
     @Test
+    public void g3TheOwnedCountStaysOnItsPropWhenTheListScrollsBack() throws Exception {
+        PropsFragment props = openProps("13914000020", 100);
+        buy(props, RENAME_CARD);
+        waitUntilOwned(props.mPropsRv, RENAME_CARD);
+        scrollToTheEnd(props.mPropsRv, 1);
+        scrollToTheEnd(props.mPropsRv, -1);
+        for (int i = 0; i < props.mPropsRv.getChildCount(); i++) {
+            View item = props.mPropsRv.getChildAt(i);
+            int position = props.mPropsRv.getChildAdapterPosition(item);
+            TextView count = item.findViewById(R.id.item_backpack_goods_num_tv);
+            if (position != RENAME_CARD) {
+                assertEquals("item " + position + " shows " + count.getText(), View.GONE, count.getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void g3TooFewDiamondsShowsItsMessage() throws Exception {
         GoodsDetailDialog dialog = openGoods(openProps("13914000004", 10), RENAME_CARD);
         click(dialog, R.id.layout_goods_detail_buy_btn);
@@ -349,6 +366,14 @@ public class BackpackJobsTest extends AppTestCase {
         buy(props, position);
         waitUntilOwned(props.mPropsRv, position);
         clickForToast(openGoods(props, position), R.id.layout_goods_detail_use_btn);
+    }
+
+    /** Drags the list a little at a time down (1) or up (-1) until it can go no further. */
+    private static void scrollToTheEnd(RecyclerView list, int direction) throws Exception {
+        while (list.canScrollVertically(direction)) {
+            list.scrollBy(0, 40 * direction);
+            waitUntil("scrolled", () -> true);
+        }
     }
 
     private static void waitUntilOwned(final RecyclerView list, final int position) throws Exception {

@@ -4,6 +4,7 @@ import static com.pribedor.lrcq.OtherPlayer.postAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -135,6 +137,9 @@ public class ProfileJobsTest extends AppTestCase {
         waitForToast("照片删除成功");
         waitUntil("empty wall", () -> "照片墙（0）".equals(wallNum(wall)));
         assertEquals(1, tiles(wall).getChildCount());
+        waitUntil("profile shows the empty wall", () -> detail.findViewById(R.id.layout_user_detail_first_upload_pic_iv).getVisibility() == View.VISIBLE);
+        assertNull(((ViewPager) detail.findViewById(R.id.layout_user_detail_vp)).getAdapter());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_user_detail_upload_pic_iv).getVisibility());
     }
 
     @Test
@@ -190,6 +195,18 @@ public class ProfileJobsTest extends AppTestCase {
         replay.getView().findViewById(R.id.layout_replay_game_flaunt_iv).performClick();
         ShareDialog share = shown(replay.getChildFragmentManager(), ShareDialog.class);
         assertTrue(share.getArguments().getString("share_url").endsWith("gamerecord.php?gid=g2&uid=" + mUid + "&cid="));
+    }
+
+    @Test
+    public void pastGameEndingWithAnUndecidedSheriffVoteReplays() throws Exception {
+        final UserGradeActivity grades = openGrades("13900130018", "13900130118",
+                "{\"game_pro\":2,\"opt\":273,\"user_id\":WOLF,\"to_user_id\":ME},{\"game_pro\":2,\"opt\":154,\"user_id\":0,\"to_user_id\":0}");
+        waitUntil("records", () -> records(grades).getAdapter() != null && records(grades).getAdapter().getCount() == 2);
+        ListView list = records(grades);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        final ReplayGameDialog replay = shown(grades.getSupportFragmentManager(), ReplayGameDialog.class);
+        waitUntil("replay", () -> hasText(replay.getView(), "狼人杀了1号（村民）"));
+        assertTrue(hasText(replay.getView(), "第一天"));
     }
 
     // F8
@@ -375,13 +392,18 @@ public class ProfileJobsTest extends AppTestCase {
      * wolf who killed this one on the first night.
      */
     private UserGradeActivity openGrades(String phone, String wolfPhone) throws Exception {
+        return openGrades(phone, wolfPhone, "{\"game_pro\":2,\"opt\":201,\"user_id\":0,\"to_user_id\":0}");
+    }
+
+    /** As above, with dayOne the day's entries of g2 (WOLF and ME stand for the two players' ids). */
+    private UserGradeActivity openGrades(String phone, String wolfPhone, String dayOne) throws Exception {
         openMain(phone);
         server.addGameRecord(mUid, record("g1", 2, 1, 1, ""));
         String process = "";
         if (wolfPhone != null) {
             int wolf = server.createAccount(wolfPhone, "secret1");
             process = ",\"game_process\":[{\"game_pro\":1,\"opt\":103,\"user_id\":" + wolf + ",\"to_user_id\":" + mUid + "},"
-                    + "{\"game_pro\":2,\"opt\":201,\"user_id\":0,\"to_user_id\":0},{\"game_pro\":0,\"result\":1}]";
+                    + dayOne.replace("WOLF", String.valueOf(wolf)).replace("ME", String.valueOf(mUid)) + ",{\"game_pro\":0,\"result\":1}]";
             server.addGameRecord(wolf, record("g2", 2, 1, 2, process));
         }
         server.addGameRecord(mUid, record("g2", 1, 0, 1, process));
