@@ -45,22 +45,22 @@ public abstract class RoomStateListener {
     /**
      * 退出房间广播
      */
-    public abstract void onExitRoomBC(int userId, int positionId);
+    public abstract void onExitRoomBC(int userId, int reason);
 
     /**
      * 设置上麦用户
      */
-    public abstract void onSetInsertMic(int position, int flag);
+    public abstract void onSetInsertMic(int result, int opt);
 
     /**
      * 设置上麦用户广播
      */
-    public abstract void onInsertMicBC(int position);
+    public abstract void onInsertMicBC(int userId);
 
     /**
      * 表情动画
      */
-    public abstract void onEvenMotionBC(int userId, int position, int eventId);
+    public abstract void onEvenMotionBC(int opt, int killId, int drugId);
 
     /**
      * 进入准备状态广播
@@ -70,27 +70,27 @@ public abstract class RoomStateListener {
     /**
      * 下麦
      */
-    public abstract void onFinishInsertMic(int position);
+    public abstract void onFinishInsertMic(int result);
 
     /**
      * 下麦广播
      */
-    public abstract void onFinishInsertMicBC(int position);
+    public abstract void onFinishInsertMicBC(int userId);
 
     /**
      * 角色广播
      */
-    public abstract void onRobRoleBC(int userId, List<RobRoleInfo> robRoleInfoList);
+    public abstract void onRobRoleBC(int pt, List<RobRoleInfo> robRoleInfoList);
 
     /**
      * 宣布游戏开始广播
      */
-    public abstract void onStartGameBC(String gameId, int gameState, List<RoomRoleInfo> roomRoleInfoList);
+    public abstract void onStartGameBC(String gameId, int time, List<RoomRoleInfo> roomRoleInfoList);
 
     /**
      * 游戏状态改变广播
      */
-    public abstract void onGameState(int gameState, int roundNum);
+    public abstract void onGameState(int pro, int state);
 
     /**
      * 进入游戏时间广播
@@ -100,7 +100,7 @@ public abstract class RoomStateListener {
     /**
      * 上公麦广播
      */
-    public abstract void onApplyMicBC(int position, int targetPeopleId);
+    public abstract void onApplyMicBC(int userId, int time);
 
     /**
      * 进入弃票广播
@@ -160,7 +160,7 @@ public abstract class RoomStateListener {
     /**
      * 改变标识广播
      */
-    public abstract void onChangePositionBC(int markPosition, int markStatus);
+    public abstract void onChangePositionBC(int userId, int position);
 
     /**
      * 获取群众列表
@@ -175,12 +175,12 @@ public abstract class RoomStateListener {
     /**
      * 抢角色结果
      */
-    public abstract void onRobRole(int roleId);
+    public abstract void onRobRole(int result);
 
     /**
      * 上麦结果
      */
-    public abstract void onInsertMic(int roleId);
+    public abstract void onInsertMic(int result);
 
     /**
      * 选项结果
@@ -190,12 +190,12 @@ public abstract class RoomStateListener {
     /**
      * 踢出房间结果
      */
-    public abstract void onKickOffResult(int user_id);
+    public abstract void onKickOffResult(int result);
 
     /**
      * 计时结束
      */
-    public abstract void onTimeEnd(int state, GameInfo gameInfo);
+    public abstract void onTimeEnd(int result, GameInfo gameInfo);
 
     /**
      * 申请上公麦的结果
@@ -205,16 +205,16 @@ public abstract class RoomStateListener {
     /**
      * 赠送礼物
      */
-    public abstract void onSendGiftsResult(int toUserId, int giftId);
+    public abstract void onSendGiftsResult(int result, int giftId);
 
     /**
      * Broadcast form of a gift. Unlike onSendGiftsResult, it carries the sender id as well as the
      * receiver and gift id.
      */
-    public abstract void onSendGiftBC(int userId, int toUserId, int giftId);
+    public abstract void onSendGiftBC(int giftId, int fromUserId, int toUserId);
 
     /**
-     * Only the user id is passed, with no position, unlike onExitRoomBC.
+     * Only the user id is passed.
      */
     public abstract void onExitSpeakBC(int userId);
 }
