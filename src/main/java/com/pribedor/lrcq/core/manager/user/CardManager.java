@@ -99,8 +99,8 @@ public class CardManager extends BaseManager {
 
 
     /**
-     * Reads the cached base info. On a miss, or when the read fails, the data stays unset and the
-     * card overload of getCardInfoFromNet is used. If that succeeds, it refreshes both tables.
+     * Reads the cached base info. On a miss, or when the read fails, the data stays unset and
+     * getCardInfoFromNet is used. If that succeeds, it refreshes both tables.
      */
     public void getCardInfoFromDB(final int userId, final OnGetCardListener listener) {
         DatabaseTask<UserDetailInfo.UserBase> task = new DatabaseTask<UserDetailInfo.UserBase>() {
@@ -288,9 +288,7 @@ public class CardManager extends BaseManager {
                 if (asyncResult.getData() != null) {
                     listener.onGetLevel(asyncResult.getData());
                 } else {
-                    // This resolves to the OnGetLevelListener overload because of the listener's
-                    // type.
-                    getCardInfoFromNet(userId, listener);
+                    getLevelInfoFromNet(userId, listener);
                 }
             }
         };
@@ -299,10 +297,10 @@ public class CardManager extends BaseManager {
     }
 
     /**
-     * Unlike the card overload, this calls back with null on failure. It saves only level info,
+     * Unlike getCardInfoFromNet, this calls back with null on failure. It saves only level info,
      * not card info.
      */
-    public void getCardInfoFromNet(final int userId, final OnGetLevelListener listener) {
+    public void getLevelInfoFromNet(final int userId, final OnGetLevelListener listener) {
         UserDetailRequester requester = new UserDetailRequester(new OnResultListener<UserDetailInfo>() {
             @Override
             public void onResult(BaseResult baseResult, UserDetailInfo detailInfo) {
