@@ -65,12 +65,12 @@ public class PlayerGiftGvAdapter extends BaseAdapter{
         // "giftNum" must parse as an int, or parseInt throws NumberFormatException. A positive
         // count shows the count; zero or less hides it and shows the coin price instead.
         if(Integer.parseInt(giftInfoMap.get("giftNum")) > 0){
-            holder.mGiftNumIv.setVisibility(View.VISIBLE);
+            holder.mGiftNumTv.setVisibility(View.VISIBLE);
             holder.mGiftPriceTv.setVisibility(View.GONE);
-            holder.mGiftNumIv.setText(context.getString(R.string.room_gift_num,giftInfoMap.get("giftNum")));
+            holder.mGiftNumTv.setText(context.getString(R.string.room_gift_num,giftInfoMap.get("giftNum")));
         }else{
             holder.mGiftPriceTv.setVisibility(View.VISIBLE);
-            holder.mGiftNumIv.setVisibility(View.GONE);
+            holder.mGiftNumTv.setVisibility(View.GONE);
             holder.mGiftPriceTv.setText(context.getString(R.string.room_gift_price,giftInfoMap.get("coinValue")));
         }
 
@@ -139,7 +139,7 @@ public class PlayerGiftGvAdapter extends BaseAdapter{
         @FindViewById(R.id.item_gift_pic_iv)
         ImageView mGiftPicIv;
         @FindViewById(R.id.item_gift_num_tv)
-        TextView mGiftNumIv;
+        TextView mGiftNumTv;
         @FindViewById(R.id.item_gift_price_tv)
         TextView mGiftPriceTv;
         @FindViewById(R.id.item_gift_charm_value_tv)

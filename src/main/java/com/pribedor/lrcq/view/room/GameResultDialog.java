@@ -48,11 +48,11 @@ public class GameResultDialog extends DialogFragment {
     @FindViewById(R.id.layout_room_game_result_win_tip_iv)
     ImageView mWinTipIv;
     @FindViewById(R.id.layout_room_game_result_win_rv)
-    RecyclerView mWinRl;
+    RecyclerView mWinRv;
     @FindViewById(R.id.layout_room_game_result_fail_tip_iv)
     ImageView mFailTipIv;
     @FindViewById(R.id.layout_room_game_result_fail_rv)
-    RecyclerView mFailRl;
+    RecyclerView mFailRv;
     @FindViewById(R.id.layout_room_game_result_experience_tv)
     TextView mWinExperienceTv;
 
@@ -138,8 +138,8 @@ public class GameResultDialog extends DialogFragment {
         }
 
         // Both lists are four-column grids.
-        mWinRl.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        mFailRl.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        mWinRv.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        mFailRv.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // Both adapters get this dialog's child fragment manager, so a ReportDialog opened from a
         // row is hosted by this dialog.
         wolfsAdapter = new GameResultPlayerAdapter(wolfsList, getChildFragmentManager());
@@ -159,9 +159,9 @@ public class GameResultDialog extends DialogFragment {
             }
 
             mWinTipIv.setImageResource(R.drawable.ic_game_result_win_wolf);
-            mWinRl.setAdapter(wolfsAdapter);
+            mWinRv.setAdapter(wolfsAdapter);
             mFailTipIv.setImageResource(R.drawable.ic_game_result_fail_person);
-            mFailRl.setAdapter(personsAdapter);
+            mFailRv.setAdapter(personsAdapter);
             // The experience shown depends on the user's own side, not on the winner. A wolf
             // always gets getWolfExp and anyone else gets getGoodExp.
             if (myRoleId != 0) {
@@ -183,9 +183,9 @@ public class GameResultDialog extends DialogFragment {
             }
 
             mWinTipIv.setImageResource(R.drawable.ic_game_result_win_person);
-            mWinRl.setAdapter(personsAdapter);
+            mWinRv.setAdapter(personsAdapter);
             mFailTipIv.setImageResource(R.drawable.ic_game_result_fail_wolf);
-            mFailRl.setAdapter(wolfsAdapter);
+            mFailRv.setAdapter(wolfsAdapter);
             if (myRoleId != 0) {
                 if (myRoleId == 2) {
                     mWinExperienceTv.setText(getString(R.string.room_game_over_exp, mGameResult.getWolfExp()));

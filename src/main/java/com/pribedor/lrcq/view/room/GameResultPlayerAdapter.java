@@ -162,23 +162,23 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
 
         // State codes: 104 and 105 share one icon, and 106, 107 and 108 each have their own. Any
         // other code shows the "live" icon.
-        holder.stateTv.setVisibility(View.VISIBLE);
+        holder.stateIv.setVisibility(View.VISIBLE);
         switch (memberInfo.getStata()) {
             case 104:
             case 105:
-                holder.stateTv.setImageResource(R.drawable.ic_game_result_state_cut);
+                holder.stateIv.setImageResource(R.drawable.ic_game_result_state_cut);
                 break;
             case 106:
-                holder.stateTv.setImageResource(R.drawable.ic_game_result_state_exile);
+                holder.stateIv.setImageResource(R.drawable.ic_game_result_state_exile);
                 break;
             case 107:
-                holder.stateTv.setImageResource(R.drawable.ic_game_result_state_self_kill);
+                holder.stateIv.setImageResource(R.drawable.ic_game_result_state_self_kill);
                 break;
             case 108:
-                holder.stateTv.setImageResource(R.drawable.ic_game_result_state_hunter);
+                holder.stateIv.setImageResource(R.drawable.ic_game_result_state_hunter);
                 break;
             default:
-                holder.stateTv.setImageResource(R.drawable.ic_game_result_state_live);
+                holder.stateIv.setImageResource(R.drawable.ic_game_result_state_live);
                 break;
 
         }
@@ -382,7 +382,7 @@ public class GameResultPlayerAdapter extends RecyclerView.Adapter<GameResultPlay
         @FindViewById(R.id.item_game_result_player_avatar_iv)
         ImageView avatarIv;
         @FindViewById(R.id.item_game_result_player_state_iv)
-        ImageView stateTv;
+        ImageView stateIv;
         @FindViewById(R.id.item_game_result_player_card_iv)
         ImageView cardIv;
         @FindViewById(R.id.layout_room_left_player_role_iv)

@@ -40,7 +40,7 @@ public class RoomPlayerRightView extends LinearLayout implements RoomPlayer {
     @FindViewById(R.id.layout_room_right_player_name_tv)
     TextView mNameTv;
     @FindViewById(R.id.layout_room_right_player_ready_iv)
-    ImageView mReadyTv;
+    ImageView mReadyIv;
     @FindViewById(R.id.layout_room_right_player_vote_iv)
     ImageView mVoteIv;
     @FindViewById(R.id.layout_room_right_player_num_iv)
@@ -253,14 +253,14 @@ public class RoomPlayerRightView extends LinearLayout implements RoomPlayer {
             // the ready slot keeps its space, while GAMING uses GONE so it collapses.
             case READY:
                 mRoleIv.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
-                mReadyTv.setVisibility(View.VISIBLE);
+                mReadyIv.setVisibility(View.VISIBLE);
                 break;
             case UNREADY:
                 mRoleIv.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
-                mReadyTv.setVisibility(View.INVISIBLE);
+                mReadyIv.setVisibility(View.INVISIBLE);
                 break;
             case GAMING:
-                mReadyTv.setVisibility(View.GONE);
+                mReadyIv.setVisibility(View.GONE);
                 break;
         }
     }
