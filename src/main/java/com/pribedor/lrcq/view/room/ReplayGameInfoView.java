@@ -141,13 +141,13 @@ public class ReplayGameInfoView extends LinearLayout {
 
         // Inflated against this view for layout params but not attached. Each call appends one
         // block to mGameInfoLl, so the call order is the display order.
-        View tmpView = LayoutInflater.from(getContext()).inflate(R.layout.layout_replay_game_night, this, false);
+        View nightView = LayoutInflater.from(getContext()).inflate(R.layout.layout_replay_game_night, this, false);
 
-        TextView nightEvenTv = tmpView.findViewById(R.id.layout_replay_game_night_title_tv);
-        TextView seerInfoTv = tmpView.findViewById(R.id.layout_replay_game_night_seer_tv);
-        TextView keepInfoTv = tmpView.findViewById(R.id.layout_replay_game_night_savior_tv);
-        TextView wolfInfoTv = tmpView.findViewById(R.id.layout_replay_game_night_wolf_tv);
-        TextView witchInfoTv = tmpView.findViewById(R.id.layout_replay_game_night_witch_tv);
+        TextView nightTitleTv = nightView.findViewById(R.id.layout_replay_game_night_title_tv);
+        TextView seerInfoTv = nightView.findViewById(R.id.layout_replay_game_night_seer_tv);
+        TextView keepInfoTv = nightView.findViewById(R.id.layout_replay_game_night_savior_tv);
+        TextView wolfInfoTv = nightView.findViewById(R.id.layout_replay_game_night_wolf_tv);
+        TextView witchInfoTv = nightView.findViewById(R.id.layout_replay_game_night_witch_tv);
 
         boolean isHaveSeer = false;
         boolean isHaveKeep = false;
@@ -170,34 +170,34 @@ public class ReplayGameInfoView extends LinearLayout {
         // the layout's default title.
         switch (state) {
             case 1:
-                nightEvenTv.setText(R.string.replay_game_first_even);
+                nightTitleTv.setText(R.string.replay_game_first_even);
                 break;
             case 3:
-                nightEvenTv.setText(R.string.replay_game_second_even);
+                nightTitleTv.setText(R.string.replay_game_second_even);
                 break;
             case 5:
-                nightEvenTv.setText(R.string.replay_game_three_even);
+                nightTitleTv.setText(R.string.replay_game_three_even);
                 break;
             case 7:
-                nightEvenTv.setText(R.string.replay_game_four_even);
+                nightTitleTv.setText(R.string.replay_game_four_even);
                 break;
             case 9:
-                nightEvenTv.setText(R.string.replay_game_five_even);
+                nightTitleTv.setText(R.string.replay_game_five_even);
                 break;
             case 11:
-                nightEvenTv.setText(R.string.replay_game_six_even);
+                nightTitleTv.setText(R.string.replay_game_six_even);
                 break;
             case 13:
-                nightEvenTv.setText(R.string.replay_game_seven_even);
+                nightTitleTv.setText(R.string.replay_game_seven_even);
                 break;
             case 15:
-                nightEvenTv.setText(R.string.replay_game_eight_even);
+                nightTitleTv.setText(R.string.replay_game_eight_even);
                 break;
             case 17:
-                nightEvenTv.setText(R.string.replay_game_nine_even);
+                nightTitleTv.setText(R.string.replay_game_nine_even);
                 break;
             case 19:
-                nightEvenTv.setText(R.string.replay_game_ten_even);
+                nightTitleTv.setText(R.string.replay_game_ten_even);
                 break;
         }
 
@@ -280,7 +280,7 @@ public class ReplayGameInfoView extends LinearLayout {
             witchInfoTv.setText(getContext().getString(R.string.replay_game_no_opt));
         }
 
-        mGameInfoLl.addView(tmpView);
+        mGameInfoLl.addView(nightView);
 
     }
 
@@ -297,23 +297,23 @@ public class ReplayGameInfoView extends LinearLayout {
 
         boolean isHaveElectionInfo = false;
 
-        View tmpView = LayoutInflater.from(getContext()).inflate(R.layout.layout_replay_game_day, this, false);
-        TextView dayEvenTv = tmpView.findViewById(R.id.layout_replay_game_day_title_tv);
+        View dayView = LayoutInflater.from(getContext()).inflate(R.layout.layout_replay_game_day, this, false);
+        TextView dayTitleTv = dayView.findViewById(R.id.layout_replay_game_day_title_tv);
 
-        TextView nightDeadInfoTv = tmpView.findViewById(R.id.layout_replay_game_night_dead_tv);
-        TextView nightDeadInfo2Tv = tmpView.findViewById(R.id.layout_replay_game_night_dead2_tv);
-        LinearLayout chiefTextLl = tmpView.findViewById(R.id.layout_replay_game_day_chief_ll);
-        TextView chiefInfoTv = tmpView.findViewById(R.id.layout_replay_game_day_chief_info_tv);
-        TextView chiefResultTv = tmpView.findViewById(R.id.layout_replay_game_day_chief_result_tv);
-        LinearLayout exileTextLl = tmpView.findViewById(R.id.layout_replay_game_day_exile_ll);
-        TextView exileResultTv = tmpView.findViewById(R.id.layout_replay_game_day_exile_tv);
-        TextView exileNightHunterResultTv = tmpView.findViewById(R.id.layout_replay_game_night_hunter_opt_tv);
-        TextView exileDayHunterResultTv = tmpView.findViewById(R.id.layout_replay_game_day_hunter_opt_tv);
-        TextView exileNightChiefResultTv = tmpView.findViewById(R.id.layout_replay_game_night_chief_opt_tv);
-        TextView exileDayChiefResultTv = tmpView.findViewById(R.id.layout_replay_game_day_chief_opt_tv);
-        TextView dayWolfResultTv = tmpView.findViewById(R.id.layout_replay_game_day_wolf_opt_tv);
+        TextView nightDeadInfoTv = dayView.findViewById(R.id.layout_replay_game_night_dead_tv);
+        TextView nightDeadInfo2Tv = dayView.findViewById(R.id.layout_replay_game_night_dead2_tv);
+        LinearLayout chiefTextLl = dayView.findViewById(R.id.layout_replay_game_day_chief_ll);
+        TextView chiefInfoTv = dayView.findViewById(R.id.layout_replay_game_day_chief_info_tv);
+        TextView chiefResultTv = dayView.findViewById(R.id.layout_replay_game_day_chief_result_tv);
+        LinearLayout exileTextLl = dayView.findViewById(R.id.layout_replay_game_day_exile_ll);
+        TextView exileResultTv = dayView.findViewById(R.id.layout_replay_game_day_exile_tv);
+        TextView exileNightHunterResultTv = dayView.findViewById(R.id.layout_replay_game_night_hunter_opt_tv);
+        TextView exileDayHunterResultTv = dayView.findViewById(R.id.layout_replay_game_day_hunter_opt_tv);
+        TextView exileNightChiefResultTv = dayView.findViewById(R.id.layout_replay_game_night_chief_opt_tv);
+        TextView exileDayChiefResultTv = dayView.findViewById(R.id.layout_replay_game_day_chief_opt_tv);
+        TextView dayWolfResultTv = dayView.findViewById(R.id.layout_replay_game_day_wolf_opt_tv);
 
-        ImageView overIv = tmpView.findViewById(R.id.layout_replay_game_day_over_iv);
+        ImageView overIv = dayView.findViewById(R.id.layout_replay_game_day_over_iv);
         // INVISIBLE hides the image but keeps its space in the layout.
         if (isOver) {
             overIv.setVisibility(INVISIBLE);
@@ -330,34 +330,34 @@ public class ReplayGameInfoView extends LinearLayout {
         // the layout's default title.
         switch (state) {
             case 2:
-                dayEvenTv.setText(R.string.replay_game_first_day);
+                dayTitleTv.setText(R.string.replay_game_first_day);
                 break;
             case 4:
-                dayEvenTv.setText(R.string.replay_game_second_day);
+                dayTitleTv.setText(R.string.replay_game_second_day);
                 break;
             case 6:
-                dayEvenTv.setText(R.string.replay_game_three_day);
+                dayTitleTv.setText(R.string.replay_game_three_day);
                 break;
             case 8:
-                dayEvenTv.setText(R.string.replay_game_four_day);
+                dayTitleTv.setText(R.string.replay_game_four_day);
                 break;
             case 10:
-                dayEvenTv.setText(R.string.replay_game_five_day);
+                dayTitleTv.setText(R.string.replay_game_five_day);
                 break;
             case 12:
-                dayEvenTv.setText(R.string.replay_game_six_day);
+                dayTitleTv.setText(R.string.replay_game_six_day);
                 break;
             case 14:
-                dayEvenTv.setText(R.string.replay_game_seven_day);
+                dayTitleTv.setText(R.string.replay_game_seven_day);
                 break;
             case 16:
-                dayEvenTv.setText(R.string.replay_game_eight_day);
+                dayTitleTv.setText(R.string.replay_game_eight_day);
                 break;
             case 18:
-                dayEvenTv.setText(R.string.replay_game_nine_day);
+                dayTitleTv.setText(R.string.replay_game_nine_day);
                 break;
             case 20:
-                dayEvenTv.setText(R.string.replay_game_ten_day);
+                dayTitleTv.setText(R.string.replay_game_ten_day);
                 break;
         }
 
@@ -594,7 +594,7 @@ public class ReplayGameInfoView extends LinearLayout {
         //填充放逐内容
         fillVoteData(exileMap, exileTextLl, mGameMlistMap);
 
-        mGameInfoLl.addView(tmpView);
+        mGameInfoLl.addView(dayView);
 
     }
 
@@ -635,10 +635,10 @@ public class ReplayGameInfoView extends LinearLayout {
         // The key is the vote target and the value lists the voters. For example, {0:[3], 4:[1,2]}
         // gives a quit row for voter 3, then a row for target 4 with voters 1 and 2.
         for (int i = 0; i < userMap.size(); i++) {
-            View tmpRoot = LayoutInflater.from(getContext()).inflate(R.layout.layout_replay_game_vote_info, this, false);
+            View voteRow = LayoutInflater.from(getContext()).inflate(R.layout.layout_replay_game_vote_info, this, false);
 
-            TextView eletcedTv = tmpRoot.findViewById(R.id.layout_replay_game_elected_tv);
-            TextView candidateTv = tmpRoot.findViewById(R.id.layout_replay_game_candidate_tv);
+            TextView eletcedTv = voteRow.findViewById(R.id.layout_replay_game_elected_tv);
+            TextView candidateTv = voteRow.findViewById(R.id.layout_replay_game_candidate_tv);
 
             int eleMember = userMap.keyAt(i);
             ArrayList<Integer> canMemberArray = userMap.valueAt(i);
@@ -670,7 +670,7 @@ public class ReplayGameInfoView extends LinearLayout {
 
             candidateTv.setText(sb.toString());
 
-            targetLl.addView(tmpRoot);
+            targetLl.addView(voteRow);
         }
     }
 
