@@ -97,8 +97,8 @@ public class MsgFragment extends BaseFragment {
         listenerSwipeToLoadLayout();
 
         View view = inflater.inflate(R.layout.layout_system_msg, null, false);
-        mContentTv = (TextView) view.findViewById(R.id.layout_system_msg_content_tv);
-        mTimeTv = (TextView) view.findViewById(R.id.layout_system_msg_time_tv);
+        mContentTv = view.findViewById(R.id.layout_system_msg_content_tv);
+        mTimeTv = view.findViewById(R.id.layout_system_msg_time_tv);
 
         // The header is added before the first setAdapter in getMsgList. Every row position after
         // it is one more than its index in mMsgListInfos.

@@ -82,7 +82,7 @@ public class FriendsFragment extends BaseFragment {
         for (int i = 0; i < mFriendsTl.getTabCount(); i++) {
             View view = inflater.inflate(R.layout.layout_friends_tab_item, null, false);
             ((TextView) view.findViewById(R.id.layout_friends_tab_title_tv)).setText(mTabTitles[i]);
-            TextView unreadTv = (TextView) view.findViewById(R.id.layout_friends_tab_unread_tv);
+            TextView unreadTv = view.findViewById(R.id.layout_friends_tab_unread_tv);
             if (i == 0) {
                 mMsgUnreadTv = unreadTv;
             } else if (i == 2) {

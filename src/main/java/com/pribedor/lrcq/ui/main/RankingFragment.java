@@ -69,7 +69,7 @@ public class RankingFragment extends Fragment {
         // index past the array.
         for (int i = 0; i < mRankTl.getTabCount(); i++) {     //为每个标签设置图标
             View view = inflater.inflate(R.layout.layout_tab_icon, null, false);
-            ImageView ivIcon = (ImageView) view.findViewById(R.id.layout_tab_icon_iv);
+            ImageView ivIcon = view.findViewById(R.id.layout_tab_icon_iv);
             ivIcon.setImageResource(mTabIcons[i]);
             // The text is cleared so only the custom icon view shows.
             mRankTl.getTabAt(i).setText("").setCustomView(view);//getTabAt（）获得标签的index位置

@@ -79,7 +79,7 @@ public class TaskFragment extends BaseFragment {
 
     private void initView(LayoutInflater inflater) {
         View headerView = inflater.inflate(R.layout.layout_task_header, null, false);
-		signIvAllView= (SignIvAllView) headerView.findViewById(R.id.layout_sign_in_container_sv);
+		signIvAllView= headerView.findViewById(R.id.layout_sign_in_container_sv);
         mTaskLv.addHeaderView(headerView);
         // Starts in the refreshing state. The spinner stops only when one of the two requests
         // succeeds, or below when there is no network.

@@ -110,8 +110,8 @@ public class UserGradeActivity extends BaseActivity {
         for (int i = 0; i < mUserDetailInfo.getRoleResults().size(); i++) {
             UserDetailInfo.RoleResult roleResult = mUserDetailInfo.getRoleResults().get(i);
             View roleView = LayoutInflater.from(this).inflate(R.layout.layout_user_grade_role_item, null, false);
-            ImageView roleIv = (ImageView) roleView.findViewById(R.id.layout_grade_role_item_pic_iv);
-            TextView roleTv = (TextView) roleView.findViewById(R.id.layout_grade_role_item_rate_tv);
+            ImageView roleIv = roleView.findViewById(R.id.layout_grade_role_item_pic_iv);
+            TextView roleTv = roleView.findViewById(R.id.layout_grade_role_item_rate_tv);
             setRole(roleResult, roleIv, roleTv);
             mRoleContainerLl.addView(roleView);
         }

@@ -116,8 +116,8 @@ public class UserUpgradeDialog extends DialogFragment {
         mGiftGl.removeAllViews();
         for (int i = 0; i < mUpgradeInfos.size(); i++) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_user_upgrade_item, null, false);
-            ImageView giftIv = (ImageView) view.findViewById(R.id.item_user_upgrade_gift_pic_iv);
-            TextView giftNumTv = (TextView) view.findViewById(R.id.item_user_upgrade_gift_num_tv);
+            ImageView giftIv = view.findViewById(R.id.item_user_upgrade_gift_pic_iv);
+            TextView giftNumTv = view.findViewById(R.id.item_user_upgrade_gift_num_tv);
             // The gift count gn fills the string's placeholder.
             giftNumTv.setText(getString(R.string.me_sign_in_diamond_num, mUpgradeInfos.get(i).getGn()));
             TaskGoodsPicUtil.setPic(mUpgradeInfos.get(i).getGid(), giftIv);

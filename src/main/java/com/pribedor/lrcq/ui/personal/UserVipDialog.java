@@ -270,8 +270,8 @@ public class UserVipDialog extends DialogFragment {
             UserVipInfo.Item item = items.get(i);
             // Inflated without a parent. GridLayout supplies the layout params on addView.
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_user_vip_gift_item, null, false);
-            ImageView giftIv = (ImageView) view.findViewById(R.id.item_user_vip_gift_pic_iv);
-            TextView giftNumTv = (TextView) view.findViewById(R.id.item_user_vip_gift_num_tv);
+            ImageView giftIv = view.findViewById(R.id.item_user_vip_gift_pic_iv);
+            TextView giftNumTv = view.findViewById(R.id.item_user_vip_gift_num_tv);
             giftNumTv.setText(getString(R.string.me_sign_in_diamond_num, item.getItemNum()));
             TaskGoodsPicUtil.setPic(item.getItemId(), giftIv);
             mGiftGl.addView(view);

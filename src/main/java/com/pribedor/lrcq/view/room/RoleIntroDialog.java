@@ -104,8 +104,8 @@ public class RoleIntroDialog extends DialogFragment {
         for (int i = 0; i < len; i++) {
             // Each page is inflated once and kept in roleList for the adapter to reuse.
             View view = inflater.inflate(R.layout.layout_role_intro_item, null, false);
-            ImageView rolePicIv = (ImageView) view.findViewById(R.id.layout_role_intro_picture_iv);
-            ImageView roleExplainIv = (ImageView) view.findViewById(R.id.layout_role_board_explain_iv);
+            ImageView rolePicIv = view.findViewById(R.id.layout_role_intro_picture_iv);
+            ImageView roleExplainIv = view.findViewById(R.id.layout_role_board_explain_iv);
             rolePicIv.setImageResource(rolePic[i]);
             roleExplainIv.setImageResource(roleExplain[i]);
             roleList.add(view);

@@ -127,9 +127,9 @@ public class RoomCreateDialog extends DialogFragment {
                     // Clears the previous highlight so only the tapped row looks selected.
                     mSpinnerPopWindow.clearBg();
                     mPlayMethodTv.setText(playMethodList.get(position));
-                    TextView tv = (TextView) view.findViewById(R.id.layout_create_room_item_title_tv);
+                    TextView tv = view.findViewById(R.id.layout_create_room_item_title_tv);
                     tv.setTextColor(Color.WHITE);
-                    ImageView iv = (ImageView) view.findViewById(R.id.layout_create_room_item_selected_iv);
+                    ImageView iv = view.findViewById(R.id.layout_create_room_item_selected_iv);
                     iv.setVisibility(View.VISIBLE);
 
                 }else {
@@ -142,9 +142,9 @@ public class RoomCreateDialog extends DialogFragment {
                         setRoomInfo(position);
                         mSpinnerPopWindow.clearBg();
                         mPlayMethodTv.setText(playMethodList.get(position));
-                        TextView tv = (TextView) view.findViewById(R.id.layout_create_room_item_title_tv);
+                        TextView tv = view.findViewById(R.id.layout_create_room_item_title_tv);
                         tv.setTextColor(Color.WHITE);
-                        ImageView iv = (ImageView) view.findViewById(R.id.layout_create_room_item_selected_iv);
+                        ImageView iv = view.findViewById(R.id.layout_create_room_item_selected_iv);
                         iv.setVisibility(View.VISIBLE);
                     }
                 }

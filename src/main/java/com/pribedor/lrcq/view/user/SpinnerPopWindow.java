@@ -52,7 +52,7 @@ public class SpinnerPopWindow<T> extends PopupWindow {
         ColorDrawable dw = new ColorDrawable(0x00);
         setBackgroundDrawable(dw);
 
-        mListView = (ListView) view.findViewById(R.id.layout_create_room_pull_down_lv);
+        mListView = view.findViewById(R.id.layout_create_room_pull_down_lv);
         mAdapter = new PullDownAdapter();
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(clickListener);
