@@ -230,7 +230,7 @@ public class SignInView extends LinearLayout {
                 }
                 // The code is compared through its string form. Any other non-zero code gives no
                 // feedback.
-                if (baseResult != null && "104003".equals("" + baseResult.getResult())) {
+                if (baseResult != null && baseResult.getResult() == 104003) {
                     Toast.makeText(getContext(), R.string.me_sign_in_fail, Toast.LENGTH_SHORT).show();
                 }
             }
