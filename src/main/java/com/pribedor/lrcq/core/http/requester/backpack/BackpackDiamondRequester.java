@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.BackpackDiamondInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -26,7 +27,7 @@ public class BackpackDiamondRequester extends SimpleHttpRequester<List<BackpackD
 
     @Override
     protected int getOpType() {
-        return 105001;
+        return OpTypeConfig.PAY_API_OPTYPE_BUY_DIAMOND;
     }
 
     @Override

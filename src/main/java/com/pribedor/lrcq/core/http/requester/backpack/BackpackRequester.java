@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.BackpackGoodInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -31,7 +32,7 @@ public class BackpackRequester extends SimpleHttpRequester<List<BackpackGoodInfo
 
     @Override
     protected int getOpType() {
-        return 101007;
+        return OpTypeConfig.CLIENT_API_OPTYPE_BACKPACK_GOODS;
     }
 
     @Override

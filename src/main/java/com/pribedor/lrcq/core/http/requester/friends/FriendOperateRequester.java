@@ -3,6 +3,7 @@ package com.pribedor.lrcq.core.http.requester.friends;
 import android.support.annotation.NonNull;
 
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -26,7 +27,7 @@ public class FriendOperateRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 101003;
+        return OpTypeConfig.CLIENT_API_OPTYPE_FRIEND_OPERATION;
     }
 
     @Override

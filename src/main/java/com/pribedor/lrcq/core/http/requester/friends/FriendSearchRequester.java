@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserDetailInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -28,7 +29,7 @@ public class FriendSearchRequester extends SimpleHttpRequester<List<UserDetailIn
 
     @Override
     protected int getOpType() {
-        return 101029;
+        return OpTypeConfig.CLIENT_API_OPTYPE_SEARCH_FRIEND;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.pribedor.lrcq.core.http.requester.friends;
 import android.support.annotation.NonNull;
 
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -25,7 +26,7 @@ public class InviteBindRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 101022;
+        return OpTypeConfig.CLIENT_API_OPTYPE_INVITE_BIND;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.friend.InviteSystemInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -25,7 +26,7 @@ public class InviteSystemRequester extends SimpleHttpRequester<InviteSystemInfo>
 
     @Override
     protected int getOpType() {
-        return 101021;
+        return OpTypeConfig.CLIENT_API_OPTYPE_INVITE_SYSTEM;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.HallRoomInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -29,7 +30,7 @@ public class HallRoomRequester extends SimpleHttpRequester<List<HallRoomInfo>> {
 
     @Override
     protected int getOpType() {
-        return 102002;
+        return OpTypeConfig.CLIENT_API_OPTYPE_HALL_ROOM;
     }
 
     @Override

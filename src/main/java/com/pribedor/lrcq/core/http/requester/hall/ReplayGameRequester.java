@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.room.ReplayGameInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -27,7 +28,7 @@ public class ReplayGameRequester extends SimpleHttpRequester<ReplayGameInfo> {
 
     @Override
     protected int getOpType() {
-        return 102003;
+        return OpTypeConfig.CLIENT_API_OPTYPE_REPLAY_GAME;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.pribedor.library.util.common.AppUtil;
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -32,7 +33,7 @@ public class FindPwdRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 104006;
+        return OpTypeConfig.USER_API_OPTYPE_FIND_PWD;
     }
 
     @Override

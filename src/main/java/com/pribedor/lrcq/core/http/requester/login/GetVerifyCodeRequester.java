@@ -3,6 +3,7 @@ package com.pribedor.lrcq.core.http.requester.login;
 import android.support.annotation.NonNull;
 
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -27,7 +28,7 @@ public class GetVerifyCodeRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 104002;
+        return OpTypeConfig.USER_API_OPTYPE_GET_VERIFY_CODE;
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.pribedor.library.util.common.AppUtil;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -32,7 +33,7 @@ public class PhoneLoginRequester extends SimpleHttpRequester<UserInfo> {
 
     @Override
     protected int getOpType() {
-        return 104005;
+        return OpTypeConfig.USER_API_OPTYPE_PHONE_LOGIN;
     }
 
     @Override

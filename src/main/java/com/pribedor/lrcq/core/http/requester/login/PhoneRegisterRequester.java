@@ -6,6 +6,7 @@ import com.pribedor.library.util.common.AppUtil;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -37,7 +38,7 @@ public class PhoneRegisterRequester extends SimpleHttpRequester<UserInfo> {
 
     @Override
     protected int getOpType() {
-        return 104004;
+        return OpTypeConfig.USER_API_OPTYPE_PHONE_REGISTER;
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.pribedor.library.util.common.MD5Util;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -36,7 +37,7 @@ public class ThirdLoginRequester extends SimpleHttpRequester<UserInfo> {
 
     @Override
     protected int getOpType() {
-        return 104001;
+        return OpTypeConfig.USER_API_OPTYPE_THIRD_LOGIN;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.pay.OrderRecordInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -23,7 +24,7 @@ public class ChargeRecordRequester extends SimpleHttpRequester<List<OrderRecordI
 
     @Override
     protected int getOpType() {
-        return 105005;
+        return OpTypeConfig.PAY_API_OPTYPE_GET_CHARGE_RECORD;
     }
 
     @Override

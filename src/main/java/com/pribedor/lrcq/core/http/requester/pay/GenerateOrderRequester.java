@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.pay.OrderInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -25,7 +26,7 @@ public class GenerateOrderRequester extends SimpleHttpRequester<OrderInfo> {
 
     @Override
     protected int getOpType() {
-        return 105003;
+        return OpTypeConfig.PAY_API_OPTYPE_GENERATE_ORDER;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserAccountInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -22,7 +23,7 @@ public class UserAccountRequester extends SimpleHttpRequester<UserAccountInfo> {
 
     @Override
     protected int getOpType() {
-        return 105002;
+        return OpTypeConfig.PAY_API_OPTYPE_USER_ACCOUNT;
     }
 
     @Override

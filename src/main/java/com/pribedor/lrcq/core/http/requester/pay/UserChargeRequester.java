@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.pay.UserChargeInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -24,7 +25,7 @@ public class UserChargeRequester extends SimpleHttpRequester<UserChargeInfo> {
 
     @Override
     protected int getOpType() {
-        return 105004;
+        return OpTypeConfig.PAY_API_OPTYPE_USER_CHARGE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.pribedor.lrcq.core.http.requester.user;
 import android.support.annotation.NonNull;
 
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -26,7 +27,7 @@ public class FirstRegisterGainRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 101025;
+        return OpTypeConfig.CLIENT_API_OPTYPE_FIRST_REGISTER_GET;
     }
 
     @Override

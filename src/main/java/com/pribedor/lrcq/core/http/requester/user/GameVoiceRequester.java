@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.room.GameVoiceInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -31,7 +32,7 @@ public class GameVoiceRequester extends SimpleHttpRequester<GameVoiceInfo> {
 
     @Override
     protected int getOpType() {
-        return 100005;
+        return OpTypeConfig.CLIENT_API_OPTYPE_GAME_VOICE;
     }
 
     @Override

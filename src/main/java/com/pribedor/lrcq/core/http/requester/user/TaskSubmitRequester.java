@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.TaskSubmitInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -30,7 +31,7 @@ public class TaskSubmitRequester extends SimpleHttpRequester<TaskSubmitInfo> {
 
     @Override
     protected int getOpType() {
-        return 101034;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_TASK_SUBMIT;
     }
 
     @Override

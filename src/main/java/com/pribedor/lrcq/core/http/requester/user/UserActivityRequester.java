@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserActivityInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -32,7 +33,7 @@ public class UserActivityRequester extends SimpleHttpRequester<List<UserActivity
 
     @Override
     protected int getOpType() {
-        return 101016;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_ACTIVITY;
     }
 
     @Override

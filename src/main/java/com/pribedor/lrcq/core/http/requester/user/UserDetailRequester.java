@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserDetailInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -30,7 +31,7 @@ public class UserDetailRequester extends SimpleHttpRequester<UserDetailInfo> {
 
     @Override
     protected int getOpType() {
-        return 101002;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_DETAIL;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserGradeInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -34,7 +35,7 @@ public class UserGradeRequester extends SimpleHttpRequester<List<UserGradeInfo>>
 
     @Override
     protected int getOpType() {
-        return 102004;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_GRADE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserMessageInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -34,7 +35,7 @@ public class UserMessageRequester extends SimpleHttpRequester<List<UserMessageIn
 
     @Override
     protected int getOpType() {
-        return 101014;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_MSG;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.pribedor.lrcq.core.http.requester.user;
 import android.support.annotation.NonNull;
 
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -27,7 +28,7 @@ public class UserPhotoWallOpRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 101031;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_PHOTO_WALL_OP;
     }
 
     @Override

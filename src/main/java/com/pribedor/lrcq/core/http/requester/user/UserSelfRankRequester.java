@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserRankInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -35,7 +36,7 @@ public class UserSelfRankRequester extends SimpleHttpRequester<UserRankInfo> {
      */
     @Override
     protected int getOpType() {
-        return 102005;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_RANK;
     }
 
     @Override

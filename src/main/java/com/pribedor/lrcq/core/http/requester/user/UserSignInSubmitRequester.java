@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.UserSignInInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -26,7 +27,7 @@ public class UserSignInSubmitRequester extends SimpleHttpRequester<UserSignInInf
 
     @Override
     protected int getOpType() {
-        return 101011;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_SIGN_IN_SUBMIT;
     }
 
     @Override

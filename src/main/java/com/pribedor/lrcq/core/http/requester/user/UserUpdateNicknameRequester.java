@@ -3,6 +3,7 @@ package com.pribedor.lrcq.core.http.requester.user;
 import android.support.annotation.NonNull;
 
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -25,7 +26,7 @@ public class UserUpdateNicknameRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 101009;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_UPDATE_NICKNAME;
     }
 
     @Override

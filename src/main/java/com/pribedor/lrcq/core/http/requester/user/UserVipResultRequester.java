@@ -3,6 +3,7 @@ package com.pribedor.lrcq.core.http.requester.user;
 import android.support.annotation.NonNull;
 
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.SimpleHttpRequester;
 
@@ -23,7 +24,7 @@ public class UserVipResultRequester extends SimpleHttpRequester<Void> {
 
     @Override
     protected int getOpType() {
-        return 101018;
+        return OpTypeConfig.CLIENT_API_OPTYPE_USER_VIP_GIFT;
     }
 
     @Override
