@@ -16,6 +16,7 @@ import com.pribedor.library.viewinject.ViewInjecter;
 import com.pribedor.lrcq.R;
 import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.entity.GiftBagInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.BaseResult;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
 import com.pribedor.lrcq.core.http.requester.user.FirstRegisterGainRequester;
@@ -51,7 +52,7 @@ public class FirstRegisterDialog extends DialogFragment {
 
     private void requestFirstReg() {
         GiftBagRequester requester=new GiftBagRequester(AppConfig.getClientApiUrl(),
-                101024, new OnResultListener<List<GiftBagInfo>>() {
+                OpTypeConfig.CLIENT_API_OPTYPE_FIRST_REGISTER, new OnResultListener<List<GiftBagInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<GiftBagInfo> firstRegInfos) {
                 if (baseResult!=null && baseResult.getResult() == 0) {

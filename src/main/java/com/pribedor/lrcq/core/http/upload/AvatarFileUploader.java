@@ -6,6 +6,7 @@ import com.pribedor.library.util.json.JsonHelper;
 import com.pribedor.library.util.log.Logger;
 import com.pribedor.lrcq.core.AppApplication;
 import com.pribedor.lrcq.core.AppConfig;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.BaseResult;
 import com.pribedor.lrcq.core.http.requester.HttpRequester;
 import com.pribedor.lrcq.core.http.requester.OnResultListener;
@@ -52,7 +53,7 @@ public class AvatarFileUploader {
         // The user id comes from the current user info at call time, so a current user must be set
         // before uploading.
         params.put("user_id", AppApplication.getInstance().getManager(UserInfoManager.class).getCurrentUserInfo().getUserId());
-        params.put("op_type", 103002);
+        params.put("op_type", OpTypeConfig.FILE_API_OPTYPE_UPLOAD_AVATAR);
         // op_type and task_id carry the same value, 103002, once as an int and once as a string.
         params.put("task_id", "103002");
 
