@@ -15,6 +15,7 @@ import com.pribedor.library.util.log.Logger;
 import com.pribedor.library.util.thread.AsyncResult;
 import com.pribedor.library.util.timeout.TimeoutHelper;
 import com.pribedor.lrcq.core.AppApplication;
+import com.pribedor.lrcq.core.AppConstant;
 import com.pribedor.lrcq.core.db.DBHelper;
 import com.pribedor.lrcq.core.entity.FriendInfo;
 import com.pribedor.lrcq.core.entity.HallRoomInfo;
@@ -221,7 +222,7 @@ public class FriendManager extends BaseManager implements TimeoutHelper.OnTimeou
                 // throws JSONException to the caller.
                 int result = jsonObject.getInt("result");
                 if(mMsgInfo != null){
-                    if(mMsgInfo.getMsgType() == 401){
+                    if(mMsgInfo.getMsgType() == AppConstant.ChatConstant.ADD_FRIEND_MSG_TYPE){
                         if(mAddFriendListener != null){
                             mAddFriendListener.onSendAddMsgResult(result == 0);
                         }
@@ -266,7 +267,7 @@ public class FriendManager extends BaseManager implements TimeoutHelper.OnTimeou
                     //信息对象
                     JSONObject jsonSC = new JSONObject(jsonObject2.getString("sc"));
                     int msg_type = jsonSC.getInt("msg_type");
-                    if(msg_type == 201){
+                    if(msg_type == AppConstant.ChatConstant.INVITE_MSG_TYPE){
                         InviteMsgInfo inviteMsgInfo = JsonHelper.toObject(jsonSC, InviteMsgInfo.class);
                         saveInviteMsgToDB(inviteMsgInfo);
                     }else{
@@ -274,11 +275,11 @@ public class FriendManager extends BaseManager implements TimeoutHelper.OnTimeou
                         // Received chat types are stored with a trailing 0: 101 becomes 1010, 102
                         // becomes 1020 and 103 becomes 1030. getMsgListInfo and the database rows
                         // rely on these four-digit values. Any other type is stored unchanged.
-                        if (msgInfo.getMsgType() == 101){
+                        if (msgInfo.getMsgType() == AppConstant.ChatConstant.CHAT_CONTENT_TYPE_TEXT){
                             msgInfo.setMsgType(1010);
-                        }else if(msgInfo.getMsgType() == 102){
+                        }else if(msgInfo.getMsgType() == AppConstant.ChatConstant.CHAT_CONTENT_TYPE_IMG){
                             msgInfo.setMsgType(1020);
-                        }else if(msgInfo.getMsgType() == 103){
+                        }else if(msgInfo.getMsgType() == AppConstant.ChatConstant.CHAT_CONTENT_TYPE_VOICE){
                             msgInfo.setMsgType(1030);
                         }
                         // A send_dt of exactly ten characters is taken as whole seconds and scaled
@@ -309,10 +310,10 @@ public class FriendManager extends BaseManager implements TimeoutHelper.OnTimeou
                 JSONObject jsonD2 = jsonObject.getJSONObject("d");
                 JSONObject jsonSC = new JSONObject(jsonD2.getString("sc"));
                 int msg_type = jsonSC.getInt("msg_type");
-                if(msg_type == 201){
+                if(msg_type == AppConstant.ChatConstant.INVITE_MSG_TYPE){
                     InviteMsgInfo inviteMsgInfo = JsonHelper.toObject(jsonSC, InviteMsgInfo.class);
                     saveInviteMsgToDB(inviteMsgInfo);
-                }else if(msg_type == 401){
+                }else if(msg_type == AppConstant.ChatConstant.ADD_FRIEND_MSG_TYPE){
                     // An add-friend request is only parsed when a listener is set; otherwise it is
                     // dropped.
                     if(mAddFriendListener != null){
@@ -320,7 +321,7 @@ public class FriendManager extends BaseManager implements TimeoutHelper.OnTimeou
                         Logger.log(0, "收到他人添加好友的消息："+msgInfo.toString());
                         mAddFriendListener.onReceiveAddMsg(msgInfo);
                     }
-                }else if(msg_type == 301){
+                }else if(msg_type == AppConstant.ChatConstant.TASK_COMPLETE_MSG_TYPE){
                     Logger.log(0,"aaaaaaaa----");
                     // A task-complete message is only parsed when a listener is set; otherwise it
                     // is dropped.
@@ -332,11 +333,11 @@ public class FriendManager extends BaseManager implements TimeoutHelper.OnTimeou
                 }else{
                     FriendMsgInfo msgInfo = JsonHelper.toObject(jsonSC, FriendMsgInfo.class);
                     Logger.log(0, "收到他人消息："+msgInfo.toString());
-                    if (msgInfo.getMsgType() == 101){
+                    if (msgInfo.getMsgType() == AppConstant.ChatConstant.CHAT_CONTENT_TYPE_TEXT){
                         msgInfo.setMsgType(1010);
-                    }else if(msgInfo.getMsgType() == 102){
+                    }else if(msgInfo.getMsgType() == AppConstant.ChatConstant.CHAT_CONTENT_TYPE_IMG){
                         msgInfo.setMsgType(1020);
-                    }else if(msgInfo.getMsgType() == 103){
+                    }else if(msgInfo.getMsgType() == AppConstant.ChatConstant.CHAT_CONTENT_TYPE_VOICE){
                         msgInfo.setMsgType(1030);
                     }
                     if(msgInfo.getSendDt().length() == 10){
