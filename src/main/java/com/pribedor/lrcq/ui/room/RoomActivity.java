@@ -1135,7 +1135,7 @@ public class RoomActivity extends BaseActivity implements RoomAlertDialog.OnAler
             if (mPlayerAllView.getSelfMember() != null) {
                 // getStata() 101 toggles to 0, and any other value to 1. The new state is applied
                 // only when onPrepareState arrives.
-                if (mPlayerAllView.getSelfMember().getStata() == 101) {
+                if (mPlayerAllView.getSelfMember().getStata() == RoomMemberInfo.STATE_READY) {
                     mRoomManager.changeGamePrepareStateReq(0);
                 } else {
                     mRoomManager.changeGamePrepareStateReq(1);

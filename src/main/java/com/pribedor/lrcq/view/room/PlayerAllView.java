@@ -696,16 +696,16 @@ public class PlayerAllView extends LinearLayout {
 
                 // Status codes map to seat states: 103 offline, 104 and 105 death, 106 exile, 107
                 // destruction, 108 hunter kill. Statuses 100 to 102 leave the seat normal.
-                if(mMemberInfosKeyPos.valueAt(i).getStata() == 103){
+                if(mMemberInfosKeyPos.valueAt(i).getStata() == RoomMemberInfo.STATE_OFFLINE){
                     roomPlayer.changePlayerState(PlayerGameState.OFFLINE);
-                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == 104
-                        || mMemberInfosKeyPos.valueAt(i).getStata() == 105){
+                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == RoomMemberInfo.STATE_BEKILLED
+                        || mMemberInfosKeyPos.valueAt(i).getStata() == RoomMemberInfo.STATE_BEDRUGED){
                     roomPlayer.changePlayerState(PlayerGameState.DEATH);
-                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == 108){
+                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == RoomMemberInfo.STATE_HUNTER){
                     roomPlayer.changePlayerState(PlayerGameState.HUNTER_KILL);
-                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == 107){
+                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == RoomMemberInfo.STATE_SELFKILL){
                     roomPlayer.changePlayerState(PlayerGameState.DESTRUCTION);
-                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == 106){
+                } else if(mMemberInfosKeyPos.valueAt(i).getStata() == RoomMemberInfo.STATE_BEEXILED){
                     roomPlayer.changePlayerState(PlayerGameState.EXILE);
                 }
 
@@ -729,7 +729,7 @@ public class PlayerAllView extends LinearLayout {
                 // seat is restored to gaming and normal. A different seat moves the player: the
                 // old seat is emptied before the new one is filled.
                 if(memberInfo.getPosition() == position){
-                    if(memberInfo.getStata() == 103){
+                    if(memberInfo.getStata() == RoomMemberInfo.STATE_OFFLINE){
                         getPlayer(position).setPlayerState(PlayerReadyState.GAMING);
                         getPlayer(position).changePlayerState(PlayerGameState.NORMAL);
                     }
@@ -799,9 +799,9 @@ public class PlayerAllView extends LinearLayout {
         getPlayer(position).loadAvatar(memberInfo.getUserId());
         // Only statuses 101 (ready) and 100 (unready) change the ready state here. Other statuses
         // keep the seat's current state.
-        if(memberInfo.getStata() == 101){
+        if(memberInfo.getStata() == RoomMemberInfo.STATE_READY){
             getPlayer(position).setPlayerState(PlayerReadyState.READY);
-        } else if(memberInfo.getStata() == 100){
+        } else if(memberInfo.getStata() == RoomMemberInfo.STATE_UNREADY){
             getPlayer(position).setPlayerState(PlayerReadyState.UNREADY);
         }
     }
@@ -1240,11 +1240,11 @@ public class PlayerAllView extends LinearLayout {
     public void showDeathFlag(int deathId){
         // The 104 check keeps a repeated death event from replaying the state change.
         if(deathId != 0 && mMemberInfosKeyId.get(deathId) != null &&
-                mMemberInfosKeyId.get(deathId).getStata() != 104){
+                mMemberInfosKeyId.get(deathId).getStata() != RoomMemberInfo.STATE_BEKILLED){
             getPlayer(mMemberInfosKeyId.get(deathId).getPosition()).changePlayerState(PlayerGameState.DEATH);
-            mMemberInfosKeyId.get(deathId).setStata(104);
+            mMemberInfosKeyId.get(deathId).setStata(RoomMemberInfo.STATE_BEKILLED);
             if(mMemberInfosKeyPos.get(mMemberInfosKeyId.get(deathId).getPosition()) != null){
-                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(deathId).getPosition()).setStata(104);
+                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(deathId).getPosition()).setStata(RoomMemberInfo.STATE_BEKILLED);
             }
         }
     }
@@ -1255,12 +1255,12 @@ public class PlayerAllView extends LinearLayout {
     public void showDrugFlag(int drugId){
         // Poison death is recorded as 105, which is still shown as DEATH.
         if(drugId != 0 && mMemberInfosKeyId.get(drugId) != null
-                && mMemberInfosKeyId.get(drugId).getStata() != 105){
+                && mMemberInfosKeyId.get(drugId).getStata() != RoomMemberInfo.STATE_BEDRUGED){
             getPlayer(mMemberInfosKeyId.get(drugId).getPosition()).changePlayerState(PlayerGameState.DEATH);
             if(mMemberInfosKeyId.get(drugId) != null)
-            mMemberInfosKeyId.get(drugId).setStata(105);
+            mMemberInfosKeyId.get(drugId).setStata(RoomMemberInfo.STATE_BEDRUGED);
             if(mMemberInfosKeyPos.get(mMemberInfosKeyId.get(drugId).getPosition()) != null){
-                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(drugId).getPosition()).setStata(105);
+                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(drugId).getPosition()).setStata(RoomMemberInfo.STATE_BEDRUGED);
             }
         }
     }
@@ -1271,9 +1271,9 @@ public class PlayerAllView extends LinearLayout {
     public void showHunterSkillFlag(int skillId){
         if(skillId != 0 && mMemberInfosKeyId.get(skillId) != null){
             getPlayer(mMemberInfosKeyId.get(skillId).getPosition()).changePlayerState(PlayerGameState.HUNTER_KILL);
-            mMemberInfosKeyId.get(skillId).setStata(108);
+            mMemberInfosKeyId.get(skillId).setStata(RoomMemberInfo.STATE_HUNTER);
             if(mMemberInfosKeyPos.get(mMemberInfosKeyId.get(skillId).getPosition()) != null){
-                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(skillId).getPosition()).setStata(108);
+                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(skillId).getPosition()).setStata(RoomMemberInfo.STATE_HUNTER);
             }
         }
     }
@@ -1284,9 +1284,9 @@ public class PlayerAllView extends LinearLayout {
     public void showSelfDestruction(int selfId){
         if(selfId != 0 && mMemberInfosKeyId.get(selfId) != null){
             getPlayer(mMemberInfosKeyId.get(selfId).getPosition()).changePlayerState(PlayerGameState.DESTRUCTION);
-            mMemberInfosKeyId.get(selfId).setStata(107);
+            mMemberInfosKeyId.get(selfId).setStata(RoomMemberInfo.STATE_SELFKILL);
             if(mMemberInfosKeyPos.get(mMemberInfosKeyId.get(selfId).getPosition()) != null){
-                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(selfId).getPosition()).setStata(107);
+                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(selfId).getPosition()).setStata(RoomMemberInfo.STATE_SELFKILL);
             }
         }
     }
@@ -1297,9 +1297,9 @@ public class PlayerAllView extends LinearLayout {
     public void showExileFlag(int exileId){
         if(exileId != 0 && mMemberInfosKeyId.get(exileId) != null){
             getPlayer(mMemberInfosKeyId.get(exileId).getPosition()).changePlayerState(PlayerGameState.EXILE);
-            mMemberInfosKeyId.get(exileId).setStata(106);
+            mMemberInfosKeyId.get(exileId).setStata(RoomMemberInfo.STATE_BEEXILED);
             if(mMemberInfosKeyPos.get(mMemberInfosKeyId.get(exileId).getPosition()) != null) {
-                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(exileId).getPosition()).setStata(106);
+                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(exileId).getPosition()).setStata(RoomMemberInfo.STATE_BEEXILED);
             }
         }
     }
@@ -1314,9 +1314,9 @@ public class PlayerAllView extends LinearLayout {
         if(onLineId != 0 && mMemberInfosKeyId.get(onLineId) != null
                 && mMemberInfosKeyId.get(onLineId).getStata() <= 103){
             getPlayer(mMemberInfosKeyId.get(onLineId).getPosition()).changePlayerState(PlayerGameState.NORMAL);
-            mMemberInfosKeyId.get(onLineId).setStata(102);
+            mMemberInfosKeyId.get(onLineId).setStata(RoomMemberInfo.STATE_START);
             if(mMemberInfosKeyPos.get(mMemberInfosKeyId.get(onLineId).getPosition()) != null){
-                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(onLineId).getPosition()).setStata(102);
+                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(onLineId).getPosition()).setStata(RoomMemberInfo.STATE_START);
             }
         }
     }
@@ -1339,9 +1339,9 @@ public class PlayerAllView extends LinearLayout {
         if(offlineId != 0 && mMemberInfosKeyId.get(offlineId) != null
                 && mMemberInfosKeyId.get(offlineId).getStata() <= 103){
             getPlayer(mMemberInfosKeyId.get(offlineId).getPosition()).changePlayerState(isSelfExit ? PlayerGameState.LEAVE : PlayerGameState.OFFLINE);
-            mMemberInfosKeyId.get(offlineId).setStata(103);
+            mMemberInfosKeyId.get(offlineId).setStata(RoomMemberInfo.STATE_OFFLINE);
             if(mMemberInfosKeyPos.get(mMemberInfosKeyId.get(offlineId).getPosition()) != null) {
-                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(offlineId).getPosition()).setStata(103);
+                mMemberInfosKeyPos.get(mMemberInfosKeyId.get(offlineId).getPosition()).setStata(RoomMemberInfo.STATE_OFFLINE);
             }
         }
     }
