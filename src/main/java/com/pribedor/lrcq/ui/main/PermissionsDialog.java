@@ -46,7 +46,6 @@ public class PermissionsDialog extends DialogFragment {
     ImageView mMicAlreadyIv;
     @FindViewById(R.id.layout_permission_locate_already_iv)
     ImageView mLocateAlreadyIv;
-    private String permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION};
 
     /**
      * Called to do initial creation of a fragment.  This is called after
@@ -106,25 +105,12 @@ public class PermissionsDialog extends DialogFragment {
                 permissionInfo = null;
                 // The button asks for every permission not granted yet, so those left out of the
                 // request are granted ones.
-                if (storage == 0 && audio == 0 && locate == 0) {
-                    getPermissions(permissions);
-                } else if (storage == 0 && audio == 1 && locate == 1) {
-                    String[] permissions = {(Manifest.permission.WRITE_EXTERNAL_STORAGE)};
-                    getPermissions(permissions);
-                } else if (storage == 1 && audio == 0 && locate == 1) {
-                    String[] permissions = {(Manifest.permission.RECORD_AUDIO)};
-                    getPermissions(permissions);
-                } else if (storage == 1 && audio == 1 && locate == 0) {
-                    String[] permissions = {(Manifest.permission.ACCESS_FINE_LOCATION)};
-                    getPermissions(permissions);
-                } else {
-                    List<String> pending = new ArrayList<>();
-                    if (storage != 1) pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (audio != 1) pending.add(Manifest.permission.RECORD_AUDIO);
-                    if (locate != 1) pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                    if (!pending.isEmpty()) {
-                        getPermissions(pending.toArray(new String[0]));
-                    }
+                List<String> pending = new ArrayList<>();
+                if (storage != 1) pending.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (audio != 1) pending.add(Manifest.permission.RECORD_AUDIO);
+                if (locate != 1) pending.add(Manifest.permission.ACCESS_FINE_LOCATION);
+                if (!pending.isEmpty()) {
+                    getPermissions(pending.toArray(new String[0]));
                 }
                 break;
         }
