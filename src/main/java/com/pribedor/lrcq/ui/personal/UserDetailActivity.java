@@ -312,6 +312,18 @@ public class UserDetailActivity extends BaseActivity {
     }
 
     /**
+     * An empty wall, or none (-102): the default picture and the first-upload button, with no
+     * pager, dots or regular upload button left from an earlier answer.
+     */
+    private void showEmptyWall() {
+        mUploadIv.setVisibility(View.GONE);
+        mDetailVp.setAdapter(null);
+        mPointLl.removeAllViews();
+        mDefaultPicIv.setVisibility(View.VISIBLE);
+        mFirstUploadIv.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * 请求照片墙
      */
     private void requestPhotoWall() {
@@ -335,18 +347,10 @@ public class UserDetailActivity extends BaseActivity {
                             mDetailVp.setCurrentItem(0);
                             adapter.setupWithPagerPoint(mDetailVp, mPointLl);
                         } else {
-                            mUploadIv.setVisibility(View.GONE);
-                            mDetailVp.setAdapter(null);
-                            mPointLl.removeAllViews();
-                            mDefaultPicIv.setVisibility(View.VISIBLE);
-                            mFirstUploadIv.setVisibility(View.VISIBLE);
+                            showEmptyWall();
                         }
                     } else if (baseResult.getResult() == -102) {
-                        mUploadIv.setVisibility(View.GONE);
-                        mDetailVp.setAdapter(null);
-                        mPointLl.removeAllViews();
-                        mDefaultPicIv.setVisibility(View.VISIBLE);
-                        mFirstUploadIv.setVisibility(View.VISIBLE);
+                        showEmptyWall();
                     }
                 }
             }
