@@ -1,6 +1,7 @@
 package com.pribedor.lrcq.core.manager.user;
 
 import com.pribedor.lrcq.R;
+import com.pribedor.lrcq.core.http.requester.BaseResult;
 
 /**
  * Error codes from user account requests and their message resources. NET_ERROR is -1; the rest
@@ -39,6 +40,13 @@ public class UserApiErrCode {
      * 账户已经存在
      */
     public static final int ACCOUNT_EXIST = 102008;
+
+    /**
+     * The message for a request's answer; no answer (null) is a NET_ERROR.
+     */
+    public static int buildMsg(BaseResult baseResult) {
+        return buildMsg(baseResult != null ? baseResult.getResult() : NET_ERROR);
+    }
 
     /**
      * 通过 错误码 构建错误提示

@@ -257,7 +257,7 @@ public class UserInfoManager extends BaseManager {
                     saveUserInfo(result);
                     loginStateChangeListener.onLoginStateChanged(0, 0);
                 } else {
-                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
+                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult));
                 }
             }
         });
@@ -274,7 +274,7 @@ public class UserInfoManager extends BaseManager {
                 if (baseResult != null && baseResult.getResult() == 0) {
                     loginStateChangeListener.onLoginStateChanged(0, 0);
                 } else {
-                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
+                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult));
                 }
             }
         });
@@ -291,7 +291,7 @@ public class UserInfoManager extends BaseManager {
                     saveUserInfo(result);
                     loginStateChangeListener.onLoginStateChanged(0, 0);
                 } else {
-                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
+                    loginStateChangeListener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult));
                 }
             }
         });
@@ -312,7 +312,7 @@ public class UserInfoManager extends BaseManager {
                     listener.onLoginStateChanged(0, 0);
                     AppPreference.setIntValue("key_game_login_origin", origin);
                 } else {
-                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
+                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult));
                 }
             }
         });
@@ -330,7 +330,7 @@ public class UserInfoManager extends BaseManager {
                 if (baseResult != null && baseResult.getResult() == 0) {
                     listener.onLoginStateChanged(0, 0);
                 } else {
-                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult != null ? baseResult.getResult() : UserApiErrCode.NET_ERROR));
+                    listener.onLoginStateChanged(-1, UserApiErrCode.buildMsg(baseResult));
                 }
             }
         });
