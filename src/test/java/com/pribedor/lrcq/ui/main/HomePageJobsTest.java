@@ -280,13 +280,7 @@ public class HomePageJobsTest extends AppTestCase {
     // C12
     @Test
     public void grantingThePermissionsClosesTheDialogForGood() throws Exception {
-        logIn("13910000117", 1, 0);
-        openHome(false);
-        DialogFragment permissions = dialog(mHome, "permissions");
-        click(permissions.getView(), R.id.layout_permission_all_open_btn);
-
-        ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
-        assertNotNull(request);
+        ShadowActivity.PermissionsRequest request = askForThePermissions("13910000117");
         shadowOf(AppApplication.getInstance()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         mActivity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
@@ -296,13 +290,7 @@ public class HomePageJobsTest extends AppTestCase {
 
     @Test
     public void refusingOnlyTheLocationForGoodClosesTheDialog() throws Exception {
-        logIn("13910000121", 1, 0);
-        openHome(false);
-        DialogFragment permissions = dialog(mHome, "permissions");
-        click(permissions.getView(), R.id.layout_permission_all_open_btn);
-
-        ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
-        assertNotNull(request);
+        ShadowActivity.PermissionsRequest request = askForThePermissions("13910000121");
         String[] asked = request.requestedPermissions;
         int[] answers = new int[asked.length];
         for (int i = 0; i < asked.length; i++) {
@@ -429,6 +417,18 @@ public class HomePageJobsTest extends AppTestCase {
     private DialogFragment tapCreateRoom(String tag) throws Exception {
         click(mHome.getView(), R.id.fragment_home_page_create_room_btn);
         return dialog(mHome, tag);
+    }
+
+    /** A new player's home page: taps the permission dialog's button and returns its request. */
+    private ShadowActivity.PermissionsRequest askForThePermissions(String phone) throws Exception {
+        logIn(phone, 1, 0);
+        openHome(false);
+        DialogFragment permissions = dialog(mHome, "permissions");
+        click(permissions.getView(), R.id.layout_permission_all_open_btn);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
+        assertNotNull(request);
+        return request;
     }
 
     /** The delete key, pressed once in the field. */
