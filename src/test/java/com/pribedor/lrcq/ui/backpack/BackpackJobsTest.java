@@ -251,7 +251,9 @@ public class BackpackJobsTest extends AppTestCase {
         Intent profile = shadowOf(main).getNextStartedActivity();
         ActivityController<UserDetailActivity> detail = Robolectric.buildActivity(UserDetailActivity.class, profile).setup();
         final TextView diamonds = detail.get().findViewById(R.id.layout_user_detail_diamond_num_tv);
-        waitUntil("profile", () -> "100".equals(diamonds.getText().toString()));
+        // The gift button needs the loaded detail (the nickname), not only the balance.
+        waitUntil("profile", () -> "100".equals(diamonds.getText().toString())
+                && text(detail.get(), R.id.layout_user_detail_nickname_tv).length() > 0);
         detail.get().findViewById(R.id.layout_user_detail_send_gift_btn).performClick();
         click(dialog(detail.get().getSupportFragmentManager(), SendGiftDialog.class), R.id.room_player_fast_add_btn);
         PayEntryActivity pay = next(detail.get(), PayEntryActivity.class);

@@ -202,7 +202,9 @@ public class RoomPlayJobsTest extends AppTestCase {
         RoomActivity room = seated();
         View mic = room.findViewById(R.id.room_bottom_bar_mic_iv);
         gameTime(2, 13, 10);
-        waitUntil("the vote result's countdown", textIs(room, R.id.layout_game_info_time_show_tv, "10s"));
+        // Robolectric's clock moves on with each frame, and the first tick truncates (9999 ms
+        // show as 9s), so the 10 s countdown may already read 9s.
+        waitUntil("the vote result's countdown", () -> text(room, R.id.layout_game_info_time_show_tv).matches("10s|9s"));
 
         touch(mic, MotionEvent.ACTION_DOWN);
         assertEquals("当前没有人发言，不能插麦", toast());
