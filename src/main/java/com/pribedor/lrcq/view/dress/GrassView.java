@@ -43,16 +43,14 @@ public class GrassView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mSwayAnim != null && !mSwayAnim.isStarted()) {
+        if (!mSwayAnim.isStarted()) {
             mSwayAnim.start();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mSwayAnim != null) {
-            mSwayAnim.cancel();
-        }
+        mSwayAnim.cancel();
         super.onDetachedFromWindow();
     }
 }

@@ -72,7 +72,7 @@ public class LoveWingView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mPetalAnim != null && !mPetalAnim.isStarted()) {
+        if (!mPetalAnim.isStarted()) {
             mPetalAnim.start();
         }
     }
@@ -80,8 +80,6 @@ public class LoveWingView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mPetalAnim != null) {
-            mPetalAnim.cancel();
-        }
+        mPetalAnim.cancel();
     }
 }

@@ -115,7 +115,7 @@ public class WolverineView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mLoopStopped && mAnims != null) {
+        if (mLoopStopped) {
             mLoopStopped = false;
             mAnims[0].start();
         }
@@ -124,10 +124,8 @@ public class WolverineView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         mLoopStopped = true;
-        if (mAnims != null) {
-            for (Animator anim : mAnims) {
-                anim.cancel();
-            }
+        for (Animator anim : mAnims) {
+            anim.cancel();
         }
         super.onDetachedFromWindow();
     }
