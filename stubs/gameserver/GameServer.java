@@ -110,6 +110,13 @@ public class GameServer {
         }
     }
 
+    /** The new-player bag is no longer on offer to the user: its list (101024) answers empty. */
+    public void withdrawNewBag(int uid) {
+        synchronized (mStore) {
+            mStore.user(uid).newBagWithdrawn = true;
+        }
+    }
+
     /**
      * Marks the user's newest order paid, as the pay provider's notice would: a charge (105004)
      * credits only such an order. The pay stand-ins never pay; only tests call this.

@@ -224,7 +224,7 @@ class HttpApi implements HttpHandler {
                 if (num(form, "fliter_type") != Store.NEW_BAG) {
                     return NO_DATA;
                 }
-                out.put("data", new JSONArray().put(newBag()));
+                out.put("data", u.newBagWithdrawn ? new JSONArray() : new JSONArray().put(newBag()));
                 return 0;
             }
             case 101025:

@@ -105,6 +105,7 @@ class Store {
         Set<Integer> taskClaimed = new HashSet<>();
         String vipGiftDay = "";
         boolean newBagTaken;
+        boolean newBagWithdrawn;
         Set<Integer> levelGifts = new HashSet<>();
         int boundInviter;
         /** Photo id -> file name. */

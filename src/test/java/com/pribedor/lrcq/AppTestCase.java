@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.pribedor.library.util.handler.MessageSender;
@@ -27,12 +28,15 @@ import java.util.Map;
 
 import gameserver.GameServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -195,6 +199,36 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the app has taken one more answer to this op type than it had
+     * before: SimpleHttpRequester logs the answer in the same step that hands it to its listener.
+     */
+    protected static void waitForAnswer(final int opType, final int before) throws Exception {
+        waitUntil("answer to " + opType, () -> answers(opType) > before);
+    }
+
+    /** The answers to this op type that the app has taken so far in this test. */
+    protected static int answers(int opType) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tag_http")) {
+            if (item.msg.contains("responseString:") && item.msg.matches("(?s).*\"op_type\":" + opType + "\\D.*")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Points the app's endpoints at another server address, as the application's start does. */
+    protected static void pointTheAppAt(String baseUrl) {
+        System.setProperty("lrcq.server", baseUrl);
+        AppConfig.setUrl();
+    }
+
+    /** The screen saves its state, as it does when it goes to the background. */
+    protected static void saveState(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
     }
 
     /** A local port that nothing listens on. */

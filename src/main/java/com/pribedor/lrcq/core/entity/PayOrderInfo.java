@@ -11,9 +11,9 @@ import java.io.Serializable;
 public class PayOrderInfo implements Serializable {
 
     /**
-     * Every field here is an int, so values bound from JSON must be whole numbers within int
-     * range. Getter names such as getmOrderId and getPartener_id follow the field names as
-     * written; renaming a field does not change its key, which the annotation sets.
+     * Every field here but the notify url is an int, so values bound from JSON must be whole
+     * numbers within int range. Getter names such as getmOrderId and getPartener_id follow the
+     * field names as written; renaming a field does not change its key, which the annotation sets.
      */
     @JsonField("m_order_id")
     private int mOrderId;
@@ -32,7 +32,7 @@ public class PayOrderInfo implements Serializable {
     @JsonField("partener_id")
     private int partener_id;
     @JsonField("notify_url")
-    private int notify_url;
+    private String notify_url;
     @JsonField("app_id")
     private int app_id;
     @JsonField("app_secret")
@@ -88,11 +88,11 @@ public class PayOrderInfo implements Serializable {
         this.partener_id = partener_id;
     }
 
-    public int getNotify_url() {
+    public String getNotify_url() {
         return notify_url;
     }
 
-    public void setNotify_url(int notify_url) {
+    public void setNotify_url(String notify_url) {
         this.notify_url = notify_url;
     }
 

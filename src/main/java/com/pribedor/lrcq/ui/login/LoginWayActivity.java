@@ -262,16 +262,17 @@ public class LoginWayActivity extends BaseActivity {
         AppApplication.getInstance().getManager(UserInfoManager.class).thirdLogin(wxUserInfo.getOpenId(), 2, wxUserInfo.getNickname(), wxUserInfo.getSex(), new LoginStateChangeListener() {
             @Override
             public void onLoginStateChanged(int code, int msg) {
-                // Dismissed first; this screen then finishes whether or not login succeeded.
+                // Dismissed first; as on the QQ path, this screen finishes only when login
+                // succeeded, so a refused login can be tried again.
                 mProgressDialog.dismiss();
                 if (code == 0) {
                     showToast(R.string.login_tip_login_success);
                     Intent intent = new Intent(LoginWayActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     showToast(msg);
                 }
-                finish();
             }
         });
     }

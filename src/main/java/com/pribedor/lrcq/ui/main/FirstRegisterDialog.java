@@ -55,10 +55,10 @@ public class FirstRegisterDialog extends DialogFragment {
                 OpTypeConfig.CLIENT_API_OPTYPE_FIRST_REGISTER, new OnResultListener<List<GiftBagInfo>>() {
             @Override
             public void onResult(BaseResult baseResult, List<GiftBagInfo> firstRegInfos) {
-                if (baseResult!=null && baseResult.getResult() == 0) {
+                if (baseResult!=null && baseResult.getResult() == 0 && firstRegInfos != null && !firstRegInfos.isEmpty()) {
                     Logger.log(0, "请求的新手礼包数据为：" + firstRegInfos.toString());
-                    // Only the first returned entry is used. mCoinId stays 0 until this succeeds,
-                    // so an earlier tap posts coin id 0.
+                    // Only the first returned entry is used. mCoinId stays 0 until this succeeds
+                    // with an entry, so an earlier tap posts coin id 0.
                     mCoinId = firstRegInfos.get(0).getCoinId();
                 }
             }
@@ -85,27 +85,28 @@ public class FirstRegisterDialog extends DialogFragment {
             public void onResult(BaseResult baseResult, Void aVoid) {
                 if (baseResult!=null){
                     if (baseResult.getResult()==0){
-                        // With no activity attached, the toast and the 102 message are skipped,
-                        // but the dialog is still dismissed.
+                        // With no activity attached, the toast, the 102 message and the dismiss
+                        // are skipped: the dialog has gone with its screen.
                         if (FirstRegisterDialog.this.getActivity() != null) {
                             Message msg = new Message();
                             // 102 is the message BackpackFragment registers to reload the balance.
                             msg.what = 102;
                             MessageSender.sendMessage(msg);
                             Toast.makeText(FirstRegisterDialog.this.getActivity(), R.string.home_page_first_register_gain_succeed, Toast.LENGTH_SHORT).show();
+                            // The answer may come after the screen has saved its state.
+                            FirstRegisterDialog.this.dismissAllowingStateLoss();
                         }
-                        FirstRegisterDialog.this.dismiss();
                     } else if (baseResult.getResult() == 104003) {
                         //已领取过新手包
                         if (FirstRegisterDialog.this.getActivity() != null) {
                             Toast.makeText(FirstRegisterDialog.this.getActivity(), R.string.home_page_first_register_gain_fail_repeat, Toast.LENGTH_SHORT).show();
+                            FirstRegisterDialog.this.dismissAllowingStateLoss();
                         }
-                        FirstRegisterDialog.this.dismiss();
                     } else if (baseResult.getResult() == -102) {
                         if (FirstRegisterDialog.this.getActivity() != null) {
                             Toast.makeText(FirstRegisterDialog.this.getActivity(), R.string.home_page_first_register_gain_fail_no, Toast.LENGTH_SHORT).show();
+                            FirstRegisterDialog.this.dismissAllowingStateLoss();
                         }
-                        FirstRegisterDialog.this.dismiss();
                     }
                 }
             }

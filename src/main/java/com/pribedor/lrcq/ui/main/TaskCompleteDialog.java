@@ -99,15 +99,20 @@ public class TaskCompleteDialog extends DialogFragment {
                         // 120 is the code TaskFragment registers to reload its daily task list.
                         message.what = 120;
                         MessageSender.sendMessage(message);
-                        Toast.makeText(getActivity(), R.string.me_today_task_gift_get_succeed, Toast.LENGTH_SHORT).show();
-                    }else if (104003 == result.getResult()){
+                        if (getActivity() != null){
+                            Toast.makeText(getActivity(), R.string.me_today_task_gift_get_succeed, Toast.LENGTH_SHORT).show();
+                        }
+                    }else if (104003 == result.getResult() && getActivity() != null){
                         Toast.makeText(getActivity(), getString(R.string.me_today_task_gift_get), Toast.LENGTH_SHORT).show();
-                    }else if (104009 == result.getResult()){
+                    }else if (104009 == result.getResult() && getActivity() != null){
                         Toast.makeText(getActivity(), getString(R.string.me_today_task_no_finish), Toast.LENGTH_SHORT).show();
                     }
                     // Any non-null result closes the dialog, including codes with no toast. A null
-                    // result leaves it open so the get button can be tapped again.
-                    dismiss();
+                    // result leaves it open so the get button can be tapped again. A dialog closed
+                    // before the answer, or gone with its screen, shows and dismisses nothing.
+                    if (getActivity() != null){
+                        dismissAllowingStateLoss();
+                    }
                 }
             }
         });

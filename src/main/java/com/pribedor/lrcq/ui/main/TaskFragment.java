@@ -81,8 +81,8 @@ public class TaskFragment extends BaseFragment {
         View headerView = inflater.inflate(R.layout.layout_task_header, null, false);
 		signIvAllView= headerView.findViewById(R.id.layout_sign_in_container_sv);
         mTaskLv.addHeaderView(headerView);
-        // Starts in the refreshing state. The spinner stops only when one of the two requests
-        // succeeds, or below when there is no network.
+        // Starts in the refreshing state. The spinner stops when one of the two requests is
+        // answered, or below when there is no network.
         mSwipeToLoadLayout.setRefreshing(true);
         listenerSwipeToLoadLayout();
     }
@@ -124,12 +124,12 @@ public class TaskFragment extends BaseFragment {
         UserTaskRequester requester = new UserTaskRequester(new OnResultListener<List<UserTaskInfo>>() {
             @Override
             public void onResult(BaseResult result, List<UserTaskInfo> data) {
-                // A null or failed result leaves the spinner running unless the other request
-                // succeeds.
+                // A null or failed result fills nothing, but still stops the spinner so that the
+                // list can be pulled again.
                 if (result != null && result.getResult() == 0){
                     fillSignData(data);
-                    mSwipeToLoadLayout.setRefreshing(false);
                 }
+                mSwipeToLoadLayout.setRefreshing(false);
             }
         });
         // taskType 1 fetches sign-in tasks; requestEverydayTask uses 2 for daily tasks.
@@ -162,8 +162,8 @@ public class TaskFragment extends BaseFragment {
             public void onResult(BaseResult result, List<UserTaskInfo> data) {
                 if (result != null && result.getResult() == 0){
                     fillTaskData(data);
-                    mSwipeToLoadLayout.setRefreshing(false);
                 }
+                mSwipeToLoadLayout.setRefreshing(false);
             }
         });
         requester.taskType = 2;

@@ -121,7 +121,8 @@ public class PhotoWallOpDialog extends DialogFragment {
                             Message message = new Message();
                             message.what = 117;
                             MessageSender.sendMessage(message);
-                            dismiss();
+                            // The answer may come after the screen has saved its state.
+                            dismissAllowingStateLoss();
                         }
                     }
                 }

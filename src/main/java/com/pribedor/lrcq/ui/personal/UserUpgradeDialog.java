@@ -180,13 +180,18 @@ public class UserUpgradeDialog extends DialogFragment {
         UpgradeGetRequester requester = new UpgradeGetRequester(new OnResultListener<Void>() {
             @Override
             public void onResult(BaseResult baseResult, Void aVoid) {
-                // The toast appears only on result 0.
+                // The toast appears only on result 0, and nothing is shown or dismissed once the
+                // dialog has gone with its screen.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (baseResult != null && baseResult.getResult() == 0) {
                     Toast.makeText(getActivity(), R.string.user_upgrade_gift_get_succeed, Toast.LENGTH_SHORT).show();
                 }
 
-                // The dialog closes after any response, success or failure.
-                dismiss();
+                // The dialog closes after any response, success or failure, even one that comes
+                // after the screen has saved its state.
+                dismissAllowingStateLoss();
             }
         });
         // The level is sent with the claim request.

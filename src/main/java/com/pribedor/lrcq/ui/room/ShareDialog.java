@@ -321,7 +321,9 @@ public class ShareDialog extends DialogFragment {
             public void onResult(BaseResult baseResult, TaskSubmitInfo info) {
                 if (baseResult != null && baseResult.getResult() == 0) {// 连接服务器成功
                     Logger.log(0, "分享游戏返回的数据为：" + info.toString());
-                    if (info.getIsFinish() == 1) {// 任务完成了
+                    // A share dialog closed before the answer has no child manager left to show
+                    // the reward in.
+                    if (info.getIsFinish() == 1 && getActivity() != null) {// 任务完成了
                         TaskCompleteDialog dialog = new TaskCompleteDialog();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable(TaskCompleteDialog.KEY_TASK_COMPLETE_INFO, info.getMsgInfo());

@@ -148,8 +148,11 @@ public class AddFriendDialog extends DialogFragment {
                     }
 
                     // The dialog closes only on success; on failure or a null result it stays open
-                    // so the user can retry.
-                    dismiss();
+                    // so the user can retry. The answer may come after the screen has saved its
+                    // state, or once the dialog has gone with it.
+                    if (getActivity() != null){
+                        dismissAllowingStateLoss();
+                    }
 
                 }
             }

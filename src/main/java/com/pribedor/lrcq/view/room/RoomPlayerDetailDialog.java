@@ -224,7 +224,8 @@ public class RoomPlayerDetailDialog extends DialogFragment {
                 if (getActivity()!=null){
                     Toast.makeText(getActivity(),R.string.room_kick_member_succeed,Toast.LENGTH_SHORT).show();
                 }
-                dismiss();
+                // The answer may come after the room has saved its state.
+                dismissAllowingStateLoss();
             }
             else if( code == -1){
                 if (getActivity() != null) {
@@ -295,7 +296,11 @@ public class RoomPlayerDetailDialog extends DialogFragment {
                                     Toast.makeText(getActivity(), R.string.friend_add_fail_repeat, Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            dismiss();
+                            // The answer may come after the room has saved its state, or once the
+                            // dialog has gone with it.
+                            if (getActivity() != null) {
+                                dismissAllowingStateLoss();
+                            }
                         }
                     }
                 });

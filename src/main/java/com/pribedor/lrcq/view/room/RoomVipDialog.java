@@ -69,11 +69,15 @@ public class RoomVipDialog extends DialogFragment {
     /**
      * Runs after layout so the tab widths and left offsets are measured; before layout they read
      * 0. Example: screen 1080 px, tab 200 px wide at left 900, 9dp = 27 px: divide = 440, distance
-     * = 900 - 440 + 100 - 27 = 533.
+     * = 900 - 440 + 100 - 27 = 533. Nothing is done once the dialog has closed, which it can
+     * before this runs.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (getActivity() == null) {
+                return;
+            }
             int width = getResources().getDisplayMetrics().widthPixels;
             int divide = (width-tabUvs[currentVipLevel].getWidth())/2;
             int distance = tabUvs[currentVipLevel].getLeft()-divide+tabUvs[currentVipLevel].getWidth()/2 - ScreenUtil.dipTopx(getActivity(),9);
@@ -116,9 +120,10 @@ public class RoomVipDialog extends DialogFragment {
             @Override
             public void onResult(BaseResult result, List<UserVipInfo> datas) {
                 // Result code 0 means success; any other code or a null result leaves the dialog
-                // without tabs or pages. The order matters: initTab takes the tab count from
-                // titles, initData reads tabUvs, and fillData reads fragmentList.
-                if (result != null && result.getResult() == 0) {
+                // without tabs or pages, as does an answer to a dialog already closed. The order
+                // matters: initTab takes the tab count from titles, initData reads tabUvs, and
+                // fillData reads fragmentList.
+                if (result != null && result.getResult() == 0 && getActivity() != null) {
                     titles = new String[datas.size()];
                     initTab(datas);
                     initData(datas);

@@ -208,6 +208,23 @@ public class LoginJobsTest extends AppTestCase {
     }
 
     @Test
+    public void weChatLoginThatTheServerCannotTakeStaysOnLoginWay() throws Exception {
+        LoginWayActivity way = loginWay();
+
+        // WeChat answers, but the app's server cannot be reached.
+        pointTheAppAt("http://127.0.0.1:" + closedPort());
+        System.setProperty("lrcq.server", server.getBaseUrl());
+        try {
+            answerWeChat(way);
+            waitForToast("网络错误，请稍后重试");
+        } finally {
+            pointTheAppAt(server.getBaseUrl());
+        }
+        assertFalse(way.isFinishing());
+        assertNull(shadowOf(way).getNextStartedActivity());
+    }
+
+    @Test
     public void logOutFromProfileGoesBackToLoginWay() throws Exception {
         final int uid = startAndLogIn("13900000807");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -258,21 +275,20 @@ public class LoginJobsTest extends AppTestCase {
         return next(start, LoginWayActivity.class);
     }
 
-    /** Points the app's endpoints at another server address, as the application's start does. */
-    private static void pointTheAppAt(String baseUrl) {
-        System.setProperty("lrcq.server", baseUrl);
-        AppConfig.setUrl();
-    }
-
     /** Taps WeChat login and hands WeChat's answer to the app, until the screen opens MainActivity. */
     private static void weChatLogin(LoginWayActivity way) throws Exception {
+        answerWeChat(way);
+        waitForMain(way);
+    }
+
+    /** Taps WeChat login and hands WeChat's answer to the app. */
+    private static void answerWeChat(LoginWayActivity way) {
         way.findViewById(R.id.activity_login_way_wechat_ib).performClick();
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("WeChat gave no answer", answer);
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
         assertTrue(entry.isFinishing());
-        waitForMain(way);
     }
 
     /** Logs out from the profile that the home page's avatar opens; answers the profile. */

@@ -26,6 +26,7 @@ import com.pribedor.lrcq.AppTestCase;
 import com.pribedor.lrcq.R;
 import com.pribedor.lrcq.core.AppApplication;
 import com.pribedor.lrcq.core.AppPreference;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.manager.WcpManager;
 import com.pribedor.lrcq.core.manager.room.RoomManager;
 import com.pribedor.lrcq.ui.BrowserActivity;
@@ -320,6 +321,26 @@ public class HomePageJobsTest extends AppTestCase {
         mHome = (HomePageFragment) mActivity.getSupportFragmentManager().findFragmentByTag("HomePageFragment");
         claimFirstRegisterGift();
         waitForToast("您已经领取过新手礼包了");
+    }
+
+    @Test
+    public void theFirstRegistrationGiftAnsweredInTheBackgroundIsTaken() throws Exception {
+        logIn("13910000123", 1, 0);
+        openHome(false);
+        claimFirstRegisterGift();
+        saveState(mActivity);
+        waitForToast("新手礼包领取成功");
+    }
+
+    @Test
+    public void noFirstRegistrationGiftOnOfferLeavesTheDialogToClose() throws Exception {
+        logIn("13910000124", 1, 0);
+        server.withdrawNewBag(mUid);
+        openHome(false);
+        DialogFragment gift = dialog(mHome, "first_register");
+        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_FIRST_REGISTER, 0);
+        click(gift.getView(), R.id.layout_first_register_btn);
+        waitForToast("新手礼包领取失败");
     }
 
     // Banners

@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -28,6 +29,7 @@ import com.pribedor.lrcq.core.AppConfig;
 import com.pribedor.lrcq.core.AppPreference;
 import com.pribedor.lrcq.core.entity.UserRankInfo;
 import com.pribedor.lrcq.core.entity.UserTaskInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.http.requester.user.TaskSubmitRequester;
 import com.pribedor.lrcq.core.manager.room.RoomManager;
 import com.pribedor.lrcq.core.manager.storage.SdManager;
@@ -157,6 +159,18 @@ public class MainTabsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void b4TaskTabThatCannotLoadStopsItsSpinner() throws Exception {
+        openMain("13920000403");
+        pointTheAppAt("http://127.0.0.1:" + closedPort());
+        try {
+            TaskFragment tasks = showTab(1);
+            waitUntil("spinner stopped", () -> !tasks.mSwipeToLoadLayout.isRefreshing());
+        } finally {
+            pointTheAppAt(server.getBaseUrl());
+        }
+    }
+
+    @Test
     public void b5FinishedTaskIsClaimedOnceFromTheList() throws Exception {
         openMain("13920000501");
         finishTask("share_game");
@@ -179,10 +193,7 @@ public class MainTabsJobsTest extends AppTestCase {
     @Test
     public void b6ShareCompletesTheTaskAndItsRewardIsClaimed() throws Exception {
         openMain("13920000601");
-        FriendsFragment friends = showTab(0);
-        NewFriendFragment newFriends = child(friends.getChildFragmentManager(), NewFriendFragment.class);
-        newFriends.getView().findViewById(R.id.layout_friends_invite_btn).performClick();
-        ShareDialog share = (ShareDialog) shown(newFriends.getChildFragmentManager(), "share");
+        ShareDialog share = openShare();
         share.getView().findViewById(R.id.share_qq_circle_btn).performClick();
         TaskCompleteDialog reward = (TaskCompleteDialog) shown(share.getChildFragmentManager(), "TaskCompleteDialog");
         assertEquals("完成任务：分享游戏", text(reward, R.id.layout_task_complete_title_tv));
@@ -192,15 +203,34 @@ public class MainTabsJobsTest extends AppTestCase {
     }
 
     @Test
+    public void b6ShareClosedBeforeTheTaskIsAnsweredShowsNoReward() throws Exception {
+        openMain("13920000604");
+        ShareDialog share = openShare();
+        share.getView().findViewById(R.id.share_qq_circle_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享成功", toast());
+        share.dismiss();
+        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_USER_TASK_SUBMIT, 0);
+        assertNull(share.getFragmentManager());
+    }
+
+    @Test
     public void b6TaskCompletedPushShowsTheRewardAndTheListReloads() throws Exception {
         openMain("13920000602");
         TaskFragment tasks = showTab(1);
-        taskRow(tasks, "赠送一次礼物");
-        int friend = server.createAccount("13920000603", "secret1");
-        AppApplication.getInstance().getManager(RoomManager.class).sendGiftsReq(friend, 20001, 1);
-        TaskCompleteDialog reward = (TaskCompleteDialog) shown(main.getSupportFragmentManager(), "task_complete");
+        TaskCompleteDialog reward = rewardForAGift(tasks, "13920000603");
         assertEquals("完成任务：赠送一次礼物", text(reward, R.id.layout_task_complete_title_tv));
         claim(reward);
+        waitUntil("list reloaded", () -> background(taskRow(tasks, "赠送一次礼物")) == R.drawable.ic_task_already_finished);
+    }
+
+    @Test
+    public void b6RewardClosedBeforeItsAnswerIsStillClaimed() throws Exception {
+        openMain("13920000605");
+        TaskFragment tasks = showTab(1);
+        TaskCompleteDialog reward = rewardForAGift(tasks, "13920000606");
+        reward.getView().findViewById(R.id.layout_task_complete_get_btn).performClick();
+        reward.getView().findViewById(R.id.layout_task_complete_close_btn).performClick();
         waitUntil("list reloaded", () -> background(taskRow(tasks, "赠送一次礼物")) == R.drawable.ic_task_already_finished);
     }
 
@@ -307,6 +337,22 @@ public class MainTabsJobsTest extends AppTestCase {
             }
         }
         return cells.size() < 7 ? null : cells.get(cells.size() - 7 + day);
+    }
+
+    /** The friends tab's invite button opens the share dialog. */
+    private ShareDialog openShare() throws Exception {
+        FriendsFragment friends = showTab(0);
+        NewFriendFragment newFriends = child(friends.getChildFragmentManager(), NewFriendFragment.class);
+        newFriends.getView().findViewById(R.id.layout_friends_invite_btn).performClick();
+        return (ShareDialog) shown(newFriends.getChildFragmentManager(), "share");
+    }
+
+    /** A gift to a new player finishes the day's gift task, whose pushed reward shows. */
+    private TaskCompleteDialog rewardForAGift(TaskFragment tasks, String friendPhone) throws Exception {
+        taskRow(tasks, "赠送一次礼物");
+        int friend = server.createAccount(friendPhone, "secret1");
+        AppApplication.getInstance().getManager(RoomManager.class).sendGiftsReq(friend, 20001, 1);
+        return (TaskCompleteDialog) shown(main.getSupportFragmentManager(), "task_complete");
     }
 
     /** Submits a task as the app does after the act (TaskSubmitRequester), and waits for the answer. */

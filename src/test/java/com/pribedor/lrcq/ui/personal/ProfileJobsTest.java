@@ -153,6 +153,18 @@ public class ProfileJobsTest extends AppTestCase {
         addPhoto(detail, wall);
     }
 
+    @Test
+    public void photoDeletedAsTheProfileGoesToTheBackgroundIsDeleted() throws Exception {
+        UserDetailActivity detail = openProfile("13900130019");
+        PhotoWallDialog wall = openPhotoWall(detail, R.id.layout_user_detail_first_upload_pic_iv);
+        addPhoto(detail, wall);
+        tiles(wall).getChildAt(0).performClick();
+        PhotoWallOpDialog menu = shown(wall.getChildFragmentManager(), PhotoWallOpDialog.class);
+        menu.getView().findViewById(R.id.layout_photo_wall_op_delete_tv).performClick();
+        saveState(detail);
+        waitForToast("照片删除成功");
+    }
+
     // F5
     @Test
     public void avatarShowsFullSize() throws Exception {
@@ -246,16 +258,22 @@ public class ProfileJobsTest extends AppTestCase {
     @Test
     public void levelUpRewardIsClaimedAfterThePush() throws Exception {
         openMain("13900130014");
-        server.setLevels(mUid, 2, 0);
-        assertTrue(server.push(mUid, "{\"id\":304,\"uid\":" + mUid + ",\"level\":2,\"d\":{\"gl\":[{\"gid\":20001,\"gn\":2}]}}"));
-        waitUntil("reward shown", () -> mMain.getSupportFragmentManager().findFragmentByTag("user_upgrade") != null);
-        final UserUpgradeDialog dialog = (UserUpgradeDialog) mMain.getSupportFragmentManager().findFragmentByTag("user_upgrade");
+        final UserUpgradeDialog dialog = levelUp();
         ViewGroup gifts = dialog.getView().findViewById(R.id.layout_user_upgrade_gift_gl);
         assertEquals(1, gifts.getChildCount());
         assertTrue(hasText(gifts, "x2"));
         dialog.getView().findViewById(R.id.layout_user_upgrade_get_btn).performClick();
         waitForToast("升级奖励领取成功");
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void levelUpRewardClaimedAsTheAppGoesToTheBackgroundIsClaimed() throws Exception {
+        openMain("13900130020");
+        UserUpgradeDialog dialog = levelUp();
+        dialog.getView().findViewById(R.id.layout_user_upgrade_get_btn).performClick();
+        saveState(mMain);
+        waitForToast("升级奖励领取成功");
     }
 
     // F10
@@ -455,6 +473,14 @@ public class ProfileJobsTest extends AppTestCase {
     private static void tapVipGift(UserVipDialog vip, String answer) throws Exception {
         vip.getView().findViewById(R.id.layout_user_vip_get_btn).performClick();
         waitForToast(answer);
+    }
+
+    /** The server raises the player to level 2 and pushes its reward, which shows. */
+    private UserUpgradeDialog levelUp() throws Exception {
+        server.setLevels(mUid, 2, 0);
+        assertTrue(server.push(mUid, "{\"id\":304,\"uid\":" + mUid + ",\"level\":2,\"d\":{\"gl\":[{\"gid\":20001,\"gn\":2}]}}"));
+        waitUntil("reward shown", () -> mMain.getSupportFragmentManager().findFragmentByTag("user_upgrade") != null);
+        return (UserUpgradeDialog) mMain.getSupportFragmentManager().findFragmentByTag("user_upgrade");
     }
 
     private InviteSystemActivity openInvite(String phone) throws Exception {

@@ -2,6 +2,7 @@ package com.pribedor.lrcq.ui.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.pribedor.lrcq.core.entity.room.GameRoomInfo;
 import com.pribedor.lrcq.core.entity.room.GameTimeInfo;
 import com.pribedor.lrcq.core.entity.room.RoomRoleInfo;
 import com.pribedor.lrcq.core.entity.room.RoomVoteInfo;
+import com.pribedor.lrcq.core.http.OpTypeConfig;
 import com.pribedor.lrcq.core.manager.room.AgoraManager;
 import com.pribedor.lrcq.core.manager.room.FastAudioEventListener;
 import com.pribedor.lrcq.core.manager.room.JoinRoomListener;
@@ -172,11 +174,7 @@ public class RoomSocialJobsTest extends AppTestCase {
 
     @Test
     public void playerCardAddsFriendAndShowsVip() throws Exception {
-        meetOther(19);
-        server.setLevels(mOther.uid, 3, 2);
-        mRoom = enterRoom(othersRoom());
-        ImageView vip = seat(1).findViewById(R.id.layout_room_left_player_vip_iv);
-        waitUntil("vip icon", () -> vip.isClickable());
+        ImageView vip = othersVipIcon(19);
         vip.performClick();
         assertNotNull(find(RoomVipDialog.class));
         RoomPlayerDetailDialog card = openCard(1);
@@ -187,6 +185,25 @@ public class RoomSocialJobsTest extends AppTestCase {
         JSONObject asked = mOther.awaitMessage();
         assertEquals(401, asked.getInt("msg_type"));
         assertEquals(mMe, asked.getInt("send_id"));
+    }
+
+    @Test
+    public void vipListAnsweredAfterItsDialogClosedShowsNothing() throws Exception {
+        ImageView vip = othersVipIcon(191);
+        vip.performClick();
+        // The dialog is made, and asks for its list, without the looper taking the answer.
+        mRoom.getSupportFragmentManager().executePendingTransactions();
+        findNow(RoomVipDialog.class).dismiss();
+        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_USER_VIP_RANK, 0);
+        assertNull(findNow(RoomVipDialog.class));
+    }
+
+    @Test
+    public void friendAskedFromTheCardAsTheRoomGoesToTheBackgroundIsAsked() throws Exception {
+        enterOthersRoom(192);
+        tapOnCard(R.id.room_player_add_friend_btn);
+        saveState(mRoom);
+        waitUntil("asked", () -> "好友请求已发送".equals(toast()));
     }
 
     @Test
@@ -206,6 +223,14 @@ public class RoomSocialJobsTest extends AppTestCase {
         waitUntil("kicked", () -> "已将该玩家踢出房间".equals(toast()));
         assertEquals(mOther.uid, mOther.await(703).getJSONObject("d").getInt("uid"));
         waitUntil("seat freed", () -> text(seat(1), R.id.layout_room_left_player_name_tv).isEmpty());
+    }
+
+    @Test
+    public void playerKickedAsTheRoomGoesToTheBackgroundIsKicked() throws Exception {
+        enterOthersRoom(201);
+        kickOther();
+        saveState(mRoom);
+        waitUntil("kicked", () -> "已将该玩家踢出房间".equals(toast()));
     }
 
     @Test
@@ -310,14 +335,17 @@ public class RoomSocialJobsTest extends AppTestCase {
 
     @Test
     public void friendRequestInTheRoomIsAgreed() throws Exception {
-        enterOthersRoom(25);
-        otherAsksToBeFriends();
-        AddFriendDialog ask = find(AddFriendDialog.class);
-        waitUntil("asker", () -> text(ask, R.id.layout_add_friend_nickname_tv).equals("玩家" + mOther.uid));
-        ask.getView().findViewById(R.id.layout_add_friend_agree_btn).performClick();
+        agreeToTheOthersRequest(25);
         waitUntil("agreed", () -> "已同意好友请求".equals(toast()));
         assertEquals(1, mOther.post(101001, "filter_type", 1, "limit_begin", 0, "limit_num", 10)
                 .getJSONArray("data").length());
+    }
+
+    @Test
+    public void friendRequestAgreedAsTheRoomGoesToTheBackgroundIsAgreed() throws Exception {
+        agreeToTheOthersRequest(251);
+        saveState(mRoom);
+        waitUntil("agreed", () -> "已同意好友请求".equals(toast()));
     }
 
     @Test
@@ -376,6 +404,16 @@ public class RoomSocialJobsTest extends AppTestCase {
         mRoom = enterRoom(othersRoom());
     }
 
+    /** Joins the room of another player, of VIP level 2, until their seat's VIP icon can be tapped. */
+    private ImageView othersVipIcon(int n) throws Exception {
+        meetOther(n);
+        server.setLevels(mOther.uid, 3, 2);
+        mRoom = enterRoom(othersRoom());
+        ImageView vip = seat(1).findViewById(R.id.layout_room_left_player_vip_iv);
+        waitUntil("vip icon", () -> vip.isClickable());
+        return vip;
+    }
+
     /** The other player opens a room of 9 and sits in it; answers its id. */
     private int othersRoom() throws Exception {
         return mOther.openRoom("" + mOther.uid, 9);
@@ -386,6 +424,15 @@ public class RoomSocialJobsTest extends AppTestCase {
         assertEquals(0, mOther.post(101003, "from_user_id", mMe, "type", 1).getInt("result"));
         mOther.sendMessage(mMe, new JSONObject().put("msg_type", 401).put("msg_id", "m" + mOther.uid).put("send_id", mOther.uid)
                 .put("receive_id", mMe).put("content", "").put("send_dt", String.valueOf(System.currentTimeMillis() / 1000)));
+    }
+
+    /** In the other player's room, agrees to the friend request that they send. */
+    private void agreeToTheOthersRequest(int n) throws Exception {
+        enterOthersRoom(n);
+        otherAsksToBeFriends();
+        AddFriendDialog ask = find(AddFriendDialog.class);
+        waitUntil("asker", () -> text(ask, R.id.layout_add_friend_nickname_tv).equals("玩家" + mOther.uid));
+        ask.getView().findViewById(R.id.layout_add_friend_agree_btn).performClick();
     }
 
     /** Joins the room as HomePageFragment does (room info, join, voice channel) and opens it. */
