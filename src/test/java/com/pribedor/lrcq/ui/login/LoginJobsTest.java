@@ -222,6 +222,8 @@ public class LoginJobsTest extends AppTestCase {
         }
         assertFalse(way.isFinishing());
         assertNull(shadowOf(way).getNextStartedActivity());
+
+        weChatLogin(way);
     }
 
     @Test
