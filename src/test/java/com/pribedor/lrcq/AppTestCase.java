@@ -202,22 +202,18 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper until the app has taken one more answer to this op type than it had
-     * before: SimpleHttpRequester logs the answer in the same step that hands it to its listener.
+     * Runs the main looper until the app has taken an answer to this op type in this test:
+     * SimpleHttpRequester logs the answer in the same step that hands it to its listener.
      */
-    protected static void waitForAnswer(final int opType, final int before) throws Exception {
-        waitUntil("answer to " + opType, () -> answers(opType) > before);
-    }
-
-    /** The answers to this op type that the app has taken so far in this test. */
-    protected static int answers(int opType) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tag_http")) {
-            if (item.msg.contains("responseString:") && item.msg.matches("(?s).*\"op_type\":" + opType + "\\D.*")) {
-                count++;
+    protected static void waitForAnswer(final int opType) throws Exception {
+        waitUntil("answer to " + opType, () -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tag_http")) {
+                if (item.msg.contains("responseString:") && item.msg.matches("(?s).*\"op_type\":" + opType + "\\D.*")) {
+                    return true;
+                }
             }
-        }
-        return count;
+            return false;
+        });
     }
 
     /** Points the app's endpoints at another server address, as the application's start does. */

@@ -338,7 +338,7 @@ public class HomePageJobsTest extends AppTestCase {
         server.withdrawNewBag(mUid);
         openHome(false);
         DialogFragment gift = dialog(mHome, "first_register");
-        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_FIRST_REGISTER, 0);
+        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_FIRST_REGISTER);
         click(gift.getView(), R.id.layout_first_register_btn);
         waitForToast("新手礼包领取失败");
     }

@@ -210,7 +210,7 @@ public class MainTabsJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", toast());
         share.dismiss();
-        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_USER_TASK_SUBMIT, 0);
+        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_USER_TASK_SUBMIT);
         assertNull(share.getFragmentManager());
     }
 

@@ -158,9 +158,7 @@ public class ProfileJobsTest extends AppTestCase {
         UserDetailActivity detail = openProfile("13900130019");
         PhotoWallDialog wall = openPhotoWall(detail, R.id.layout_user_detail_first_upload_pic_iv);
         addPhoto(detail, wall);
-        tiles(wall).getChildAt(0).performClick();
-        PhotoWallOpDialog menu = shown(wall.getChildFragmentManager(), PhotoWallOpDialog.class);
-        menu.getView().findViewById(R.id.layout_photo_wall_op_delete_tv).performClick();
+        tapPhotoOp(wall, R.id.layout_photo_wall_op_delete_tv);
         saveState(detail);
         waitForToast("照片删除成功");
     }
@@ -388,12 +386,17 @@ public class ProfileJobsTest extends AppTestCase {
         answer(detail, Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(picture("wall.png"))));
     }
 
-    /** Taps the first photo and picks op in its menu. */
+    /** Taps the first photo and picks op in its menu, then runs what that starts. */
     private static void photoOp(PhotoWallDialog wall, int op) throws Exception {
+        tapPhotoOp(wall, op);
+        idle();
+    }
+
+    /** Taps the first photo and picks op in its menu. */
+    private static void tapPhotoOp(PhotoWallDialog wall, int op) throws Exception {
         tiles(wall).getChildAt(0).performClick();
         PhotoWallOpDialog menu = shown(wall.getChildFragmentManager(), PhotoWallOpDialog.class);
         menu.getView().findViewById(op).performClick();
-        idle();
     }
 
     private static LinearLayout tiles(PhotoWallDialog wall) {

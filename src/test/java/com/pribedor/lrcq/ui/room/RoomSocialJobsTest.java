@@ -194,7 +194,7 @@ public class RoomSocialJobsTest extends AppTestCase {
         // The dialog is made, and asks for its list, without the looper taking the answer.
         mRoom.getSupportFragmentManager().executePendingTransactions();
         findNow(RoomVipDialog.class).dismiss();
-        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_USER_VIP_RANK, 0);
+        waitForAnswer(OpTypeConfig.CLIENT_API_OPTYPE_USER_VIP_RANK);
         assertNull(findNow(RoomVipDialog.class));
     }
 
